@@ -1,0 +1,192 @@
+package com.melvilio.apps.home.news.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.melvilio.R;
+import com.melvilio.apps.home.news.bean.AnalysisItem;
+import com.melvilio.apps.home.news.bean.AnalysisNews;
+
+import java.util.List;
+
+/**
+ * Two-level list: each group is an AnalysisItem and its children are the AnalysisNews entries in
+ * that item's analysisNewsList. The list is raw, so every read casts.
+ */
+public class AnalysisAdapter extends BaseExpandableListAdapter {
+	private ChildViewHolder holder;
+	private GroupViewHolder groupHolder;
+	private Context context;
+	List analysisItemList;
+	AnalysisAdapterClickGroupMoreListener listener;
+
+	public AnalysisAdapter(Context context,AnalysisAdapterClickGroupMoreListener listener) {
+		this.context = context;
+		this.listener=listener;
+	}
+
+	
+	public List getAnalysisItemList() {
+		return analysisItemList;
+	}
+
+
+	/**
+	 * Keeps the caller's list itself rather than a copy and redraws at once.
+	 */
+	public void setAnalysisItemList(List analysisItemList) {
+		this.analysisItemList = analysisItemList;
+		notifyDataSetChanged();
+	}
+	
+	/**
+	 * Appends into the list last passed to setAnalysisItemList, so that must be called first; the
+	 * caller's list grows too.
+	 */
+	public void addAnalysisItemList(List analysisItemList){
+		this.analysisItemList.addAll(analysisItemList);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getGroupCount() {
+		return analysisItemList != null ? analysisItemList.size() : 0;
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		// A group whose news list is null counts as having no children.
+		if (analysisItemList != null&&((AnalysisItem)analysisItemList.get(groupPosition)).analysisNewsList!=null) {
+			return ((AnalysisItem) analysisItemList.get(groupPosition)).analysisNewsList
+					.size();
+		} else {
+			return 0;
+		}
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return analysisItemList.get(groupPosition);
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return ((AnalysisItem) analysisItemList.get(groupPosition)).analysisNewsList
+				.get(childPosition);
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+	@Override
+	public View getGroupView(final int groupPosition, boolean isExpanded,
+			View convertView, ViewGroup parent) {
+		// Views are looked up once per inflated row and kept in the tag, so recycled rows skip
+		// findViewById.
+		if (convertView == null) {
+			groupHolder = new GroupViewHolder();
+			convertView = View.inflate(context, R.xml.group, null);
+			groupHolder.btn_click_more = (Button) convertView
+					.findViewById(R.id.btn_click_more);
+			groupHolder.tv_group_title = (TextView) convertView
+					.findViewById(R.id.tv_group_title);
+			convertView.setTag(groupHolder);
+		} else {
+			groupHolder = (GroupViewHolder) convertView.getTag();
+		}
+		// The click listener is set again on every bind, so a recycled row reports the group it is
+		// showing now, not the one it was first inflated for.
+		groupHolder.btn_click_more.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Checked again at click time, because the list may have been replaced or
+				// shortened since this row was bound.
+				if(analysisItemList!=null){
+					if(groupPosition<analysisItemList.size()){
+						if(listener!=null){
+							AnalysisItem analysisItem=(AnalysisItem) analysisItemList.get(groupPosition);
+							if(analysisItem!=null)
+							listener.onClickGroupMore(analysisItem);
+						}
+					}
+				}
+			}
+		});
+		if(analysisItemList!=null){
+			if(groupPosition<analysisItemList.size()){
+				groupHolder.tv_group_title.setText(((AnalysisItem) analysisItemList.get(groupPosition)).name==null?"":((AnalysisItem) analysisItemList.get(groupPosition)).name);
+				// With no news the more button is INVISIBLE, which still takes its layout space.
+				if(((AnalysisItem) analysisItemList.get(groupPosition)).analysisNewsList.isEmpty()){
+					groupHolder.btn_click_more.setVisibility(View.INVISIBLE);
+				}else{
+					groupHolder.btn_click_more.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+		return convertView;
+	}
+
+	@Override
+	public View getChildView(int groupPosition, int childPosition,
+			boolean isLastChild, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			holder = new ChildViewHolder();
+			convertView = View.inflate(context, R.xml.child, null);
+			holder.tv_child_content = (TextView) convertView
+					.findViewById(R.id.tv_child_content);
+			convertView.setTag(holder);
+		} else {
+			holder = (ChildViewHolder) convertView.getTag();
+		}
+		// If any check fails, a recycled row keeps the text from its previous use.
+		if(analysisItemList!=null){
+			if(groupPosition<analysisItemList.size()){
+				AnalysisItem analysisItem=(AnalysisItem) analysisItemList.get(groupPosition);
+				if(analysisItem!=null&&analysisItem.analysisNewsList!=null){
+					if(childPosition<analysisItem.analysisNewsList.size()){
+						String temp=((AnalysisNews) ((AnalysisItem) analysisItemList
+								.get(groupPosition)).analysisNewsList
+								.get(childPosition)).title;
+						// A null title is shown as empty text.
+						holder.tv_child_content.setText(temp==null?"":temp);
+					}
+				}
+			}
+		}
+		return convertView;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+	
+	class GroupViewHolder{
+		TextView tv_group_title;
+		Button btn_click_more;
+	}
+
+	class ChildViewHolder {
+		TextView tv_child_content;
+	}
+	
+	public interface AnalysisAdapterClickGroupMoreListener{
+		void onClickGroupMore(AnalysisItem analysisItem);
+	}
+}

@@ -1,0 +1,4 @@
+package com.melvilio.net.socket;
+
+public class SocketManager {
+}

@@ -1,0 +1,38 @@
+package com.melvilio.net.socket.third;
+
+import com.a.a.j;
+import com.melvilio.utils.LogUtils;
+
+import java.nio.charset.Charset;
+
+public class DataFormater {
+
+    public static byte[] Serialize(Object dataObject) {
+        byte[] sendBuffer = null;
+        j gson = new j();
+        String sendData = gson.a(dataObject);
+
+        LogUtils.debug(DataFormater.class, sendData);
+        try {
+            sendBuffer = sendData.getBytes(Charset
+                    .defaultCharset());
+
+        } catch (Exception e) {
+            sendBuffer = null;
+        }
+        return sendBuffer;
+    }
+
+    public static Object Deserialize(Class type, byte[] data, int size) {
+        Object unSendData = null;
+        j gson = new j();
+        String str = new String(data, 8, data.length - 8);
+        try {
+            unSendData = gson.a(str, type);
+        } catch (Exception ex) {
+            unSendData = null;
+        }
+        return unSendData;
+
+    }
+}
