@@ -51,6 +51,7 @@ import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_Index;
 import com.melvilio.apps.usercenter.UserCenter_Index;
 import com.melvilio.apps.usercenter.UsercenterGroupTab;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.MessageType;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.parse.jio.IndexDataJio;
@@ -204,6 +205,8 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 		// A login is attempted only when both the stored user name and password are non-empty.
 		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
 			// 登录已经注册的帐号
+			SteelCnApplication.phone = userName;
+			SteelCnApplication.pwd = password;
 			loginEx(userName, password, mainHandler);
 		}
 	}
@@ -598,9 +601,9 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 			public void run() {
 				TcpClient tcpClient = TcpClient.getInstance();
 				if (tcpClient.socket == null) {
-					isconnected = tcpClient.connectServer("203.0.113.10", 3014);
+					isconnected = tcpClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				} else if (tcpClient.socket != null && !tcpClient.socket.isConnected()) {
-					isconnected = tcpClient.connectServer("203.0.113.10", 3014);
+					isconnected = tcpClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				}
 				if (isconnected || tcpClient.socket.isConnected()) {
 					try {

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.melvilio.application.SteelCnApplication;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.utils.LogUtils;
 import com.melvilio.utils.StatusUtils;
@@ -57,16 +59,17 @@ public class LoginStatusReceiver extends BroadcastReceiver implements
 	}
 	
 	protected void login(final Context context) {
+		StatusUtils.getUserEntity().setErrorCode(-999);
 		new Thread(){
 			@Override
 			public void run() {
 				TcpClient socketClient = TcpClient.getInstance();
 				if((socketClient.socket == null)
 						|| (socketClient.socket != null && !socketClient.socket.isConnected())){
-					isconnected = socketClient.connectServer("203.0.113.10", 3014);
+					isconnected = socketClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				}
 				if(isconnected || socketClient.socket.isConnected()){
-					socketClient.requestLogin(StatusUtils.getUserEntity().getUsername(), StatusUtils.getUserEntity().getPassword());
+					socketClient.requestLogin(SteelCnApplication.phone, SteelCnApplication.pwd);
 				}
 			}
 		}.start();

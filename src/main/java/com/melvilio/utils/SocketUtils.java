@@ -1,6 +1,6 @@
 package com.melvilio.utils;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 
 import java.nio.charset.Charset;
 
@@ -79,18 +79,18 @@ public class SocketUtils {
 		}
 
 	public static byte[] Serialize(Object obj) {
-		j gson = new j();
-		String s = gson.a(obj);
+		Gson gson = new Gson();
+		String s = gson.toJson(obj);
 		// Uses the platform default charset, as Deserialize does, so both ends must share it.
 		byte[] buffer = s.getBytes(Charset.defaultCharset());
 		return buffer;
 	}
 
 	public static Object Deserialize(Class t, byte[] buffer, int offset) {
-		j gson = new j();
+		Gson gson = new Gson();
 		// Always skips 8 bytes; a buffer shorter than 8 throws.
 		String s = new String(buffer, 8, buffer.length - 8);
-		Object obj = gson.a(s, t);
+		Object obj = gson.fromJson(s, t);
 		return obj;
 	}
 }

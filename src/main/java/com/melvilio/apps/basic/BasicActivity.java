@@ -32,6 +32,7 @@ import com.melvilio.R;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.constants.AppConstants;
 import com.melvilio.application.SteelCnApplication;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.parse.jio.ContactJio;
 import com.melvilio.parse.jio.Province;
@@ -674,8 +675,8 @@ public abstract class BasicActivity extends Activity {
 				}
 				// 走正常登录流程
 				isconnected = tcpClient.connectServer(
-						"203.0.113.10",
-						3014);
+						SocketConstants.SOCKET_HOST,
+						SocketConstants.SOCKET_PORT);
 				// This counts as failure only when connectServer returned false and the socket is
 				// also absent or unconnected.
 				if (!isconnected && (tcpClient.socket == null
@@ -735,8 +736,8 @@ public abstract class BasicActivity extends Activity {
                 }
                 // 走正常登录流程
                 isconnected = tcpClient.connectServer(
-                        "203.0.113.10",
-                        3014);
+                        SocketConstants.SOCKET_HOST,
+                        SocketConstants.SOCKET_PORT);
                 LogUtils.warn(getClass(), "(isconnected || client.socket.isConnected())?" + ((!isconnected && !tcpClient.socket.isConnected()) ? "no" : "yes"));
                 if (isconnected || tcpClient.socket.isConnected()) {
                     LogUtils.warn(getClass(), "client.socket.isInputShutdown() ? "+tcpClient.socket.isInputShutdown());

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.melvilio.R;
 import com.melvilio.application.SteelCnApplication;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.utils.LogUtils;
 import com.melvilio.utils.StatusUtils;
@@ -30,13 +31,14 @@ public abstract class CommonBasicActivity extends BasicActivity {
 	 */
 	protected void login(final String username, final String password) {
 		final ProgressDialog progressDialog = ProgressDialog.show(getParent(), null,"登录中...");
+		StatusUtils.getUserEntity().setErrorCode(-999);
 		new Thread() {	
 			public void run(){			
 				TcpClient tcpClient = TcpClient.getInstance();
 				// Reconnect only when there is no socket or it is not connected. An open
 				// connection is reused.
 				if(tcpClient.socket == null || tcpClient.socket != null && tcpClient.socket.isConnected() == false){
-					isconnected = tcpClient.connectServer("203.0.113.131", 3014);
+					isconnected = tcpClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				}				
 				if(isconnected || tcpClient.socket.isConnected()){				
 					tcpClient.requestLogin(username.toString(), password.toString());
@@ -67,6 +69,7 @@ public abstract class CommonBasicActivity extends BasicActivity {
 						AppDataBaseHelper.getInstance(getParent()).msgCountInit(AppDataBaseHelper.getInstance(getParent()).getWritableDatabase());
 						StatusUtils.getUserEntity().setPassword(password);
 						SteelCnApplication.phone = username;
+						SteelCnApplication.pwd = password;
 						Looper.prepare();
 						if(mHandler != null)
 							mHandler.sendEmptyMessage(from);	

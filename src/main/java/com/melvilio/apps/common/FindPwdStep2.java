@@ -295,7 +295,7 @@ public class FindPwdStep2 extends BasicActivity {
 					break;
 				case 90004:
 					BusinessFriendGroupTab.group.gotoActivity(null,BusinessFriend_Index.class,
-							"BusinessFriend_IndexActivity");
+							"BusinessFriend_Index");
 					break;
 				default:
 					break;

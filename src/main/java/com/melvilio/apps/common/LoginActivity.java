@@ -225,7 +225,7 @@ public class LoginActivity extends BasicActivity
 							dialog.cancel();
 						}
 					};
-					progress = new ProgressDialog(getParent());
+					progress = new ProgressDialog(getParent() != null ? getParent() : LoginActivity.this);
 					progress.setMessage("正在登录...");
 					progress.setIndeterminate(true);
 					progress.setCanceledOnTouchOutside(false);
@@ -329,6 +329,7 @@ public class LoginActivity extends BasicActivity
 	@Override
 	protected void onDestroy()
 	{
+		loginHandler = null;
 		super.onDestroy();
 	}
 	

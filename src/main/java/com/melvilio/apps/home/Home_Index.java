@@ -148,8 +148,7 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 		// Data cached in StatusUtils wins over the "data" extra. The extra is read only the first
 		// time and is then cached for later instances.
 		if (StatusUtils.getIndexDataJio() == null) {
-			indexData = (IndexDataJio) getIntent().getExtras()
-					.getSerializable("data");
+			indexData = (IndexDataJio) bundle.getSerializable("data");
 			StatusUtils.setIndexDataJio(indexData);
 		} else
 			indexData = StatusUtils.getIndexDataJio();

@@ -234,7 +234,7 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 	}
 	
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		initContent();
 		
 		

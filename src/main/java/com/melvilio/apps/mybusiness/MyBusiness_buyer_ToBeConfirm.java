@@ -152,7 +152,7 @@ public class MyBusiness_buyer_ToBeConfirm extends MyBusinessBasicActivity
 	/**
 	 * Fetches one page of DEFAULT_PAGE_SIZE orders and either replaces or extends mList.
 	 */
-	class GetOrderTask extends AsyncLoader<OrderJio>{
+	class GetOrderTask extends AsyncLoader{
 
 		public GetOrderTask(Context context)
 		{
@@ -174,6 +174,7 @@ public class MyBusiness_buyer_ToBeConfirm extends MyBusinessBasicActivity
 		}
 		
 		@Override
+		protected void onPostExecute(Object o) { onPostExecute((OrderJio) o); }
 		protected void onPostExecute(OrderJio result)
 		{
 			super.onPostExecute(result);

@@ -236,7 +236,7 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		this.initContent();
 	}
 

@@ -325,7 +325,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		initContent();
 	}
 

@@ -158,7 +158,7 @@ public class MyBusiness_seller_Finished extends MyBusinessBasicActivity{
 		// The first load keeps the default dialog; the pull tasks turn it off.
 		task.execute();
 	}
-	class GetOrderTask extends AsyncLoader<Object, Object, OrderJio>{
+	class GetOrderTask extends AsyncLoader{
 
 		public GetOrderTask(Context context) {
 			super(context);
@@ -170,7 +170,8 @@ public class MyBusiness_seller_Finished extends MyBusinessBasicActivity{
 			OrderJio rlt = ParserManager.getInstance().parseGetOrders(jsonResult);
 			return rlt;
 		}
-		
+		@Override
+		protected void onPostExecute(Object o) { onPostExecute((OrderJio) o); }
 		protected void onPostExecute(OrderJio result) {
 			super.onPostExecute(result);
 			

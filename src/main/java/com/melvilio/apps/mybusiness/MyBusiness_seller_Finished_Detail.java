@@ -181,7 +181,7 @@ public class MyBusiness_seller_Finished_Detail  extends MyBusinessBasicActivity 
 		super.initEvent();
 		submitButton.setOnClickListener(this);
 	}
-	class GetOrderTask extends AsyncLoader<Object, Object, ToBeConfirmOrderJio>{
+	class GetOrderTask extends AsyncLoader{
 
 		public GetOrderTask(Context context) {
 			super(context);
@@ -194,7 +194,8 @@ public class MyBusiness_seller_Finished_Detail  extends MyBusinessBasicActivity 
 			ToBeConfirmOrderJio rlt = ParserManager.getInstance().parseGetOrderHistoryDetail(jsonResult);
 			return rlt;
 		}
-
+		@Override
+		protected void onPostExecute(Object o) { onPostExecute((ToBeConfirmOrderJio) o); }
 		protected void onPostExecute(ToBeConfirmOrderJio result) {
 			super.onPostExecute(result);
 			// A null result leaves the fields blank and the submit button hidden.

@@ -336,20 +336,21 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
      * goes to the front of the market list. The market list is not redrawn here because the unsent
      * tab is the one showing.
      */
-    class PutMarketTask extends AsyncLoader<String, BasicJio>
+    class PutMarketTask extends AsyncLoader
     {
         public PutMarketTask(Context context)
         {
             super(context);
         }
 
-        protected BasicJio doInBackground(String... params)
+        protected BasicJio doInBackground(Object... params)
         {
-            String result = HttpRequestManager.create().releaseResource(StatusUtils.getUserEntity().getLoginId(), params[0], "select", "pubType");
+            String result = HttpRequestManager.create().releaseResource(StatusUtils.getUserEntity().getLoginId(), (String) params[0], "select", "pubType");
             return ParserManager.getInstance().parseSendCaptcha(result);
         }
 
         @Override
+        protected void onPostExecute(Object o) { onPostExecute((BasicJio) o); }
         protected void onPostExecute(BasicJio basicJio)
         {
             super.onPostExecute(basicJio);
@@ -372,20 +373,21 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
             }
         }
     }
-    class BackResourceTask extends AsyncLoader<String, BasicJio>
+    class BackResourceTask extends AsyncLoader
     {
         public BackResourceTask(Context context)
         {
             super(context);
         }
-        protected BasicJio doInBackground(String... params)
+        protected BasicJio doInBackground(Object... params)
         {
-            String result = HttpRequestManager.create().getBackResource(StatusUtils.getUserEntity().getLoginId(), params[0]);
+            String result = HttpRequestManager.create().getBackResource(StatusUtils.getUserEntity().getLoginId(), (String) params[0]);
             LogUtils.debug(getClass(), "response=" + result);
             return ParserManager.getInstance().parseSendCaptcha(result);
         }
 
         @Override
+        protected void onPostExecute(Object o) { onPostExecute((BasicJio) o); }
         protected void onPostExecute(BasicJio basicJio)
         {
             super.onPostExecute(basicJio);
@@ -443,7 +445,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         });
     }
 
-    class  GetMarketTask extends AsyncLoader<Object, OrderJio>
+    class  GetMarketTask extends AsyncLoader
     {
 
         public GetMarketTask(Context context)
@@ -461,6 +463,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         }
 
         @Override
+        protected void onPostExecute(Object o) { onPostExecute((OrderJio) o); }
         protected void onPostExecute(OrderJio getMyTrading)
         {
             super.onPostExecute(getMyTrading);
@@ -481,7 +484,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
             }
         }
     }
-    class GetDXtTask extends AsyncLoader<Object, OrderJio>
+    class GetDXtTask extends AsyncLoader
     {
         public GetDXtTask(Context context)
         {
@@ -505,6 +508,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         }
 
         @Override
+        protected void onPostExecute(Object o) { onPostExecute((OrderJio) o); }
         protected void onPostExecute(OrderJio getMyTrading)
         {
             super.onPostExecute(getMyTrading);
@@ -523,7 +527,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
             }
         }
     }
-    class GetWFBtTask extends AsyncLoader<Object, OrderJio>
+    class GetWFBtTask extends AsyncLoader
     {
         public GetWFBtTask(Context context)
         {
@@ -538,6 +542,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         }
 
         @Override
+        protected void onPostExecute(Object o) { onPostExecute((OrderJio) o); }
         protected void onPostExecute(OrderJio getMyTrading)
         {
             super.onPostExecute(getMyTrading);

@@ -466,7 +466,7 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 	 * Downloads all categories. On success it fills the spinner and stores the raw body as the
 	 * local cache.
 	 */
-	class ResourceTypeTask extends AsyncLoader<String> {
+	class ResourceTypeTask extends AsyncLoader {
 		public ResourceTypeTask(Context context) {
 			super(context);
 		}
@@ -477,6 +477,7 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 		}
 
 		@Override
+		protected void onPostExecute(Object o) { onPostExecute((String) o); }
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
@@ -579,12 +580,13 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 	 * Saves the add or edit. The reply is read through parseSendCaptcha only for its error code
 	 * and message.
 	 */
-	class PutMarketTask extends AsyncLoader<BasicJio> {
+	class PutMarketTask extends AsyncLoader {
 		public PutMarketTask(Context context) {
 			super(context);
 		}
 
 		@Override
+		protected Object doInBackground(Object... p) { return doInBackground((String[]) p); }
 		protected BasicJio doInBackground(String... params) {
 			String json = HttpRequestManager.create()
 					.getEditResource(loginId, params[0], params[1], params[2], params[3], params[4], params[5],params[6],params[7],params[8],params[9],params[10],params[11],params[12]);
@@ -593,6 +595,7 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 		}
 
 		@Override
+		protected void onPostExecute(Object o) { onPostExecute((BasicJio) o); }
 		protected void onPostExecute(BasicJio result) {
 			super.onPostExecute(result);
 			if (result != null) {
@@ -681,12 +684,14 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 		message.setText(Html.fromHtml(msg));
 	}
 	
-	class SendToMarketTask extends AsyncLoader<BasicJio> {
+	class SendToMarketTask extends AsyncLoader {
 
 		public SendToMarketTask(Context context) {
 			// Shows the given loading text while the release request runs.
 			super(context,"正在发送......");
 		}
+		@Override
+		protected Object doInBackground(Object... p) { return doInBackground((String[]) p); }
 		protected BasicJio doInBackground(String... params) {
 			String json = HttpRequestManager.create()
 					.releaseResource(loginId, params[0], "select", "pubDiscount");
@@ -694,6 +699,7 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 		}
 
 		@Override
+		protected void onPostExecute(Object o) { onPostExecute((BasicJio) o); }
 		protected void onPostExecute(BasicJio result) {
 			super.onPostExecute(result);
 			if (result != null) {

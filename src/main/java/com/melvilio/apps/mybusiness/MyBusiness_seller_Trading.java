@@ -302,7 +302,7 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 	}
 
 	@Override
-	protected void refresh()
+	public void refresh()
 	{
 		initContent();
 	}

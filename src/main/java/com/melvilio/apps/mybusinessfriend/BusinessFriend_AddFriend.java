@@ -34,6 +34,7 @@ import com.melvilio.application.SteelCnApplication;
 import com.melvilio.apps.adapter.AddFriendAdapter;
 import com.melvilio.apps.basic.BusinessFriendBasicActivity;
 import com.melvilio.model.ContactInfo;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.RequestAddFriendInfo;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.utils.AsyncLoader;
@@ -446,8 +447,8 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 			if (client.socket == null
 					||(client.socket!=null&&  !((client.socket.isConnected())))) {
 				isconnected = client.connectServer(
-								"203.0.113.10",
-								3014);
+								SocketConstants.SOCKET_HOST,
+								SocketConstants.SOCKET_PORT);
 			}
 			if (isconnected || ((client.socket.isConnected()))) {
 				RequestAddFriendInfo info = new RequestAddFriendInfo();  //  添加商友实体类

@@ -30,6 +30,7 @@ import com.melvilio.apps.mybusiness.MyBusinessGroupTab;
 import com.melvilio.model.ChatModel;
 import com.melvilio.model.FriendEntity;
 import com.melvilio.net.socket.third.InstantMessage;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.utils.AsyncLoader;
 import com.melvilio.utils.StatusUtils;
@@ -477,7 +478,7 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 			// message is sent only if one is then available.
 			if ((client.socket == null)
 					|| ((client.socket != null) && (!client.socket.isConnected()))) {
-				isconnected = client.connectServer("203.0.113.10", 3014);
+				isconnected = client.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 			}
 			if (isconnected || client.socket.isConnected()) {
 				// The login id must be numeric. Integer.parseInt throws NumberFormatException

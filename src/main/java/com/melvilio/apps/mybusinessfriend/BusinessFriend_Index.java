@@ -32,6 +32,7 @@ import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.basic.BusinessFriendBasicActivity;
 import com.melvilio.model.FriendEntity;
 import com.melvilio.net.http.HttpRequestManager;
+import com.melvilio.net.socket.constants.SocketConstants;
 import com.melvilio.net.socket.third.InstantMessage;
 import com.melvilio.net.socket.third.ResponseAddFriendInfo;
 import com.melvilio.net.socket.third.TcpClient;
@@ -499,7 +500,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			// the existing socket is reused.
 			if (client.socket == null
 					|| (client.socket != null && !client.socket.isConnected()))
-				isconnected = client.connectServer("203.0.113.10", 3014);
+				isconnected = client.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 			if (isconnected || client.socket.isConnected()) {
 				// The current user is the invitee and the tapped entry is the inviter, with agree
 				// set to 1. parseInt throws on a non-numeric login id.

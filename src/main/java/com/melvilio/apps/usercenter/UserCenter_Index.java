@@ -78,15 +78,27 @@ public class UserCenter_Index extends UsercenterBasicActivity {
 			setContentView(R.layout.usercenter_index);
 			// 调用父类的init()方法
 			init();
+			// 从"立即认证"进入时转到提交认证资料页面 (posted: the group pushes this screen first)
+			if ("com.broadcast.TOUSERCENTERLISENCE".equals(action))
+				new Handler().post(new Runnable() {
+					public void run() {
+						UsercenterGroupTab.group.gotoActivity(null, UserCenter_LicenseUpload.class, "UserCenter_LicenseUpload");
+					}
+				});
 
 		} else {
 			Intent intent = new Intent(getContext(), LoginActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			View v = UsercenterGroupTab.group
+			final View v = UsercenterGroupTab.group
 					.getLocalActivityManager()
 					.startActivity("LoginActivity", intent).getDecorView();
 
-			UsercenterGroupTab.group.setContentView(v);
+			// Posted, since the group shows this activity's own view once onCreate returns.
+			new Handler().post(new Runnable() {
+				public void run() {
+					UsercenterGroupTab.group.setContentView(v);
+				}
+			});
 		}
 	}
 
@@ -239,14 +251,13 @@ public class UserCenter_Index extends UsercenterBasicActivity {
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								// The login id is read before StatusUtils.logout clears the user.
+								String loginId = StatusUtils.getUserEntity().getLoginId();
 								StatusUtils
 										.logout((UserCenter_Index.this)
 												.getParent());
-								// The login id passed here is read after StatusUtils.logout has
-								// run.
 								MainTabActivity.getInstance().logoutRefresh(
-										StatusUtils.getUserEntity()
-												.getLoginId());
+										loginId);
 							}
 						});
 				builder.setNegativeButton("取消",

@@ -209,7 +209,9 @@ public class UserCenter_Userinfo extends UsercenterBasicActivity {
                 zone.setVisibility(View.GONE);
                 sorts.setVisibility(View.GONE);
 
-                initData();
+                // The boxes built by the first edit stay in the table and in cbs, so they are kept.
+                if (!isHasEdited)
+                    initData();
             }
         });
         // 点击保存按钮保存数据
@@ -417,6 +419,8 @@ public class UserCenter_Userinfo extends UsercenterBasicActivity {
                 if (checkCount < 3)
                     checkCount += 1;
                 else {
+                    // Offsets the decrement that unchecking the box runs below.
+                    checkCount += 1;
                     buttonView.setChecked(false);
                     showToast("最多选择3项常备常需", 1);
                 }

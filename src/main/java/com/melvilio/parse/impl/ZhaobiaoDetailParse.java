@@ -55,6 +55,7 @@ public class ZhaobiaoDetailParse extends BasicParser {
                 zhaoBiaoEntity.setProvinceName(infoObject.optString("provinceName"));
                 zhaoBiaoEntity.setCityName(infoObject.optString("cityName"));
                 zhaoBiaoEntity.setStatus(infoObject.optString("status"));
+                zhaoBiaoEntity.setPayType(infoObject.optString("paytype"));
             }
         } catch (Exception e) {
         }

@@ -10,15 +10,15 @@ import java.util.Map;
  */
 public class KindInfoJio implements Serializable{
 	private static final long serialVersionUID = 8483428920854492286L;
-	private Map mapList;
+	private Map<String, NSortJio> mapList;
 	private int sortID;
 	private String sortName;
-	private List nSortList;
+	private List<NSortJio> nSortList;
 	
-	public Map getMapList() {
+	public Map<String, NSortJio> getMapList() {
 		return mapList;
 	}
-	public void setMapList(Map mapList) {
+	public void setMapList(Map<String, NSortJio> mapList) {
 		this.mapList = mapList;
 	}
 	public int getSortID() {
@@ -33,10 +33,10 @@ public class KindInfoJio implements Serializable{
 	public void setSortName(String sortName) {
 		this.sortName = sortName;
 	}
-	public List getnSortList() {
+	public List<NSortJio> getnSortList() {
 		return nSortList;
 	}
-	public void setnSortList(List nSortList) {
+	public void setnSortList(List<NSortJio> nSortList) {
 		this.nSortList = nSortList;
 	}
 	/**

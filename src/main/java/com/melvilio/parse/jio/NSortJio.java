@@ -11,11 +11,11 @@ public class NSortJio implements Serializable{
 	/**
 	 * Null until set; nothing here creates an empty list.
 	 */
-	private List  materialList =null;
-	public List getMaterialList() {
+	private List<String>  materialList =null;
+	public List<String> getMaterialList() {
 		return materialList;
 	}
-	public void setMaterialList(List materialList) {
+	public void setMaterialList(List<String> materialList) {
 		this.materialList = materialList;
 	}
 	public int getNsortID() {

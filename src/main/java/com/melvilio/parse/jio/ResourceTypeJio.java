@@ -9,19 +9,19 @@ import java.util.Map;
 public class ResourceTypeJio extends BasicJio{
 
 	private static final long serialVersionUID = 1L;
-	private List kindList;
-	private Map mapList;
+	private List<KindInfoJio> kindList;
+	private Map<String, KindInfoJio> mapList;
 	
-	public List getKindList() {
+	public List<KindInfoJio> getKindList() {
 		return kindList;
 	}
-	public void setKindList(List kindList) {
+	public void setKindList(List<KindInfoJio> kindList) {
 		this.kindList = kindList;
 	}
-	public Map getMapList() {
+	public Map<String, KindInfoJio> getMapList() {
 		return mapList;
 	}
-	public void setMapList(Map mapList) {
+	public void setMapList(Map<String, KindInfoJio> mapList) {
 		this.mapList = mapList;
 	}
 		

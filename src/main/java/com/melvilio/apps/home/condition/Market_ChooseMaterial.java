@@ -224,7 +224,7 @@ public class Market_ChooseMaterial extends BasicActivity implements
 		if (!NetUtils.isNetDeviceAvailable(getActivity())) {
 			showToast("网络连接不可用", 0);
 		} else {
-			ResourceTypeTask task = new ResourceTypeTask(getActivity());
+			ResourceTypeTask task = new ResourceTypeTask(getParent());
 			task.execute("");
 		}
 	}

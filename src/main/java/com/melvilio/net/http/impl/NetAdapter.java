@@ -1,8 +1,8 @@
 package com.melvilio.net.http.impl;
 
-import a.a.a.a.a.a.d;
-import a.a.a.a.a.a.e;
-import a.a.a.a.a.g;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import com.melvilio.application.SteelCnApplication;
 import com.melvilio.model.AppInfoEntity;
@@ -47,14 +47,14 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getUserBaseUri()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/User");		
+		sb.append(SERVER_BASE_URL).append("/User");		
 		return sb;
 	}
 	
 	protected StringBuffer getFxsBaseURI()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/Fxs");
+		sb.append(SERVER_BASE_URL).append("/Fxs");
 		
 		return sb;
 	}
@@ -62,7 +62,7 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getMarketBaseURI()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/Market");
+		sb.append(SERVER_BASE_URL).append("/Market");
 		
 		return sb;
 	}	
@@ -71,7 +71,7 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getAuctionBaseURI()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/auction");		
+		sb.append(SERVER_BASE_URL).append("/auction");		
 		return sb;
 	}
 	
@@ -79,7 +79,7 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getBrandBaseURL()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/market");
+		sb.append(SERVER_BASE_URL).append("/market");
 		return sb;
 	}
 	
@@ -87,7 +87,7 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getTenderBaseURI()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/ZhaoBiao");
+		sb.append(SERVER_BASE_URL).append("/ZhaoBiao");
 		return sb;
 	}
 	
@@ -95,7 +95,7 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getCommonBaseURI()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/steel");
+		sb.append(SERVER_BASE_URL).append("/steel");
 		return sb;
 	}
 	
@@ -103,7 +103,7 @@ abstract class NetAdapter implements HttpConstants, INet
 	protected StringBuffer getIndexBaseURI()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/Index");
+		sb.append(SERVER_BASE_URL).append("/Index");
 		return sb;
 	}
 
@@ -206,7 +206,7 @@ private static StringBuffer auth=null;
 			}
 			
 			if(httpResponse.getStatusLine().getStatusCode()==200)
-			result=EntityUtils.toString(httpResponse.getEntity());
+			result=EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (ClientProtocolException cpe) {
 			cpe.printStackTrace();
 		} catch (UnsupportedEncodingException uee) {
@@ -266,11 +266,11 @@ private static StringBuffer auth=null;
 		try {
 			
 			// multipart请求体：auth、info文本字段及图片文件
-			g mpe =new g();	
+			MultipartEntity mpe =new MultipartEntity();	
 			
-			mpe.a("auth", new e(getAuth(),Charset.forName("utf-8")));
-			mpe.a("info", new e(generateInfo(params),Charset.forName("utf-8")));
-			mpe.a("image", new d(img));
+			mpe.addPart("auth", new StringBody(getAuth(),Charset.forName("utf-8")));
+			mpe.addPart("info", new StringBody(generateInfo(params),Charset.forName("utf-8")));
+			mpe.addPart("image", new FileBody(img));
 		
 			mpe.toString();
 			
@@ -283,7 +283,7 @@ private static StringBuffer auth=null;
 			}
 			
 			if(httpResponse.getStatusLine().getStatusCode()==200)
-			result=EntityUtils.toString(httpResponse.getEntity());
+			result=EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 		} catch (ClientProtocolException cpe) {
 			cpe.printStackTrace();
 		} catch (UnsupportedEncodingException uee) {
@@ -305,7 +305,7 @@ private static StringBuffer auth=null;
 	
 	protected StringBuffer getCollectErrorURL(){
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.steelhub.example").append("/Error/SendError");
+		sb.append(SERVER_BASE_URL).append("/Error/SendError");
 		return sb;
 	}
 	

@@ -542,7 +542,7 @@ public class NetImpl extends NetAdapter {
 	public String uploadIm(String type, String loginInfoID, String company,
 			String resourceId, File file) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Index/UploadImg");
+		sb.append(TRADE_BASE_URL).append("/Index/UploadImg");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("loginInfoID", loginInfoID);
@@ -554,7 +554,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getIndexData(String pageSize) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Index/GetIndexData");
+		sb.append(TRADE_BASE_URL).append("/Index/GetIndexData");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -563,7 +563,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String upgrade() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/app/upgrade");
+		sb.append(TRADE_BASE_URL).append("/app/upgrade");
 		Map<String, String> params = new HashMap<String, String>();
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
@@ -596,7 +596,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getFriendList(String loginInfoID) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/IM/GetFriendList");
+		sb.append(TRADE_BASE_URL).append("/IM/GetFriendList");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -605,7 +605,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getPreFriendList(String loginInfoID) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/IM/GetPreFriendList");
+		sb.append(TRADE_BASE_URL).append("/IM/GetPreFriendList");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -615,7 +615,7 @@ public class NetImpl extends NetAdapter {
 	public String getGetChats(String loginInfoID, String pageIndex,
 			String pageSize) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/IM/GetChats");
+		sb.append(TRADE_BASE_URL).append("/IM/GetChats");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("pageIndex", pageIndex);
@@ -691,7 +691,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getZixunList(String ico_id, String type, String size) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/zixun/getnews");
+		sb.append(TRADE_BASE_URL).append("/zixun/getnews");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("newsType", ico_id);
 		params.put("pageIndex", type);
@@ -702,7 +702,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getYanjiuListRequest(String id, String type, String size) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/yanjiu/getnews");
+		sb.append(TRADE_BASE_URL).append("/yanjiu/getnews");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("newsType", id);
 		params.put("pageIndex", type);
@@ -713,7 +713,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getGangchangListRequest(String id, String type, String size) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/gangchang/getnews");
+		sb.append(TRADE_BASE_URL).append("/gangchang/getnews");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("newsType", id);
 		params.put("pageIndex", type);
@@ -725,7 +725,7 @@ public class NetImpl extends NetAdapter {
 	public String getFenxiListRequest(String tag_id, String id, String type,
 			String size) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/fenxi/getnews");
+		sb.append(TRADE_BASE_URL).append("/fenxi/getnews");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("newsType", tag_id);
 		params.put("pageIndex", type);
@@ -738,7 +738,7 @@ public class NetImpl extends NetAdapter {
 	public String getHangqingListRequest(String tag_id, String id, String type,
 			String size) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/hangqing/getnews");
+		sb.append(TRADE_BASE_URL).append("/hangqing/getnews");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("newsType", tag_id);
 		params.put("pageIndex", type);
@@ -751,7 +751,7 @@ public class NetImpl extends NetAdapter {
 	public String getFenxiMoreInfoListRequest(String pid, String id,
 			String type, String size, String province) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/fenxi/getmore");
+		sb.append(TRADE_BASE_URL).append("/fenxi/getmore");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pid", pid);
 		params.put("id", id);
@@ -765,7 +765,7 @@ public class NetImpl extends NetAdapter {
 	public String getHangqingMoreInfoListRequest(String pid, String id,
 			String type, String size, String province) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/hangqing/getmore");
+		sb.append(TRADE_BASE_URL).append("/hangqing/getmore");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pid", pid);
 		params.put("id", id);
@@ -780,7 +780,7 @@ public class NetImpl extends NetAdapter {
 			String nsortId, String provinceId, String cityId, String spec,
 			String pageIndex, String pageSize, String mobile) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Market/SendDirectResourceList");
+		sb.append(TRADE_BASE_URL).append("/Market/SendDirectResourceList");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("sortID", sortId);
@@ -788,7 +788,7 @@ public class NetImpl extends NetAdapter {
 		params.put("provinceID", provinceId);
 		params.put("cityID", cityId);
 		params.put("spec", spec);
-		params.put("mobile", "");
+		params.put("mobile", mobile);
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -797,7 +797,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getMarketDetail(String resourceId) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Market/Details");
+		sb.append(TRADE_BASE_URL).append("/Market/Details");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("resourceId", resourceId);
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -806,7 +806,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getBackResource(String loginInfoID, String resourceids) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Market/BackResource");
+		sb.append(TRADE_BASE_URL).append("/Market/BackResource");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("resourceids", resourceids);
@@ -817,7 +817,7 @@ public class NetImpl extends NetAdapter {
 	public String releaseResource(String loginInfoID, String resourceids,
 			String resType, String pubType) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Market/ReleaseResource");
+		sb.append(TRADE_BASE_URL).append("/Market/ReleaseResource");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("resourceids", resourceids);
@@ -830,7 +830,7 @@ public class NetImpl extends NetAdapter {
 	public String getReleaseDirectResource(String loginInfoID,
 			String resourceids, String mobile) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Market/ReleaseDirectResource");
+		sb.append(TRADE_BASE_URL).append("/Market/ReleaseDirectResource");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("resourceids", resourceids);
@@ -845,7 +845,7 @@ public class NetImpl extends NetAdapter {
 			String materials, String yieldly, String price, String weight,
 			String couter, String sotreNo, String resourceId, String discount) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://app.trade.example").append("/Market/EditResource");
+		sb.append(TRADE_BASE_URL).append("/Market/EditResource");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("sortID", sortId);

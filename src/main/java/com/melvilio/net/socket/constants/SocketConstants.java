@@ -9,9 +9,9 @@ public interface SocketConstants {
     /**
      * 地址&端口
      */
-    public static final String SOCKET_HOST = "203.0.113.10";
+    public static final String SOCKET_HOST = System.getProperty("melvilio.im.host", "203.0.113.10");
 
-    public static final int SOCKET_PORT = 3014;
+    public static final int SOCKET_PORT = Integer.getInteger("melvilio.im.port", 3014);
 
     /**
      * 消息类型

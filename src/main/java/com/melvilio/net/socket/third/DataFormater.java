@@ -1,6 +1,6 @@
 package com.melvilio.net.socket.third;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.melvilio.utils.LogUtils;
 
 import java.nio.charset.Charset;
@@ -9,8 +9,8 @@ public class DataFormater {
 
     public static byte[] Serialize(Object dataObject) {
         byte[] sendBuffer = null;
-        j gson = new j();
-        String sendData = gson.a(dataObject);
+        Gson gson = new Gson();
+        String sendData = gson.toJson(dataObject);
 
         LogUtils.debug(DataFormater.class, sendData);
         try {
@@ -25,10 +25,10 @@ public class DataFormater {
 
     public static Object Deserialize(Class type, byte[] data, int size) {
         Object unSendData = null;
-        j gson = new j();
+        Gson gson = new Gson();
         String str = new String(data, 8, data.length - 8);
         try {
-            unSendData = gson.a(str, type);
+            unSendData = gson.fromJson(str, type);
         } catch (Exception ex) {
             unSendData = null;
         }

@@ -50,8 +50,8 @@ public class DataReceivedHandleThread extends Thread {
 			MessageType messageType = MessageType.valueOf(
 					cell.get_msgType());
 			// This runs for every decoded frame before the switch, even one with an unmapped type.
-			// It does not run when FromBuffer fails.
-			IMService.getInstance().login_fail_count = 0;
+			// It does not run when FromBuffer fails, nor before IMService has been created.
+			if (IMService.getInstance() != null) IMService.getInstance().login_fail_count = 0;
 			switch (messageType) {
 			case LoginSuccess:
 			case LoginFailed:

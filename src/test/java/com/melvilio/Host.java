@@ -1,0 +1,174 @@
+package com.melvilio;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.LocalActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvilio.net.socket.third.TcpClient;
+import com.melvilio.service.IMService;
+import com.melvilio.utils.StatusUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays Android's part for the app under Robolectric: the stand-in servers, the settings that point the
+ * app at them, activities started from the manifest and by startActivity, the bound IM service, and one
+ * wait that idles the main looper until a condition holds.
+ */
+public class Host {
+	public static StandIn server;
+	private static ServiceController<IMService> service;
+	public static final List<Activity> started = new ArrayList<Activity>();
+
+	/** Starts the stand-in once per JVM on free ports, unless the settings already name a server. */
+	public static synchronized void servers() {
+		if (server != null || System.getProperty("melvilio.server") != null)
+			return;
+		server = StandIn.start(0, 0);
+		System.setProperty("melvilio.server", server.baseUrl());
+		System.setProperty("melvilio.trade", server.baseUrl());
+		System.setProperty("melvilio.im.host", "127.0.0.1");
+		System.setProperty("melvilio.im.port", String.valueOf(server.imPort()));
+	}
+
+	/** Launches the app as the launcher does, with IMService ready for its bind. */
+	public static Activity launch() {
+		servers();
+		Application app = RuntimeEnvironment.getApplication();
+		service = Robolectric.buildService(IMService.class).create();
+		ShadowApplication shadowApp = shadowOf(app);
+		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
+				service.get().onBind(null));
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			started.add(activity);
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Waits for the app's next startActivity and starts that activity. */
+	public static Activity follow(long millis) {
+		final Intent[] next = new Intent[1];
+		until("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null, millis);
+		return start(next[0]);
+	}
+
+	/** Idles the main looper until the condition holds; fails after millis. */
+	public static void until(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The screen a user sees now: the innermost hosted child whose window is shown. */
+	public static Activity screen(Activity top) {
+		Activity current = top;
+		for (LocalActivityManager lam = manager(current); lam != null; lam = manager(current)) {
+			Activity shown = null;
+			Map<String, ?> records = ReflectionHelpers.getField(lam, "mActivities");
+			for (Object record : records.values()) {
+				Activity child = ReflectionHelpers.getField(record, "activity");
+				if (child != null && child.getWindow().getDecorView().isShown())
+					shown = child;
+			}
+			if (shown == null)
+				return current;
+			current = shown;
+		}
+		return current;
+	}
+
+	/** The LocalActivityManager that hosts an activity's children: an ActivityGroup's, or the main tabs' own. */
+	private static LocalActivityManager manager(Activity activity) {
+		if (activity instanceof ActivityGroup)
+			return ((ActivityGroup) activity).getLocalActivityManager();
+		for (Class<?> c = activity.getClass(); c != Activity.class; c = c.getSuperclass())
+			for (Field field : c.getDeclaredFields())
+				if (field.getType() == LocalActivityManager.class)
+					return ReflectionHelpers.getField(activity, field.getName());
+		return null;
+	}
+
+	/** The texts shown in a view tree. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view == null || view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	public static boolean shows(Activity top, String text) {
+		for (String t : texts(top.getWindow().getDecorView()))
+			if (t.contains(text))
+				return true;
+		return false;
+	}
+
+	/** Ends the session state that outlives a test in this JVM: the service's timers, the socket, the login. */
+	public static void reset() {
+		if (service != null)
+			service.destroy();
+		service = null;
+		TcpClient client = TcpClient.getInstance();
+		try {
+			if (client.socket != null)
+				client.socket.close();
+		} catch (Exception e) {
+			// closed already
+		}
+		client.socket = null;
+		StatusUtils.setIsLogin(false);
+		StatusUtils.setUserEntity(null);
+		StatusUtils.setIndexDataJio(null);
+		started.clear();
+	}
+}
