@@ -7,13 +7,21 @@ import android.app.LocalActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.net.socket.third.TcpClient;
+import com.melvilio.providerObserver.DbHelper;
 import com.melvilio.service.IMService;
+import com.melvilio.utils.NotificationUtils;
+import com.melvilio.utils.NotifyUtils;
 import com.melvilio.utils.StatusUtils;
+import com.melvilio.utils.helper.AppDataBaseHelper;
+import com.melvilio.utils.helper.FriendDbHelper;
+import com.melvilio.utils.helper.SharedPrefHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntConsumer;
+import java.util.function.Predicate;
 
 import standin.StandIn;
 
@@ -77,10 +87,34 @@ public class Host {
 
 	/** Waits for the app's next startActivity and starts that activity. */
 	public static Activity follow(long millis) {
+		return start(next(intent -> true, millis));
+	}
+
+	/** Waits for a startActivity whose intent matches, passing over the others. */
+	public static Intent next(Predicate<Intent> wanted, long millis) {
 		final Intent[] next = new Intent[1];
-		until("an activity to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity()) != null, millis);
-		return start(next[0]);
+		until("an activity to start", () -> {
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (wanted.test(intent))
+					return (next[0] = intent) != null;
+			return false;
+		}, millis);
+		return next[0];
+	}
+
+	/** Swipes through the guide pages, reporting each, and taps the last one, which opens the main tabs. */
+	public static Activity throughGuide(Activity guide, IntConsumer onPage) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager_guide_page);
+		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+			pager.setCurrentItem(page);
+			shadowOf(Looper.getMainLooper()).idle();
+			onPage.accept(page);
+		}
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).hasOnClickListeners())
+				pager.getChildAt(i).performClick();
+		return follow(30000);
 	}
 
 	/** Idles the main looper until the condition holds; fails after millis. */
@@ -153,22 +187,34 @@ public class Host {
 		return false;
 	}
 
-	/** Ends the session state that outlives a test in this JVM: the service's timers, the socket, the login. */
+	/**
+	 * Plays the end of the app's process between tests in one JVM: stops the service's timers, closes the
+	 * socket and clears the singletons that hold the last test's context, login and session.
+	 */
 	public static void reset() {
+		if (server != null)
+			server.setAppVersion(18, false);
 		if (service != null)
 			service.destroy();
 		service = null;
-		TcpClient client = TcpClient.getInstance();
 		try {
-			if (client.socket != null)
-				client.socket.close();
+			if (TcpClient.getInstance().socket != null)
+				TcpClient.getInstance().socket.close();
 		} catch (Exception e) {
 			// closed already
 		}
-		client.socket = null;
+		ReflectionHelpers.setStaticField(TcpClient.class, "instance", null);
+		ReflectionHelpers.setStaticField(SharedPrefHelper.class, "sharedPrefHelper", null);
+		ReflectionHelpers.setStaticField(AppDataBaseHelper.class, "dbOpenHelper", null);
+		ReflectionHelpers.setStaticField(FriendDbHelper.class, "friendDbHelper", null);
+		ReflectionHelpers.setStaticField(DbHelper.class, "dbOpenHelper", null);
+		ReflectionHelpers.setStaticField(NotificationUtils.class, "instance", null);
+		ReflectionHelpers.setStaticField(NotifyUtils.class, "instance", null);
+		LoginActivity.loginHandler = null;
 		StatusUtils.setIsLogin(false);
 		StatusUtils.setUserEntity(null);
 		StatusUtils.setIndexDataJio(null);
+		StatusUtils.loginFrom = -1;
 		started.clear();
 	}
 }

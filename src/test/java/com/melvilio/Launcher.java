@@ -26,16 +26,8 @@ public class Launcher {
 		print(activity);
 		activity = Host.follow(30000);
 		if (activity instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager_guide_page);
-			for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-				pager.setCurrentItem(page);
-				Host.until("guide page " + (page + 1), () -> true, 0);
-				System.out.println("   guide page " + (page + 1) + " of " + pager.getAdapter().getCount());
-			}
-			for (int i = 0; i < pager.getChildCount(); i++)
-				if (pager.getChildAt(i).hasOnClickListeners())
-					pager.getChildAt(i).performClick();
-			activity = Host.follow(30000);
+			final int pages = ((ViewPager) activity.findViewById(R.id.viewPager_guide_page)).getAdapter().getCount();
+			activity = Host.throughGuide(activity, page -> System.out.println("   guide page " + (page + 1) + " of " + pages));
 		}
 		final Activity main = activity;
 		Host.until("the home page", () -> main instanceof MainTabActivity
