@@ -1,5 +1,7 @@
 package com.melvilio;
 
+import android.app.Activity;
+import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
 import android.content.Intent;
@@ -7,11 +9,16 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric as the app's host: the framework's own TabHost runs, so tabs whose content is an Intent start
- * their activities through the LocalActivityManager as on a device; this host has no SDK sandbox.
+ * their activities through the LocalActivityManager as on a device, and a hosted child's getParent() is its
+ * group; this host has no SDK sandbox.
  */
 public class HostShadows {
 
@@ -21,6 +28,22 @@ public class HostShadows {
 
 	@Implements(TabHost.TabSpec.class)
 	public static class RealTabSpec {
+	}
+
+	/** A hosted child's parent is its group, as the framework sets it (ShadowActivity keeps a field of its own). */
+	@Implements(Activity.class)
+	public static class RealParent extends ShadowActivity {
+		@RealObject
+		Activity self;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(self, "mParent");
+		}
+	}
+
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivityGroup {
 	}
 
 	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
