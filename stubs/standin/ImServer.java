@@ -168,6 +168,7 @@ class ImServer {
 					return;
 				}
 				conn.user = u;
+				store.loggedIn(u);
 				conn.send(LOGIN_OK, loginReply(u));
 				for (Conn other : conns)
 					if (other != conn && other.user != null && other.user.loginInfoID == u.loginInfoID) {
@@ -186,7 +187,8 @@ class ImServer {
 			}
 			case LOGOUT: {
 				String id = json.isJsonPrimitive() ? json.getAsString() : null;
-				StandIn.User u = id == null ? conn.user : store.userById(id);
+				// the body names the user (its login id, or a phone); a logout without one is not the user's
+				StandIn.User u = id == null ? null : store.userById(id);
 				if (u == null && id != null)
 					u = store.user(id);
 				if (u == null) {

@@ -164,6 +164,11 @@ public class StandIn {
 		return logouts.contains(phone);
 	}
 
+	/** A login clears the logout seen before it. */
+	synchronized void loggedIn(User u) {
+		logouts.remove(u.phone);
+	}
+
 	synchronized void logoutSeen(User u) {
 		logouts.add(u.phone);
 	}

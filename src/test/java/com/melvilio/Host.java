@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.LocalActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -70,7 +74,27 @@ public class Host {
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
 				service.get().onBind(null));
+		receivers(app);
 		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	private static Application withReceivers;
+
+	/** Registers the receivers that the manifest declares, with their intent filters, once per app. */
+	private static void receivers(Application app) {
+		if (withReceivers == app)
+			return;
+		withReceivers = app;
+		try {
+			PackageManager pm = app.getPackageManager();
+			for (ActivityInfo info : pm.getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+				BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.name).getDeclaredConstructor().newInstance();
+				for (IntentFilter filter : shadowOf(pm).getIntentFiltersForReceiver(new ComponentName(app, info.name)))
+					app.registerReceiver(receiver, filter);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static Activity start(Intent intent) {

@@ -125,7 +125,13 @@ public class LoginActivity extends BasicActivity
 						Toast.makeText(getActivity(), "服务登录异常", Toast.LENGTH_SHORT).show();
 						break;
 					case LOGINSUCCESS:/* 登陆成功 */
-						
+						// 注册后设置密码的登录用的是新帐号和新密码，不是本页输入框里的
+						if (StatusUtils.loginFrom == FROM_REGISTER_CHANGEPWD)
+						{
+							username.setText(StatusUtils.getUserEntity().getMobilePhone());
+							password.setText(StatusUtils.getUserEntity().getPassword());
+							StatusUtils.loginFrom = -1;
+						}
 						/**
 						 * 初始化消息数量
 						 */
@@ -138,6 +144,8 @@ public class LoginActivity extends BasicActivity
 						SharedPrefHelper.getInstance(getContext()).setPassword(password.getText().toString().trim());
 						
 						redirectActivity(from);
+						// 本页的登录已完成：之后后台的自动重新登录结果不再转到本页
+						loginHandler = null;
 						in = new Intent();
 						in.setAction("com.broadcast.TabRefresh");
 						SteelCnApplication.getInstance().sendBroadcast(in);

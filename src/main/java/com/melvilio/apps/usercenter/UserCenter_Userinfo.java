@@ -419,8 +419,6 @@ public class UserCenter_Userinfo extends UsercenterBasicActivity {
                 if (checkCount < 3)
                     checkCount += 1;
                 else {
-                    // Offsets the decrement that unchecking the box runs below.
-                    checkCount += 1;
                     buttonView.setChecked(false);
                     showToast("最多选择3项常备常需", 1);
                 }
@@ -475,8 +473,7 @@ public class UserCenter_Userinfo extends UsercenterBasicActivity {
                     if (object.getKindList() != null) {
                         sortList = new ArrayList<SortEntity>();
                         for (int i = 0; i < object.getKindList().size(); i++) {
-                            // The cached path leaves the "热门种类" entry out of the checkbox list.
-                            // The network path in ResourceTypeTask adds every kind.
+                            // "热门种类" is not a regular kind, so both paths leave it out of the checkbox list.
                             if ("热门种类".equals(((KindInfoJio) object.getKindList().get(i)).getSortName()))
                                 continue;
                             SortEntity sort = new SortEntity();
@@ -553,6 +550,8 @@ public class UserCenter_Userinfo extends UsercenterBasicActivity {
                         if (object.getKindList() != null) {
                             sortList = new ArrayList<SortEntity>();
                             for (int i = 0; i < object.getKindList().size(); i++) {
+                                if ("热门种类".equals(((KindInfoJio) object.getKindList().get(i)).getSortName()))
+                                    continue;
                                 SortEntity sort = new SortEntity();
                                 sort.setSortID(((KindInfoJio) object.getKindList().get(i)).getSortID());
                                 sort.setSortName(((KindInfoJio) object.getKindList().get(i)).getSortName());
