@@ -53,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 	public static StandIn server;
 	private static ServiceController<IMService> service;
-	public static final List<Activity> started = new ArrayList<Activity>();
 
 	/** Starts the stand-in once per JVM on free ports, unless the settings already name a server. */
 	public static synchronized void servers() {
@@ -101,9 +100,7 @@ public class Host {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			started.add(activity);
-			return activity;
+			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
@@ -239,6 +236,5 @@ public class Host {
 		StatusUtils.setUserEntity(null);
 		StatusUtils.setIndexDataJio(null);
 		StatusUtils.loginFrom = -1;
-		started.clear();
 	}
 }
