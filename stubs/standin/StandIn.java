@@ -63,7 +63,13 @@ public class StandIn {
 	static class Kind { int sortID; String sortName; List<NSort> nsort; }
 	static class Seed { List<User> users; Upgrade upgrade; List<Deal> deals; List<Banner> banners; List<Kind> kinds; }
 
+	/** An endpoint of an area file: the reply to a request's info, run under the store's lock. */
+	interface Route {
+		JsonObject answer(Map<String, String> info, String base);
+	}
+
 	static final Gson GSON = new Gson();
+	final Map<String, Route> routes = new HashMap<>(); // path -> the area's endpoint
 
 	private final Map<String, User> users = new LinkedHashMap<>(); // by phone
 	private final Map<String, String> captchas = new HashMap<>(); // phone -> last captcha sent
@@ -72,14 +78,20 @@ public class StandIn {
 	private final Upgrade upgrade;
 	private final List<Deal> deals;
 	private final List<Banner> banners;
-	private final List<Kind> kinds;
+	final List<Kind> kinds;
 	private final Random random = new SecureRandom();
 
 	private HttpServer http;
 	private ExecutorService pool;
 	ImServer im;
+	final Market market;
+	final Orders orders;
+	final Tenders tenders;
+	final MyResources myResources;
+	final News news;
+	final Friends friends;
 
-	private StandIn(Seed seed) {
+	private StandIn(Seed seed, JsonObject root) {
 		for (User u : seed.users)
 			users.put(u.phone, u);
 		upgrade = seed.upgrade;
@@ -87,14 +99,21 @@ public class StandIn {
 		deals.sort((a, b) -> b.tradeTime.compareTo(a.tradeTime));
 		banners = seed.banners;
 		kinds = seed.kinds;
+		market = new Market(this, root);
+		orders = new Orders(this, root);
+		tenders = new Tenders(this, root);
+		myResources = new MyResources(this, root);
+		news = new News(this, root);
+		friends = new Friends(this, root);
 	}
 
 	/** Starts both servers on 127.0.0.1; a port of 0 takes a free one. */
 	public static StandIn start(int httpPort, int imPort) {
 		try {
 			String path = System.getProperty("standin.seed", "stubs/standin/seed.json");
-			Seed seed = GSON.fromJson(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8), Seed.class);
-			StandIn s = new StandIn(seed);
+			JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+			Seed seed = GSON.fromJson(root, Seed.class);
+			StandIn s = new StandIn(seed, root);
 			s.pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "standin-http");
 				t.setDaemon(true);
@@ -147,6 +166,16 @@ public class StandIn {
 	/** The live stored record, or null. */
 	public synchronized User user(String phone) {
 		return users.get(phone);
+	}
+
+	/** Adds the seed's list under key, if it has one, to into. */
+	static <T> void seed(JsonObject root, String key, Class<T[]> type, List<T> into) {
+		if (root.has(key))
+			into.addAll(Arrays.asList(GSON.fromJson(root.get(key), type)));
+	}
+
+	synchronized List<User> users() {
+		return new ArrayList<>(users.values());
 	}
 
 	public synchronized User userById(String loginInfoID) {
@@ -250,6 +279,13 @@ public class StandIn {
 				case "/steel/getquerycondition": reply = kinds(); break;
 				case "/Index/UploadImg": reply = uploadImg(info, parts.get("image"), fileNames.get("image")); break;
 				default:
+					Route route = routes.get(path);
+					if (route != null) {
+						synchronized (this) {
+							reply = route.answer(info, base);
+						}
+						break;
+					}
 					log(ex.getRequestMethod() + " " + path + " -> 404");
 					ex.sendResponseHeaders(404, -1);
 					ex.close();
@@ -288,7 +324,7 @@ public class StandIn {
 		}
 	}
 
-	private static JsonObject reply(int code, String message, Object data) {
+	static JsonObject reply(int code, String message, Object data) {
 		JsonObject o = new JsonObject();
 		o.addProperty("errorCode", code);
 		o.addProperty("message", message);
@@ -383,7 +419,7 @@ public class StandIn {
 		return reply(0, "", data);
 	}
 
-	private static boolean isMobile(String s) {
+	static boolean isMobile(String s) {
 		return s != null && s.matches("1\\d{10}");
 	}
 
@@ -486,7 +522,7 @@ public class StandIn {
 		return reply(0, "修改成功", "用户资料修改成功");
 	}
 
-	private synchronized JsonObject kinds() {
+	synchronized JsonObject kinds() {
 		JsonArray data = new JsonArray();
 		for (Kind k : kinds) {
 			JsonObject ko = new JsonObject();

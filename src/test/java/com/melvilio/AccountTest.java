@@ -3,7 +3,6 @@ package com.melvilio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.FindPwdStep1;
@@ -11,7 +10,6 @@ import com.melvilio.apps.common.FindPwdStep2;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.common.RegisterStep1;
 import com.melvilio.apps.common.RegisterStep2;
-import com.melvilio.apps.guide.GuideActivity;
 import com.melvilio.apps.home.Home_Index;
 import com.melvilio.apps.home.photograph.CameraUpload;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
@@ -34,8 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.melvilio.Host.login;
+import static com.melvilio.Host.mainTabs;
+import static com.melvilio.Host.shown;
+import static com.melvilio.Host.tab;
+import static com.melvilio.Host.toast;
+import static com.melvilio.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,38 +51,6 @@ public class AccountTest {
 	@After
 	public void tearDown() {
 		Host.reset();
-	}
-
-	private static MainTabActivity start() {
-		Activity a = Host.follow(30000);
-		if (a instanceof GuideActivity)
-			a = Host.throughGuide(a, p -> {
-			});
-		return (MainTabActivity) a;
-	}
-
-	private static Activity tab(MainTabActivity main, int index, Class<?> shown) {
-		main.tabhost.getTabWidget().getChildTabViewAt(index).performClick();
-		return shown(main, shown);
-	}
-
-	private static Activity shown(MainTabActivity main, Class<?> shown) {
-		Host.until(shown.getSimpleName(), () -> shown.isInstance(Host.screen(main)), 30000);
-		return Host.screen(main);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		Host.until("the toast " + text, () -> ShadowToast.showedToast(text), 30000);
-	}
-
-	private static void login(Activity login, String phone, String password) {
-		type(login, R.id.username, phone);
-		type(login, R.id.password, password);
-		login.findViewById(R.id.loginBtn).performClick();
 	}
 
 	/** The stand-in drops the IM connection; the keep-alive finds 30 s without an answer and logs in again. */
@@ -101,7 +72,7 @@ public class AccountTest {
 	@Test
 	public void loginAtEachGateOpensTheScreenItGuards() {
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		Class<?>[] guarded = { null, MyBusiness_Index.class, BusinessFriend_Index.class, UserCenter_Index.class };
 		for (int i = 1; i <= 3; i++) {
 			login(tab(main, i, LoginActivity.class), "13900000002", "def456");
@@ -123,7 +94,7 @@ public class AccountTest {
 	@Test
 	public void refusedLoginShowsTheServersReasonAndStaysAtTheGate() {
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		Activity gate = tab(main, 3, LoginActivity.class);
 		login(gate, "13900000002", "def457");
 		toast("登录失败.密码错误");
@@ -139,7 +110,7 @@ public class AccountTest {
 		prefs.setUserName("13700000003");
 		prefs.setPassword("ghi789");
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		Host.until("the auto-login", StatusUtils::isLogin, 30000);
 		assertEquals("10003", StatusUtils.getUserEntity().getLoginId());
 		tab(main, 1, MyBusiness_Index.class);
@@ -152,7 +123,7 @@ public class AccountTest {
 	@Test
 	public void reloginAfterAGateLoginLeavesTheUserOnTheScreenTheyAreOn() {
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		login(tab(main, 3, LoginActivity.class), "13900000002", "def456");
 		shown(main, UserCenter_Index.class).findViewById(R.id.myBalanceLayout).performClick();
 		shown(main, UserCenter_MyBalance.class);
@@ -165,7 +136,7 @@ public class AccountTest {
 	public void registerSetsThePasswordAndTheNewAccountLogsIn() {
 		String phone = "15912340001";
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		tab(main, 1, LoginActivity.class).findViewById(R.id.registerlayout).performClick();
 		Activity step1 = shown(main, RegisterStep1.class);
 		type(step1, R.id.username, phone);
@@ -185,7 +156,7 @@ public class AccountTest {
 
 		Host.reset();
 		Host.launch();
-		start();
+		mainTabs();
 		Host.until("the auto-login of the new account", StatusUtils::isLogin, 30000);
 		assertEquals(String.valueOf(Host.server.user(phone).loginInfoID), StatusUtils.getUserEntity().getLoginId());
 	}
@@ -194,7 +165,7 @@ public class AccountTest {
 	public void registerRefusesABadPhoneATakenPhoneAndAWrongCaptcha() {
 		String phone = "15912340002";
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		tab(main, 3, LoginActivity.class).findViewById(R.id.registerlayout).performClick();
 		Activity step1 = shown(main, RegisterStep1.class);
 		type(step1, R.id.username, "1591234");
@@ -218,7 +189,7 @@ public class AccountTest {
 		String phone = "13700000003";
 		try {
 			Host.launch();
-			MainTabActivity main = start();
+			MainTabActivity main = mainTabs();
 			tab(main, 2, LoginActivity.class).findViewById(R.id.forgetpasslayout).performClick();
 			Activity step1 = shown(main, FindPwdStep1.class);
 			type(step1, R.id.username, phone);
@@ -242,7 +213,7 @@ public class AccountTest {
 	public void findPasswordChecksThePhoneTheEmptyFieldsAndTheCaptcha() {
 		String phone = "13700000003";
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		tab(main, 1, LoginActivity.class).findViewById(R.id.forgetpasslayout).performClick();
 		Activity step1 = shown(main, FindPwdStep1.class);
 		type(step1, R.id.username, "1370000");
@@ -269,7 +240,7 @@ public class AccountTest {
 	public void logoutTellsTheServerAndTheTabsGateAgain() {
 		String phone = "13900000002";
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		login(tab(main, 3, LoginActivity.class), phone, "def456");
 		Activity account = shown(main, UserCenter_Index.class);
 		assertFalse(Host.server.logoutSeen(phone));
@@ -285,7 +256,7 @@ public class AccountTest {
 	@Test
 	public void loginOnAnotherDeviceLogsThisOneOut() throws Exception {
 		Host.launch();
-		MainTabActivity main = start();
+		MainTabActivity main = mainTabs();
 		login(tab(main, 3, LoginActivity.class), "13800000001", "abc123");
 		shown(main, UserCenter_Index.class);
 		byte[] body = "{\"Phone\":\"13800000001\",\"PassWord\":\"abc123\"}".getBytes("UTF-8");

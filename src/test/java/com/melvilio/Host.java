@@ -14,7 +14,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.guide.GuideActivity;
 
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.net.socket.third.TcpClient;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -136,6 +141,39 @@ public class Host {
 			if (pager.getChildAt(i).hasOnClickListeners())
 				pager.getChildAt(i).performClick();
 		return follow(30000);
+	}
+
+	/** Follows the start from the splash, through the guide on a first install, to the main tabs. */
+	public static MainTabActivity mainTabs() {
+		Activity a = Host.follow(30000);
+		if (a instanceof GuideActivity)
+			a = Host.throughGuide(a, p -> {
+			});
+		return (MainTabActivity) a;
+	}
+
+	public static Activity tab(MainTabActivity main, int index, Class<?> shown) {
+		main.tabhost.getTabWidget().getChildTabViewAt(index).performClick();
+		return shown(main, shown);
+	}
+
+	public static Activity shown(MainTabActivity main, Class<?> shown) {
+		Host.until(shown.getSimpleName(), () -> shown.isInstance(Host.screen(main)), 30000);
+		return Host.screen(main);
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	public static void toast(String text) {
+		Host.until("the toast " + text, () -> ShadowToast.showedToast(text), 30000);
+	}
+
+	public static void login(Activity login, String phone, String password) {
+		type(login, R.id.username, phone);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.loginBtn).performClick();
 	}
 
 	/** Idles the main looper until the condition holds; fails after millis. */

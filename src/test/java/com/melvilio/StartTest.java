@@ -3,7 +3,10 @@ package com.melvilio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -17,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -29,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start: splash with the upgrade check and home data, the guide pages, the main tabs on the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +125,21 @@ public class StartTest {
 			if (Host.server == server)
 				Host.server = StandIn.start(http, im);
 		}
+	}
+
+	@Test
+	public void noNetworkGoesOnToTheGuideThenTheTabsAndOffersRetry() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo())
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		Activity splash = Host.launch();
+		assertTrue(Host.follow(30000) instanceof GuideActivity);
+		assertTrue(splash.isFinishing());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& "网络连接失败，请稍后重试！".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+
+		Host.launch();
+		assertTrue(Host.follow(30000) instanceof MainTabActivity);
 	}
 }

@@ -104,6 +104,18 @@ public class SplashActivity extends BasicActivity {
 	
 	final void checkAppUpgrade() {
 		if (!NetUtils.isNetDeviceAvailable(getContext())) {
+
+			if (SharedPrefHelper.getInstance(getContext()).isFirstInstall()) {
+				SharedPrefHelper.getInstance(getContext())
+						.setFirstInstall(false);
+				in = new Intent(getContext(), GuideActivity.class);
+				startActivity(in);
+				finish();
+			} else {
+				in = new Intent(getContext(), MainTabActivity.class);
+				startActivity(in);
+				finish();
+			}
 			showFailNet(true);
 		} else {
 			new UpgradeTask(getActivity()).execute();
