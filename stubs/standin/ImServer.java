@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class ImServer {
-	static final int LOGIN = 0, LOGIN_OK = 1, LOGIN_FAILED = 2, LOGOUT = 3, STATUS = 8, STATUS_REPLY = 9;
+	static final int LOGIN = 0, LOGIN_OK = 1, LOGIN_FAILED = 2, LOGOUT = 3, STATUS = 8, STATUS_REPLY = 9, PUSH = 7;
 
 	private final StandIn store;
 	private final ServerSocket server;
@@ -205,6 +205,13 @@ class ImServer {
 			default:
 				conn.log("type " + type + " is not handled by this stand-in");
 		}
+	}
+
+	/** Sends a push (type 7, a bare subtype) to each connection where that user is logged in. */
+	void push(int loginInfoID, int subtype) {
+		for (Conn c : conns)
+			if (c.user != null && c.user.loginInfoID == loginInfoID)
+				c.send(PUSH, new JsonPrimitive(subtype));
 	}
 
 	private JsonObject loginReply(StandIn.User u) {

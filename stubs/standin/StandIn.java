@@ -85,7 +85,7 @@ public class StandIn {
 	private ExecutorService pool;
 	ImServer im;
 	final Market market;
-	final Orders orders;
+	public final Orders orders;
 	final Tenders tenders;
 	final MyResources myResources;
 	final News news;
@@ -561,6 +561,8 @@ public class StandIn {
 		up.fileName = fileName;
 		up.bytes = image;
 		uploads.computeIfAbsent(id, k -> new HashMap<>()).put(up.type, up);
+		if (up.orderId != null)
+			orders.voucher(up.orderId);
 		log("kept upload of " + id + " type " + up.type + ": " + fileName + " (" + image.length + " bytes)");
 		return reply(0, "上传成功", "已收到" + fileName);
 	}

@@ -168,11 +168,11 @@ public class MyBusiness_buyer_FinishedOrder_Detail extends
 				.getMaterials()));
 		factory.setText(String.format(factorFormat, entity.getYieldly()));
 		location.setText(String.format(locationFormat, entity.getAddress()));
-		// E.g. weight 12.5 and count type A give "12.5顿（A）", which is then put into the weight
+		// E.g. weight 12.5 and count type A give "12.5吨（A）", which is then put into the weight
 		// format.
 		weight.setText(String.format(weightFormat, entity
 				.getWeight()
-				+ "顿（" + entity.getCountType() + "）"));
+				+ "吨（" + entity.getCountType() + "）"));
 		price.setText(String.format(priceFormat, entity.getPrice()
 				+ "元"));
 		ordertime.setText(String.format(orderTimeFormat,
@@ -195,6 +195,7 @@ public class MyBusiness_buyer_FinishedOrder_Detail extends
 			Bundle bundle = new Bundle();
 			bundle.putInt("pos", 1);
 			bundle.putInt("position", position);
+			bundle.putString("orderId", orderEntity.getOrderId());
 			bundle.putString("from", "buyer_finished_detail");
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 777); 

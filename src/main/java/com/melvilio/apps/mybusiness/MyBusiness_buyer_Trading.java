@@ -180,7 +180,7 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				rightBtn.setText("卖家放弃的订单");
+				title.setText("卖家放弃的订单");
 				initHeader("下单时间", "品名", "规格", "价格", "状态");
 				leftBtn.setBackgroundColor(0xff978788);
 				rightBtn.setBackgroundColor(0xffe43e40);
@@ -284,7 +284,6 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 						orderJio.setOrderList(tradingList);
 						isRefresh = false;
 					} else {
-						orderJio.getOrderList().addAll(list);
 						tradingList.addAll(list);
 					}
 					// Once the loaded rows reach the server total, pulling is turned off. Example:

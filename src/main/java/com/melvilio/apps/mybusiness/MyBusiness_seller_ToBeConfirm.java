@@ -103,7 +103,8 @@ public class MyBusiness_seller_ToBeConfirm extends MyBusinessBasicActivity{
 		adapter = new SaleWaitOrderAdapter();
 		needList.setAdapter(adapter);
 		if (orderJio!=null) {
-			adapter.setValue(orderJio.getOrderList());
+			orderEntities = orderJio.getOrderList();
+			adapter.setValue(orderEntities);
 		}
 	}
 	@Override

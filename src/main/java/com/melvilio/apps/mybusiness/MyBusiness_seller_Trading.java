@@ -61,7 +61,7 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 	/**
 	 * 1-based page number for the trading request. Reset to 1 on every full reload.
 	 */
-	int jiaoYizhongIndex = 2;
+	int jiaoYizhongIndex = 1;
 	/**
 	 * 1-based page number for the abandoned-order request. Reset to 1 on every full reload.
 	 */
@@ -243,7 +243,7 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 					lv.onRefreshComplete();
 				}
 				isTrading = false;
-				rightBtn.setText("已放弃的订单");
+				title.setText("已放弃的订单");
 				initHeader("下单时间", "品名", "规格", "价格", "状态");
 				leftBtn.setBackgroundColor(0xff978788);
 				rightBtn.setBackgroundColor(0xffe43e40);
@@ -347,6 +347,7 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 					mList = result.getOrderList();
 					cancelAdapter.setValue(mList);
 					cancelAdapter.notifyDataSetChanged();
+					isRefresh = false;
 				} else {
 					if (mList == null) {
 						mList = new ArrayList<OrderEntity>();
@@ -405,11 +406,11 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 					tradingList = result.getOrderList();
 					tradingAdapter.setValue(tradingList);
 					tradingAdapter.notifyDataSetChanged();
+					isRefresh = false;
 				} else {
 					if (tradingList == null) {
 						tradingList = new ArrayList<OrderEntity>();
 					}
-					jiaoYizhongIndex++;
 					tradingList.addAll(result.getOrderList());
 					orderJio.setTotal(result.getTotal());
 					orderJio.setOrderList(tradingList);
