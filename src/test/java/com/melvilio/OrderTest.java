@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
@@ -14,7 +16,16 @@ import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_ToBeComfirm_Detail;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_ToBeConfirm;
+import com.melvilio.apps.mybusiness.MyBusiness_buyer_FinishedOrder;
+import com.melvilio.apps.mybusiness.MyBusiness_buyer_FinishedOrder_Detail;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_Trading;
+import com.melvilio.apps.mybusiness.MyBusiness_buyer_Trading_Detail;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Finished;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Finished_Detail;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_OrderDetail;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_ToBeConfirm;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Trading;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Trading_Detail;
 import com.melvilio.model.OrderEntity;
 import com.melvilio.view.refresh.PullToRefreshListView;
 
@@ -22,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -36,6 +48,8 @@ import java.util.function.Predicate;
 import standin.Orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +74,14 @@ public class OrderTest {
 	private Activity open(View tap, Class<?> screen) {
 		tap.performClick();
 		return Host.shown(main, screen);
+	}
+
+	/** Opens a list from its tile, checks its first page of 20 and pages it to the end. */
+	private ListView allPages(View tile, Class<?> screen, int list, int total) {
+		ListView lv = list(open(tile, screen), list);
+		assertEquals(Math.min(20, total), rows(lv));
+		pullUp(lv, total);
+		return lv;
 	}
 
 	/** The user's orders on one side that the stand-in holds, newest first, as the lists order them. */
@@ -112,12 +134,16 @@ public class OrderTest {
 		Host.until(rowsAfter + " rows", () -> rows(lv) == rowsAfter, 10000);
 	}
 
-	/** The app's own message dialog (dialog_customize_default) once it shows. */
-	private static Dialog dialog() {
-		Host.until("a message dialog", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.message) != null, 10000);
-		return ShadowDialog.getLatestDialog();
+	/** The content of the last shown dialog that holds the view, once it shows. */
+	private static View dialog(int id) {
+		Dialog[] found = new Dialog[1];
+		Host.until("a dialog", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d.isShowing() && d.findViewById(id) != null)
+					found[0] = d;
+			return found[0] != null;
+		}, 10000);
+		return found[0].getWindow().getDecorView();
 	}
 
 	/** Posts a request as another device of the named user would. */
@@ -152,10 +178,7 @@ public class OrderTest {
 	public void buyerSeesTheOrdersWaitingForTheSellerPageByPageAndTheirDetail() {
 		Activity home = home("13800000001", "abc123");
 		List<Orders.Order> waiting = stored(10001, true, o -> o.status == 1);
-		Activity screen = open(home.findViewById(R.id.buyer_queren), MyBusiness_buyer_ToBeConfirm.class);
-		ListView lv = list(screen, R.id.need_list);
-		assertEquals(Math.min(20, waiting.size()), rows(lv));
-		pullUp(lv, waiting.size());
+		ListView lv = allPages(home.findViewById(R.id.buyer_queren), MyBusiness_buyer_ToBeConfirm.class, R.id.need_list, waiting.size());
 
 		Orders.Order last = waiting.get(waiting.size() - 1);
 		View r = row(lv, last.orderId);
@@ -168,5 +191,133 @@ public class OrderTest {
 		assertTrue(Host.shows(detail, last.weight + "吨("));
 		assertTrue(Host.shows(detail, "订单状态"));
 		assertTrue(Host.shows(detail, last.bookTime));
+	}
+
+	@Test
+	public void buyerReportsTheTradeAndSeesTheOrdersTheSellerGaveUp() {
+		Activity home = home("13800000001", "abc123");
+		List<Orders.Order> trading = stored(10001, true, o -> o.status >= 4);
+		ListView lv = allPages(home.findViewById(R.id.buyer_jiaoyi), MyBusiness_buyer_Trading.class, R.id.lv, trading.size());
+		assertEquals("等待确认", text(row(lv, "DD00000026"), R.id.confirm_btn));
+
+		// the buyer has reported DD00000026 already: its detail waits for the seller
+		Activity detail = open(row(lv, "DD00000026"), MyBusiness_buyer_Trading_Detail.class);
+		Button submit = (Button) detail.findViewById(R.id.order_detail_submit);
+		assertEquals("等待卖家确认", submit.getText().toString());
+		assertFalse(submit.isEnabled());
+		detail.findViewById(R.id.title_back_ib).performClick();
+
+		// the seller reported DD00000027 a success; the buyer's success finishes it
+		detail = open(row(lv, "DD00000027").findViewById(R.id.confirm_btn), MyBusiness_buyer_Trading_Detail.class);
+		assertTrue(Host.shows(detail, "订单编号：DD00000027"));
+		((RadioButton) detail.findViewById(R.id.radio_success)).setChecked(true);
+		detail.findViewById(R.id.order_detail_submit).performClick();
+		assertEquals("交易完成，订单已转入已完成的订单", text(dialog(R.id.message), R.id.message));
+		assertEquals(2, stored("DD00000027").status);
+		dialog(R.id.message).findViewById(R.id.closeBtn).performClick();
+		Host.shown(main, MyBusiness_buyer_Trading.class);
+		Host.until("the reload", () -> rows(lv) == Math.min(20, trading.size() - 1), 10000);
+
+		Activity screen = Host.screen(main);
+		screen.findViewById(R.id.rightBtn).performClick();
+		List<Orders.Order> givenUp = stored(10001, true, o -> o.status == 0);
+		Host.until("the given-up orders", () -> rows(lv) == Math.min(20, givenUp.size()), 10000);
+		assertEquals("卖家放弃的订单", text(screen.getWindow().getDecorView(), R.id.title_mid_tv));
+		assertEquals("已放弃", text(row(lv, givenUp.get(0).orderId), R.id.row5));
+	}
+
+	@Test
+	public void buyerUploadsTheVoucherOfAFinishedOrderFromTheListAndFromItsDetail() throws Exception {
+		Activity home = home("13800000001", "abc123");
+		Activity screen = open(home.findViewById(R.id.buyer_finish), MyBusiness_buyer_FinishedOrder.class);
+		ListView lv = list(screen, R.id.confirm_list);
+		assertEquals(stored(10001, true, o -> o.status == 2).size(), rows(lv));
+		assertEquals("已上传", text(row(lv, "DD00000001"), R.id.need_call_status));
+		row(lv, "DD00000001").findViewById(R.id.need_call_status).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		UserCenterTest.upload(row(lv, "DD00000002").findViewById(R.id.need_call_status), UserCenterTest.photo("voucher2.jpg", 0x228844));
+		assertEquals("已上传", stored("DD00000002").pzStatus);
+		Host.until("the row to show it", () -> "已上传".equals(text(row(lv, "DD00000002"), R.id.need_call_status)), 10000);
+
+		Activity detail = open(row(lv, "DD00000003"), MyBusiness_buyer_FinishedOrder_Detail.class);
+		Host.until("the detail", () -> Host.shows(detail, "订单编号：DD00000003"), 10000);
+		assertTrue(Host.shows(detail, stored("DD00000003").weight + "吨（理计）"));
+		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), UserCenterTest.photo("voucher3.jpg", 0x884422));
+		assertEquals("已上传", stored("DD00000003").pzStatus);
+		Host.until("the upload button to go", () -> !detail.findViewById(R.id.order_detail_submit).isShown(), 10000);
+	}
+
+	@Test
+	public void sellerGivesUpOneOrderAndConfirmsAnother() {
+		Activity home = home("13900000002", "def456");
+		List<Orders.Order> waiting = stored(10002, false, o -> o.status == 1);
+		ListView lv = allPages(home.findViewById(R.id.saler_daiqueren), MyBusiness_seller_ToBeConfirm.class, R.id.need_list, waiting.size());
+
+		Activity detail = open(row(lv, "DD00000050"), MyBusiness_seller_OrderDetail.class);
+		Host.until("the detail", () -> Host.shows(detail, "待确认"), 10000);
+		assertTrue(Host.shows(detail, "下单时间：" + stored("DD00000050").bookTime));
+		detail.findViewById(R.id.sale_cancle).performClick();
+		assertEquals("点错了", text(dialog(R.id.dialog_cancle), R.id.dialog_cancle));
+		dialog(R.id.dialog_cancle).findViewById(R.id.dialog_cancle).performClick();
+		assertEquals(1, stored("DD00000050").status);
+		detail.findViewById(R.id.sale_cancle).performClick();
+		dialog(R.id.dialog_submit).findViewById(R.id.dialog_submit).performClick();
+		Host.toast("您已放弃该订单");
+		assertEquals(0, stored("DD00000050").status);
+
+		detail.findViewById(R.id.title_back_ib).performClick();
+		Host.until("the reload", () -> rows(lv) == Math.min(20, waiting.size() - 1), 10000);
+		Activity other = open(row(lv, "DD00000049").findViewById(R.id.confirm_btn), MyBusiness_seller_OrderDetail.class);
+		Host.until("the detail", () -> other.findViewById(R.id.sale_submit).isShown(), 10000);
+		other.findViewById(R.id.sale_submit).performClick();
+		assertEquals("现在就去", text(dialog(R.id.dialog_submit), R.id.dialog_submit));
+		assertEquals(4, stored("DD00000049").status);
+		dialog(R.id.dialog_submit).findViewById(R.id.dialog_submit).performClick();
+		Activity trading = Host.shown(main, MyBusiness_seller_Trading.class);
+		assertEquals("确认", text(row(list(trading, R.id.lv), "DD00000049"), R.id.confirm_btn));
+	}
+
+	@Test
+	public void sellerReportsTheTradeAndSeesTheOrdersItGaveUp() {
+		Activity home = home("13900000002", "def456");
+		List<Orders.Order> trading = stored(10002, false, o -> o.status >= 4);
+		ListView lv = allPages(home.findViewById(R.id.saler_jiaoyizhong), MyBusiness_seller_Trading.class, R.id.lv, trading.size());
+
+		// the seller has reported DD00000025 a failure already: its detail waits for the buyer
+		Activity detail = open(row(lv, "DD00000025"), MyBusiness_seller_Trading_Detail.class);
+		assertEquals("等待买家确认", ((Button) detail.findViewById(R.id.order_detail_submit)).getText().toString());
+		detail.findViewById(R.id.title_back_ib).performClick();
+
+		// the buyer reported DD00000024 a failure; the seller's failure closes it
+		detail = open(row(lv, "DD00000024").findViewById(R.id.confirm_btn), MyBusiness_seller_Trading_Detail.class);
+		((RadioButton) detail.findViewById(R.id.radio_fail)).setChecked(true);
+		detail.findViewById(R.id.order_detail_submit).performClick();
+		assertEquals("双方确认交易失败，订单已关闭", text(dialog(R.id.message), R.id.message));
+		assertEquals(3, stored("DD00000024").status);
+		dialog(R.id.message).findViewById(R.id.closeBtn).performClick();
+		Host.shown(main, MyBusiness_seller_Trading.class);
+
+		Activity screen = Host.screen(main);
+		screen.findViewById(R.id.rightBtn).performClick();
+		List<Orders.Order> givenUp = stored(10002, false, o -> o.status == 0);
+		Host.until("the given-up orders", () -> rows(lv) == Math.min(20, givenUp.size()), 10000);
+		assertEquals("已放弃的订单", text(screen.getWindow().getDecorView(), R.id.title_mid_tv));
+	}
+
+	@Test
+	public void sellerUploadsTheVoucherOfAFinishedOrderFromItsDetail() throws Exception {
+		Activity home = home("13800000001", "abc123");
+		Activity screen = open(home.findViewById(R.id.saler_finish), MyBusiness_seller_Finished.class);
+		ListView lv = list(screen, R.id.progress_list);
+		Host.until("the finished orders", () -> rows(lv) == stored(10001, false, o -> o.status == 2).size(), 10000);
+		Activity detail = open(row(lv, "DD00000054"), MyBusiness_seller_Finished_Detail.class);
+		Host.until("the detail", () -> Host.shows(detail, "成交时间：2026-12-15 09:00:00"), 10000);
+		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), UserCenterTest.photo("voucher54.jpg", 0x448822));
+		assertEquals("已上传", stored("DD00000054").pzStatus);
+		detail.findViewById(R.id.my_buss_title_back).performClick();
+		Host.shown(main, MyBusiness_seller_Finished.class);
+		assertEquals("已上传", text(row(lv, "DD00000054"), R.id.need_call_status));
+		assertEquals("上传", text(row(lv, "DD00000051"), R.id.need_call_status));
 	}
 }

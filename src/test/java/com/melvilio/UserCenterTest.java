@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TableLayout;
@@ -273,8 +274,8 @@ public class UserCenterTest {
 	}
 
 	/** Picks a gallery photo on CameraUpload as the gallery answers it, confirms, and taps 确定 on the result. */
-	private void upload(Activity license, int button, Uri photo) {
-		license.findViewById(button).performClick();
+	static void upload(View button, Uri photo) {
+		button.performClick();
 		Activity camera = Host.start(Host.next(i -> i.getComponent() != null
 				&& i.getComponent().getClassName().equals(CameraUpload.class.getName()), 10000));
 		camera.findViewById(R.id.selectBtn).performClick();
@@ -292,7 +293,7 @@ public class UserCenterTest {
 	}
 
 	/** A JPEG photo in the device's MediaStore, as a camera app leaves it. */
-	private static Uri photo(String name, int rgb) throws Exception {
+	static Uri photo(String name, int rgb) throws Exception {
 		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 480; y++)
 			for (int x = 0; x < 640; x++)
@@ -325,11 +326,11 @@ public class UserCenterTest {
 		assertEquals("提交公司认证资料", text(license, R.id.title_mid_tv));
 		Uri licence = photo("licence.jpg", 0x3366cc), card = photo("idcard.jpg", 0xcc6633);
 
-		upload(license, R.id.business_license, licence);
+		upload(license.findViewById(R.id.business_license), licence);
 		assertTrue(license.findViewById(R.id.business_license_ok).isShown());
 		assertFalse(license.findViewById(R.id.business_license).isEnabled());
 		assertFalse(license.findViewById(R.id.id_card_license_ok).isShown());
-		upload(license, R.id.id_card_license, card);
+		upload(license.findViewById(R.id.id_card_license), card);
 		assertTrue(license.findViewById(R.id.id_card_license_ok).isShown());
 		assertFalse(license.findViewById(R.id.id_card_license).isEnabled());
 
