@@ -217,6 +217,7 @@ public class OrderTest {
 		dialog(R.id.message).findViewById(R.id.closeBtn).performClick();
 		Host.shown(main, MyBusiness_buyer_Trading.class);
 		Host.until("the reload", () -> rows(lv) == Math.min(20, trading.size() - 1), 10000);
+		pullUp(lv, trading.size() - 1);
 
 		Activity screen = Host.screen(main);
 		screen.findViewById(R.id.rightBtn).performClick();
@@ -297,6 +298,8 @@ public class OrderTest {
 		assertEquals(3, stored("DD00000024").status);
 		dialog(R.id.message).findViewById(R.id.closeBtn).performClick();
 		Host.shown(main, MyBusiness_seller_Trading.class);
+		Host.until("the reload", () -> rows(lv) == Math.min(20, trading.size() - 1), 10000);
+		pullUp(lv, trading.size() - 1);
 
 		Activity screen = Host.screen(main);
 		screen.findViewById(R.id.rightBtn).performClick();

@@ -264,6 +264,7 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 				holder.status.setBackgroundResource(R.drawable.btn_gray_56x30);
 				holder.status.setTextColor(context.getResources().getColor(R.color.gray));
 				holder.status.setText("已上传");
+				holder.status.setOnClickListener(null);
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -291,7 +291,8 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 					// disables it.
 					if (tradingList != null && tradingList.size() >= result.getTotal()) {
 						lv.setMode(PullToRefreshBase.Mode.DISABLED);
-					}
+					} else
+						lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}
 			}else if(result == null || result.getErrorCode() != 0){
 				// An error code or a null result shows the dialog. A successful reply with no rows
@@ -353,7 +354,8 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 
 					if (mList != null && mList.size() >= result.getTotal()) {
 						lv.setMode(PullToRefreshBase.Mode.DISABLED);
-					}
+					} else
+						lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}
 			}else if(result == null || result.getErrorCode() != 0){
 				dialogShow(null, "查询买家已放弃的订单失败！", "知道了");
@@ -485,6 +487,8 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 
 			// 交易确认---------------------------------------------------------------------------------------------------------------------------------
 			String confirmStr = "确认";
+			holder.confirmBtn.setOnClickListener(null);
+			holder.confirmBtn.setBackgroundResource(0);
 			// Only status 4, 5 and 7 make the button visible and clickable. Status 6 and 8 show
 			// waiting, 9 shows under review, and any other status shows the plain label in grey.
 			switch (((OrderEntity) mList.get(position)).getStatus()) {

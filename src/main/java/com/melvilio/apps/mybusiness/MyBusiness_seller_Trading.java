@@ -417,11 +417,12 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 					tradingAdapter.setValue(tradingList);
 					tradingAdapter.notifyDataSetChanged();
 				}
-				// Only switches paging off. It is switched on in initContent, before any page is
-				// appended.
+				// Switches paging off once every row is loaded, and on again while rows remain, as after
+				// a reload.
 				if (tradingList != null && tradingList.size() >= orderJio.getTotal()) {
 					lv.setMode(PullToRefreshBase.Mode.DISABLED);
-				}
+				} else
+					lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
 			else if (result == null || result.getErrorCode() != 0)
 			{
@@ -561,6 +562,7 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 				holder.confirmBtn.setTextColor(0xff666666);
 				// 0 removes the yellow button background left from a recycled confirmable row.
 				holder.confirmBtn.setBackgroundResource(0);
+				holder.confirmBtn.setOnClickListener(null);
 			}
 			// Tapping anywhere on the row opens the same order detail as the confirm button.
 			convertView.setOnClickListener(new View.OnClickListener()
