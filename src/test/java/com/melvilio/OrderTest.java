@@ -323,4 +323,15 @@ public class OrderTest {
 		assertEquals("已上传", text(row(lv, "DD00000054"), R.id.need_call_status));
 		assertEquals("上传", text(row(lv, "DD00000051"), R.id.need_call_status));
 	}
+
+	@Test
+	public void buyerOpensTheSellersContactCardFromAnOrderInTrade() {
+		Activity home = home("13800000001", "abc123");
+		Activity screen = open(home.findViewById(R.id.buyer_jiaoyi), MyBusiness_buyer_Trading.class);
+		row(list(screen, R.id.lv), "DD00000028").findViewById(R.id.need_call_price).performClick();
+		View card = dialog(R.id.companyName);
+		assertEquals("唐山永盛钢铁销售有限公司", text(card, R.id.companyName));
+		assertEquals("李娜", text(card, R.id.contact));
+		assertEquals("13900000002", text(card, R.id.mobile));
+	}
 }
