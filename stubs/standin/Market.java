@@ -234,9 +234,9 @@ public class Market {
 		return list(data, mills.size());
 	}
 
-	/** A logged-in user may leave the phone out: the account's phone is called back then. */
+	/** The phone may hold spaces; a logged-in user may leave it out: the account's phone is called back then. */
 	private JsonObject findResource(Map<String, String> info, String base) {
-		String id = info.get("loginInfoID"), content = info.get("content");
+		String id = info.get("loginInfoID"), content = String.valueOf(info.get("content")).replace(" ", "");
 		StandIn.User u = "0".equals(id) ? null : s.userById(id);
 		if (!"0".equals(id) && u == null)
 			return StandIn.reply(1, "用户不存在", null);
