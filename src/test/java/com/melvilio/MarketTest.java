@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
@@ -31,6 +32,7 @@ import com.melvilio.apps.home.brand.Home_Brand_Resource_List;
 import com.melvilio.apps.home.condition.Common_ChoiceCity;
 import com.melvilio.apps.home.condition.Market_ChoiceBreed;
 import com.melvilio.apps.home.condition.Market_ChoiceKind;
+import com.melvilio.apps.home.condition.Market_ChooseMaterial;
 import com.melvilio.apps.home.condition.Market_ChooseSpec;
 import com.melvilio.apps.home.earnmoney.Home_InviteFriend;
 import com.melvilio.apps.home.findgoods.Home_SearchGoods;
@@ -39,6 +41,9 @@ import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.apps.home.news.NewsTabActivity;
 import com.melvilio.apps.home.photograph.CameraUpload;
 import com.melvilio.apps.home.tender.Home_Tender;
+import com.melvilio.apps.mybusiness.MyBusiness_Index;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_add;
 import com.melvilio.utils.StatusUtils;
 import com.melvilio.view.TipDialog;
 import com.melvilio.view.refresh.PullToRefreshListView;
@@ -240,6 +245,34 @@ public class MarketTest {
 		tap(specs, "Φ22");
 		total(market, 1);
 		assertTrue(texts(list).contains("螺纹钢 Φ22 3900 订购"));
+	}
+
+	private static void select(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (item.equals(spinner.getItemAtPosition(i)))
+				spinner.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void materialPickerOffersTheBreedsMaterialsToANewResource() {
+		home();
+		Host.login(Host.tab(main, 1, LoginActivity.class), "13900000002", "def456");
+		Activity mine = open(Host.shown(main, MyBusiness_Index.class), R.id.saler_ziyuan, MyBusiness_seller_Resource.class);
+		Activity add = open(mine, R.id.title_plus_btn, MyBusiness_seller_Resource_add.class);
+		Spinner kind = (Spinner) add.findViewById(R.id.sortName), breed = (Spinner) add.findViewById(R.id.nSortName);
+		Host.until("the kinds", () -> kind.getCount() > 0, 10000);
+		String[][] picks = {{"建筑钢材", "螺纹钢", "HRB400 HRB400E HRB500E", "HRB500E"}, {"型钢", "H型钢", "Q235B Q345B", "Q345B"}};
+		for (String[] pick : picks) {
+			select(kind, pick[0]);
+			select(breed, pick[1]);
+			ListView materials = list(open(add, R.id.materials, Market_ChooseMaterial.class), R.id.choose_list);
+			Host.until("the materials", () -> materials.getAdapter().getCount() > 0, 10000);
+			assertEquals(pick[2], String.join(" ", texts(materials)));
+			tap(materials, pick[3]);
+			Host.shown(main, MyBusiness_seller_Resource_add.class);
+			assertEquals(pick[3], text(add, R.id.materials));
+		}
 	}
 
 	/** The last order in the stand-in's store, as "buyer seller resource price weight status". */
