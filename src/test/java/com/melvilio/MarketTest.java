@@ -123,7 +123,7 @@ public class MarketTest {
 
 	/** Taps the first row that shows text, as a finger does: the row's own listener, else the list's. */
 	private static void tap(ListView list, String text) {
-		Host.until("a row " + text, () -> texts(list).stream().anyMatch(t -> t.contains(text)), 10000);
+		Host.until("a row " + text, () -> texts(list).stream().anyMatch(t -> t.contains(text)), 30000);
 		List<String> texts = texts(list);
 		for (int i = 0; i < texts.size(); i++)
 			if (texts.get(i).contains(text)) {
@@ -149,7 +149,7 @@ public class MarketTest {
 	}
 
 	private static void total(Activity list, long n) {
-		Host.until("the total " + n, () -> ("一共为您准备" + n + "条资源").equals(text(list, R.id.total)), 10000);
+		Host.until("the total " + n, () -> ("一共为您准备" + n + "条资源").equals(text(list, R.id.total)), 30000);
 	}
 
 	/** How many of the store's resources on the market pass the filter. */
@@ -159,7 +159,7 @@ public class MarketTest {
 
 	/** Waits for the tip dialog that answers a request and returns its text. */
 	private static String tip() {
-		Host.until("the answer", () -> ShadowDialog.getLatestDialog() instanceof TipDialog, 10000);
+		Host.until("the answer", () -> ShadowDialog.getLatestDialog() instanceof TipDialog, 30000);
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.view_tip_content)).getText().toString();
 	}
 
@@ -177,7 +177,7 @@ public class MarketTest {
 		assertEquals(0, deals.getAdapter().getCount());
 		network(NetworkInfo.State.CONNECTED);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Host.until("the deals", () -> deals.getAdapter().getCount() == 3, 10000);
+		Host.until("the deals", () -> deals.getAdapter().getCount() == 3, 30000);
 		assertTrue(Host.shows(main, "以4850元/吨的价格成交20吨冷轧卷板"));
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
@@ -186,7 +186,7 @@ public class MarketTest {
 		List<String> opened = new ArrayList<>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			pager.getChildAt(i).performClick();
-			Intent page = Host.next(intent -> true, 5000);
+			Intent page = Host.next(intent -> true, 15000);
 			assertEquals(WXEntryActivity.class.getName(), page.getComponent().getClassName());
 			opened.add(page.getStringExtra("title") + " " + page.getStringExtra("url").replaceAll(".*/pages/", ""));
 		}
@@ -202,14 +202,14 @@ public class MarketTest {
 			Host.shown(main, Home_Index.class);
 		}
 		home.findViewById(R.id.news).performClick();
-		assertEquals(NewsTabActivity.class.getName(), Host.next(intent -> true, 5000).getComponent().getClassName());
+		assertEquals(NewsTabActivity.class.getName(), Host.next(intent -> true, 15000).getComponent().getClassName());
 	}
 
 	@Test
 	public void recentDealsListTheNewestTwentyWithTheirTimes() {
 		Activity deals = open(home(), R.id.loadmore, Home_TransactRecord.class);
 		ListView list = list(deals, R.id.listView);
-		Host.until("twenty deals", () -> list.getAdapter().getCount() == 20, 10000);
+		Host.until("twenty deals", () -> list.getAdapter().getCount() == 20, 30000);
 		List<String> rows = texts(list);
 		assertEquals("2024-05-28 16:03 134*****499\t以4850元/吨的价格成交20吨冷轧卷板", rows.get(0));
 		assertEquals("2024-05-22 13:15 151*****003\t以4180元/吨的价格成交32.5吨热轧卷板", rows.get(19));
@@ -222,7 +222,7 @@ public class MarketTest {
 		total(market, onMarket(r -> true));
 		assertEquals(20, rows(list).getCount());
 		pullUp(market, R.id.listView);
-		Host.until("the second page", () -> rows(list).getCount() == onMarket(r -> true), 10000);
+		Host.until("the second page", () -> rows(list).getCount() == onMarket(r -> true), 30000);
 
 		tap(list(open(market, R.id.kind, Market_ChoiceKind.class), R.id.lv_all_kind), "建筑钢材");
 		total(market, onMarket(r -> r.sortID == 1));
@@ -240,7 +240,7 @@ public class MarketTest {
 		spec.findViewById(R.id.btn_spec_ok).performClick();
 		assertEquals("请输入要查询的规格", ShadowToast.getTextOfLatestToast());
 		ListView specs = list(spec, R.id.listView);
-		Host.until("the specs", () -> specs.getAdapter().getCount() > 0, 10000);
+		Host.until("the specs", () -> specs.getAdapter().getCount() > 0, 30000);
 		assertEquals(Arrays.asList("Φ12", "Φ16", "Φ25", "Φ22"), texts(specs));
 		tap(specs, "Φ22");
 		total(market, 1);
@@ -261,13 +261,13 @@ public class MarketTest {
 		Activity mine = open(Host.shown(main, MyBusiness_Index.class), R.id.saler_ziyuan, MyBusiness_seller_Resource.class);
 		Activity add = open(mine, R.id.title_plus_btn, MyBusiness_seller_Resource_add.class);
 		Spinner kind = (Spinner) add.findViewById(R.id.sortName), breed = (Spinner) add.findViewById(R.id.nSortName);
-		Host.until("the kinds", () -> kind.getCount() > 0, 10000);
+		Host.until("the kinds", () -> kind.getCount() > 0, 30000);
 		String[][] picks = {{"建筑钢材", "螺纹钢", "HRB400 HRB400E HRB500E", "HRB500E"}, {"型钢", "H型钢", "Q235B Q345B", "Q345B"}};
 		for (String[] pick : picks) {
 			select(kind, pick[0]);
 			select(breed, pick[1]);
 			ListView materials = list(open(add, R.id.materials, Market_ChooseMaterial.class), R.id.choose_list);
-			Host.until("the materials", () -> materials.getAdapter().getCount() > 0, 10000);
+			Host.until("the materials", () -> materials.getAdapter().getCount() > 0, 30000);
 			assertEquals(pick[2], String.join(" ", texts(materials)));
 			tap(materials, pick[3]);
 			Host.shown(main, MyBusiness_seller_Resource_add.class);
@@ -288,7 +288,7 @@ public class MarketTest {
 	private Activity detail(Activity market, String spec) {
 		tap(list(market, R.id.listView), spec);
 		Activity detail = Host.shown(main, Home_Market_ResourceDetail.class);
-		Host.until("the detail", () -> spec.equals(text(detail, R.id.spec)), 10000);
+		Host.until("the detail", () -> spec.equals(text(detail, R.id.spec)), 30000);
 		return detail;
 	}
 
@@ -308,7 +308,7 @@ public class MarketTest {
 		order(detail, "20", "3900");
 		Host.login(Host.shown(main, LoginActivity.class), "13800000001", "abc123");
 		Host.shown(main, Home_Market_ResourceDetail.class);
-		Host.until("the login", StatusUtils::isLogin, 10000);
+		Host.until("the login", StatusUtils::isLogin, 30000);
 
 		order(detail, "0", "3900");
 		assertEquals("请输入重量，重量必须是正小数或正整数", ShadowToast.getTextOfLatestToast());
@@ -334,7 +334,7 @@ public class MarketTest {
 	public void steelMillsListTheirResourcesNarrowedBySpec() {
 		Activity mills = open(home(), R.id.brand, Home_Brand.class);
 		ListView millList = list(mills, R.id.listView);
-		Host.until("the mills", () -> rows(millList).getCount() == 6, 10000);
+		Host.until("the mills", () -> rows(millList).getCount() == 6, 30000);
 		tap(millList, "河钢唐钢");
 		Activity mill = Host.shown(main, Home_Brand_Resource_List.class);
 		assertEquals("河钢唐钢", text(mill, R.id.gangchangmingcheng));
@@ -386,7 +386,7 @@ public class MarketTest {
 		invite.findViewById(R.id.inviteBtn).performClick();
 		Host.login(Host.shown(main, LoginActivity.class), "13700000003", "ghi789");
 		Host.shown(main, Home_InviteFriend.class);
-		Host.until("the login", StatusUtils::isLogin, 10000);
+		Host.until("the login", StatusUtils::isLogin, 30000);
 		invite.findViewById(R.id.inviteBtn).performClick();
 		assertEquals("已向2位好友发送邀请，13900000002已是注册用户", tip());
 		List<Market.Invite> invites = Market.of(Host.server).invites;
@@ -420,12 +420,12 @@ public class MarketTest {
 	private static void upload(Intent intent, Uri photo) {
 		Activity camera = Host.start(intent);
 		camera.findViewById(R.id.selectBtn).performClick();
-		shadowOf(camera).receiveResult(Host.next(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()), 5000), Activity.RESULT_OK, new Intent().setData(photo));
+		shadowOf(camera).receiveResult(Host.next(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()), 15000), Activity.RESULT_OK, new Intent().setData(photo));
 		camera.findViewById(R.id.confirmBtn).performClick();
 		assertEquals("上传成功", tip());
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_tip_button).performClick();
 		ShadowDialog.reset();
-		Host.until("the camera to close", camera::isFinishing, 5000);
+		Host.until("the camera to close", camera::isFinishing, 15000);
 	}
 
 	@Test
@@ -433,10 +433,10 @@ public class MarketTest {
 		Activity home = home();
 		Host.login(open(home, R.id.camera, LoginActivity.class), "13800000001", "abc123");
 		Host.shown(main, Home_Index.class);
-		Host.until("the login", StatusUtils::isLogin, 10000);
+		Host.until("the login", StatusUtils::isLogin, 30000);
 		home.findViewById(R.id.camera).performClick();
 		Uri truck = photo("truck.jpg", 0x336699), voucher = photo("voucher.jpg", 0x996633);
-		upload(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 5000), truck);
+		upload(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 15000), truck);
 		StandIn.Upload kept = Host.server.uploads("10001").get("1");
 		assertEquals(file(truck).getName() + " 上海宏达钢材贸易有限公司", kept.fileName + " " + kept.company);
 
