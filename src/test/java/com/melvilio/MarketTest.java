@@ -328,6 +328,8 @@ public class MarketTest {
 		order(fixed, "12.5", text(fixed, R.id.buyPrice));
 		tip();
 		assertEquals("10001 10002 4 3860 12.5 1 自主提货", lastOrder());
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_tip_button).performClick();
+		assertEquals(1, main.tabhost.getCurrentTab());
 	}
 
 	@Test
