@@ -418,9 +418,11 @@ public class MarketTest {
 		}
 	}
 
-	/** Picks the photo on CameraUpload from the gallery, confirms, and waits for the upload's answer. */
+	/** Opens CameraUpload, passes the warning that the user has no company name, picks the photo, confirms and waits. */
 	private static void upload(Intent intent, Uri photo) {
 		Activity camera = Host.start(intent);
+		assertEquals("上传图片需要公司名称，请在修改资料页面添加", tip());
+		ShadowDialog.reset();
 		camera.findViewById(R.id.selectBtn).performClick();
 		shadowOf(camera).receiveResult(Host.next(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()), 15000), Activity.RESULT_OK, new Intent().setData(photo));
 		camera.findViewById(R.id.confirmBtn).performClick();
@@ -433,18 +435,17 @@ public class MarketTest {
 	@Test
 	public void photosAreUploadedFromTheHomeTileAndForAnOrdersVoucher() throws Exception {
 		Activity home = home();
-		Host.login(open(home, R.id.camera, LoginActivity.class), "13800000001", "abc123");
+		Host.login(open(home, R.id.camera, LoginActivity.class), "13700000003", "ghi789");
 		Host.shown(main, Home_Index.class);
 		Host.until("the login", StatusUtils::isLogin, 30000);
 		home.findViewById(R.id.camera).performClick();
 		Uri truck = photo("truck.jpg", 0x336699), voucher = photo("voucher.jpg", 0x996633);
 		upload(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 15000), truck);
-		StandIn.Upload kept = Host.server.uploads("10001").get("1");
-		assertEquals(file(truck).getName() + " 上海宏达钢材贸易有限公司", kept.fileName + " " + kept.company);
+		assertEquals(file(truck).getName(), Host.server.uploads("10003").get("1").fileName);
 
 		upload(new Intent(main, CameraUpload.class).putExtra("pos", 1).putExtra("position", 0)
 				.putExtra("orderId", "DD00000007").putExtra("from", "buyer_finished"), voucher);
-		kept = Host.server.uploads("10001").get("1");
+		StandIn.Upload kept = Host.server.uploads("10003").get("1");
 		assertEquals(file(voucher).getName() + " DD00000007", kept.fileName + " " + kept.orderId);
 		assertArrayEquals(Files.readAllBytes(file(voucher).toPath()), kept.bytes);
 	}
