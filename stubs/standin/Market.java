@@ -74,13 +74,13 @@ public class Market {
 	}
 
 	/** The resources on the market (status 2) that the request's filters leave. */
-	public List<Resource> onMarket(Map<String, String> info) {
+	List<Resource> onMarket(Map<String, String> info) {
 		List<Resource> out = new ArrayList<>();
 		String spec = info.get("spec");
 		for (Resource r : resources)
 			if (r.status == 2 && is(info.get("sortID"), r.sortID) && is(info.get("nsortID"), r.nsortID)
 					&& is(info.get("provinceID"), r.provinceID) && is(info.get("yieldlydirect"), r.yieldly)
-					&& (any(spec) || r.spec.contains(spec)))
+					&& (any(spec) || String.valueOf(r.spec).contains(spec)))
 				out.add(r);
 		return out;
 	}
@@ -90,6 +90,14 @@ public class Market {
 			return Integer.parseInt(s);
 		} catch (RuntimeException e) {
 			return otherwise;
+		}
+	}
+
+	private static double decimal(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (RuntimeException e) {
+			return -1;
 		}
 	}
 
@@ -204,15 +212,10 @@ public class Market {
 			return StandIn.reply(1, "该资源已下架", null);
 		if (r.loginInfoID == buyer.loginInfoID)
 			return StandIn.reply(1, "您不能购买自己的资源", null);
-		double weight;
-		try {
-			weight = Double.parseDouble(info.get("bweight"));
-		} catch (RuntimeException e) {
-			weight = -1;
-		}
+		double weight = decimal(info.get("bweight"));
 		if (weight <= 0 || number(info.get("bprice"), 0) <= 0)
 			return StandIn.reply(1, "请输入正确的价格和重量", null);
-		if (weight > Double.parseDouble(r.weight))
+		if (weight > decimal(r.weight))
 			return StandIn.reply(1, "购买重量不能超过资源重量" + r.weight + "吨", null);
 		Orders.Order o = s.orders.place(r, buyer, info.get("bprice"), info.get("bweight"), info.get("tradeType"));
 		return StandIn.reply(0, "订单提交成功", o.orderId);
