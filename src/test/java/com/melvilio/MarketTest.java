@@ -275,7 +275,7 @@ public class MarketTest {
 		}
 	}
 
-	/** The last order in the stand-in's store, as "buyer seller resource price weight status". */
+	/** The last order in the stand-in's store, as "buyer seller resource price weight status tradeType". */
 	private static String lastOrder() {
 		List<?> orders = ReflectionHelpers.getField(ReflectionHelpers.getField(Host.server, "orders"), "orders");
 		Object o = orders.get(orders.size() - 1);
