@@ -336,7 +336,8 @@ public class MarketTest {
 	public void steelMillsListTheirResourcesNarrowedBySpec() {
 		Activity mills = open(home(), R.id.brand, Home_Brand.class);
 		ListView millList = list(mills, R.id.listView);
-		Host.until("the mills", () -> rows(millList).getCount() == 6, 30000);
+		long millCount = Market.of(Host.server).resources.stream().filter(r -> r.status == 2).map(r -> r.yieldly).distinct().count();
+		Host.until("the mills", () -> rows(millList).getCount() == millCount, 30000);
 		tap(millList, "河钢唐钢");
 		Activity mill = Host.shown(main, Home_Brand_Resource_List.class);
 		assertEquals("河钢唐钢", text(mill, R.id.gangchangmingcheng));
