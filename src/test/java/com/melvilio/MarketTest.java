@@ -56,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -70,6 +69,7 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import standin.Market;
+import standin.Orders;
 import standin.StandIn;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -277,12 +277,9 @@ public class MarketTest {
 
 	/** The last order in the stand-in's store, as "buyer seller resource price weight status tradeType". */
 	private static String lastOrder() {
-		List<?> orders = ReflectionHelpers.getField(ReflectionHelpers.getField(Host.server, "orders"), "orders");
-		Object o = orders.get(orders.size() - 1);
-		String out = "";
-		for (String field : new String[] {"buyerID", "sellerID", "resourceId", "price", "weight", "status", "tradeType"})
-			out += (out.isEmpty() ? "" : " ") + ReflectionHelpers.getField(o, field);
-		return out;
+		List<Orders.Order> orders = Host.server.orders.all();
+		Orders.Order o = orders.get(orders.size() - 1);
+		return o.buyerID + " " + o.sellerID + " " + o.resourceId + " " + o.price + " " + o.weight + " " + o.status + " " + o.tradeType;
 	}
 
 	private Activity detail(Activity market, String spec) {
