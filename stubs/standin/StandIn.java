@@ -88,7 +88,7 @@ public class StandIn {
 	final Orders orders;
 	final Tenders tenders;
 	final MyResources myResources;
-	final News news;
+	public final News news;
 	final Friends friends;
 
 	private StandIn(Seed seed, JsonObject root) {
@@ -565,7 +565,7 @@ public class StandIn {
 		return reply(0, "上传成功", "已收到" + fileName);
 	}
 
-	// ---- served files: the upgrade package, banner placeholders and banner pages ----
+	// ---- served files: the upgrade package, banner placeholders, banner pages and news pages ----
 
 	private void serveFile(HttpExchange ex, String path) throws IOException {
 		byte[] b = null;
@@ -577,6 +577,9 @@ public class StandIn {
 				new Random(upgrade.versionCode).nextBytes(b);
 				System.arraycopy(new byte[] {'P', 'K', 3, 4}, 0, b, 0, Math.min(4, b.length));
 				type = "application/vnd.android.package-archive";
+			} else if (path.startsWith("/pages/news/")) {
+				b = news.page(path, ex.getRequestURI().getQuery());
+				type = "text/html; charset=utf-8";
 			} else if (m.matches() && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= banners.size()) {
 				Banner banner = banners.get(Integer.parseInt(m.group(2)) - 1);
 				if (m.group(1).equals("images") && m.group(3).equals("png")) {

@@ -152,7 +152,7 @@ public class HomePagerAdapter extends PagerAdapter {
 				intent.putExtra("url", linkUrl);
 				intent.putExtra("title", title);
 				intent.putExtra("imageUrl", ((ImageInfoJio)imageList.get(position)).getImageUrl());
-				
+				context.startActivity(intent);
 			}
 		});
 

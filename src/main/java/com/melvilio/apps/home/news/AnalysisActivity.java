@@ -1066,9 +1066,8 @@ public class AnalysisActivity extends BasicActivity implements View.OnClickListe
 						switch(type){
 						case NEWS_TYPE_SHI_SHI_FEN_XI:
 
-							// Paging appends the same reply to both the field and the adapter,
-							// keeping the two in step for the click lookup.
-							steelInfoList_1.addAll(response.steelInfoList);
+							// Paging appends the reply through the adapter into the field's own
+							// list, keeping the two in step for the click lookup.
 							infoAdapter_1.addSteelInfoList(response.steelInfoList);
 							if(response.steelInfoList.size() < DEFAULT_PAGE_SIZE){
 								mPullToRefreshListView_1.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -1077,7 +1076,6 @@ public class AnalysisActivity extends BasicActivity implements View.OnClickListe
 							}
 							break;
 						case NEWS_TYPE_RI_PING:
-							steelInfoList_2.addAll(response.steelInfoList);
 							infoAdapter_2.addSteelInfoList(response.steelInfoList);
 							if(response.steelInfoList.size() < DEFAULT_PAGE_SIZE){
 								mPullToRefreshListView_2.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -1086,7 +1084,6 @@ public class AnalysisActivity extends BasicActivity implements View.OnClickListe
 							}
 							break;
 						case NEWS_TYPE_ZHOU_PING:
-							steelInfoList_3.addAll(response.steelInfoList);
 							infoAdapter_3.addSteelInfoList(response.steelInfoList);
 							if(response.steelInfoList.size() < DEFAULT_PAGE_SIZE){
 								mPullToRefreshListView_3.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -1095,7 +1092,6 @@ public class AnalysisActivity extends BasicActivity implements View.OnClickListe
 							}
 							break;
 						case NEWS_TYPE_MEI_ZHOU_ZONG_SHU:
-							steelInfoList_4.addAll(response.steelInfoList);
 							infoAdapter_4.addSteelInfoList(response.steelInfoList);
 							if(response.steelInfoList.size() < DEFAULT_PAGE_SIZE){
 								mPullToRefreshListView_4.setMode(PullToRefreshBase.Mode.DISABLED);

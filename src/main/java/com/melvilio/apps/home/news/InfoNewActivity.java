@@ -177,11 +177,11 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 		ptulv_info_new_view_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView parent,View view, int position, long id) {
-				// Positions at or beyond the backing list's size are ignored, so only rows with a
-				// matching item open a detail screen.
+				// Position 0 is the pull-to-refresh header, so row n holds item n-1; the footer
+				// past the last item is ignored.
 				if (steelInfoList_2 != null
-						&&position< steelInfoList_2.size()) {
-					SteelInfo si = (SteelInfo) steelInfoList_2.get(position);
+						&&position<= steelInfoList_2.size()) {
+					SteelInfo si = (SteelInfo) steelInfoList_2.get(position - 1);
 					turnToInfoDetail(si);
 				}
 			}
@@ -229,8 +229,8 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
 				if (steelInfoList_1 != null
-						&&position< steelInfoList_1.size()) {
-					SteelInfo si = (SteelInfo) steelInfoList_1.get(position);
+						&&position<= steelInfoList_1.size()) {
+					SteelInfo si = (SteelInfo) steelInfoList_1.get(position - 1);
 					turnToInfoDetail(si);
 				}
 			}
@@ -242,6 +242,13 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+				if (!NetUtils.isNetDeviceAvailable(getContext())) {
+					mPullToRefreshListView_1.onRefreshComplete();
+					showToast(R.string.network_is_not_available);
+					return;
+				}
+				pageIndex_1++;
+				getMoreClickSteelInfoList(pageIndex_1, false,NEWS_TYPE_HOTSPOT);
 			}
 	});
 	}
@@ -407,7 +414,6 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 					} else {
 						switch (type) {
 						case NEWS_TYPE_HOTSPOT:
-							steelInfoList_1.addAll( response.steelInfoList);
 							adapter_1
 									.addSteelInfoList(response.steelInfoList);
 							if (response.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
@@ -417,7 +423,6 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 							}
 							break;
 						case NEWS_TYPE_FINANCIAL:
-							steelInfoList_2.addAll(response.steelInfoList);
 							adapter_2.addSteelInfoList(response.steelInfoList);
 							if (response.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
 								mPullToRefreshListView_2.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -351,7 +351,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
 				if (steelInfoList_1 != null && position <= steelInfoList_1.size()) {
-					SteelInfo info = (SteelInfo) steelInfoList_1.get(position);
+					SteelInfo info = (SteelInfo) steelInfoList_1.get(position - 1);
 					turnToInfoDetail(info);
 				}
 			}
@@ -431,7 +431,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 				public void onItemClick(AdapterView parent, View view,
 						int position, long id) {
 					if (steelInfoList_2 != null && position <= steelInfoList_2.size()) {
-						SteelInfo info = (SteelInfo) steelInfoList_2.get(position);
+						SteelInfo info = (SteelInfo) steelInfoList_2.get(position - 1);
 						turnToInfoDetail(info);
 					}
 				}
@@ -500,7 +500,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 				public void onItemClick(AdapterView parent, View view,
 						int position, long id) {
 					if (steelInfoList_3 != null && position <= steelInfoList_3.size()) {
-						SteelInfo info = (SteelInfo) steelInfoList_3.get(position);
+						SteelInfo info = (SteelInfo) steelInfoList_3.get(position - 1);
 						turnToInfoDetail(info);
 					}
 				}
@@ -569,7 +569,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 				public void onItemClick(AdapterView parent, View view,
 						int position, long id) {
 					if (steelInfoList_4 != null && position <= steelInfoList_4.size()) {
-						SteelInfo info = (SteelInfo) steelInfoList_4.get(position);
+						SteelInfo info = (SteelInfo) steelInfoList_4.get(position - 1);
 						turnToInfoDetail(info);
 					}
 				}
@@ -1118,7 +1118,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 		@Override
 		protected String doInBackground(String... param) {
 			// param indexes must match the array order built in getMarketMoreInfoList.
-			return HttpRequestManager.create().getFenxiMoreInfoListRequest(param[0], param[1], param[2], param[3], param[4]);
+			return HttpRequestManager.create().getHangqingMoreInfoListRequest(param[0], param[1], param[2], param[3], param[4]);
 		}
 
 		@Override
@@ -1132,8 +1132,8 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 
 				if (steelInfoResponse != null && steelInfoResponse.getErrorCode() == 0) {
 					// On a refresh the field list is replaced by the response's list, and the same
-					// list is handed to the adapter. On a load-more the new items are appended to
-					// both. After two full pages the field list holds 40 items.
+					// list is handed to the adapter. On a load-more the adapter appends the new
+					// items to that shared list. After two full pages the field list holds 40 items.
 					if (isRefresh) {
 						// 刷新
 						switch (type) {
@@ -1188,7 +1188,6 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 					} else {
 						switch (type) {
 						case NEWS_TYPE_YUAN_CAI_LIAO:
-							steelInfoList_4.addAll(steelInfoResponse.steelInfoList);
 							infoAdapter_4.addSteelInfoList(steelInfoResponse.steelInfoList);
 							
 							if (steelInfoResponse.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
@@ -1198,7 +1197,6 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 							}
 							break;
 						case NEWS_TYPE_JIA_GE_HUI_ZONG:
-							steelInfoList_2.addAll(steelInfoResponse.steelInfoList);
 							infoAdapter_2.addSteelInfoList(steelInfoResponse.steelInfoList);
 							
 							if (steelInfoResponse.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
@@ -1208,7 +1206,6 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 							}
 							break;
 						case NEWS_TYPE_KU_CUN_TONG_JI:
-							steelInfoList_3.addAll(steelInfoResponse.steelInfoList);
 							infoAdapter_3.addSteelInfoList(steelInfoResponse.steelInfoList);
 							
 							if (steelInfoResponse.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
@@ -1218,7 +1215,6 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 							}
 							break;
 						case NEWS_TYPE_GANG_CAI_JIA_GE:
-							steelInfoList_1.addAll(steelInfoResponse.steelInfoList);
 							infoAdapter_1.addSteelInfoList(steelInfoResponse.steelInfoList);
 							
 							if (steelInfoResponse.steelInfoList.size() < DEFAULT_PAGE_SIZE) {

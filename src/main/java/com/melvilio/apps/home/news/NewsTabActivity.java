@@ -122,7 +122,7 @@ public class NewsTabActivity extends TabActivity implements View.OnClickListener
 		TabHost.TabSpec tabSpecB = tabHost.newTabSpec(TAB_B).setIndicator(subTabView2).setContent(new Intent(this, MarketActivity.class));
 		tabHost.addTab(tabSpecB);
 
-		TabHost.TabSpec tabSpecD = tabHost.newTabSpec(TAB_E).setIndicator(subTabView4).setContent(new Intent(this, SteelMillActivity.class));
+		TabHost.TabSpec tabSpecD = tabHost.newTabSpec(TAB_D).setIndicator(subTabView4).setContent(new Intent(this, SteelMillActivity.class));
 		tabHost.addTab(tabSpecD);
 
 		TabHost.TabSpec tabSpecE = tabHost.newTabSpec(TAB_E).setIndicator(subTabView5).setContent(new Intent(this, ResearchActivity.class));

@@ -140,8 +140,8 @@ public class ResearchActivity extends BasicActivity {
 			@Override
 			public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 				// Positions past the end of the data list are ignored.
-				if (steelInfoList_1 != null && arg2 < steelInfoList_1.size()) {
-					SteelInfo info = (SteelInfo)steelInfoList_1.get(arg2);
+				if (steelInfoList_1 != null && arg2 <= steelInfoList_1.size()) {
+					SteelInfo info = (SteelInfo)steelInfoList_1.get(arg2 - 1);
 					turnToInfoDetail(info);
 				}
 			}
@@ -268,7 +268,6 @@ public class ResearchActivity extends BasicActivity {
 					} else {
 						switch (type) {
 						case STEEL_REPORT:
-							steelInfoList_1.addAll(steelInfoResponse.steelInfoList);
 							adapter_1.addSteelInfoList(steelInfoResponse.steelInfoList);
 							if (steelInfoResponse.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
 								mPullToRefreshListView_1.setMode(PullToRefreshBase.Mode.DISABLED);

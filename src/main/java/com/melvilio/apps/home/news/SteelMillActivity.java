@@ -205,8 +205,8 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
             public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // Rows with no backing item, such as a position past the list, are ignored instead
                 // of throwing.
-                if ((steelInfoList_1 != null) && (position < steelInfoList_1.size())) {
-                    SteelInfo info = (SteelInfo)steelInfoList_1.get(position);
+                if ((steelInfoList_1 != null) && (position <= steelInfoList_1.size())) {
+                    SteelInfo info = (SteelInfo)steelInfoList_1.get(position - 1);
                     turnToInfoDetail(info);
                 }
             }
@@ -253,8 +253,8 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
         ptulv_mill_2.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                if ((steelInfoList_2 != null) && (position < steelInfoList_2.size())) {
-                    SteelInfo info = (SteelInfo)steelInfoList_2.get(position);
+                if ((steelInfoList_2 != null) && (position <= steelInfoList_2.size())) {
+                    SteelInfo info = (SteelInfo)steelInfoList_2.get(position - 1);
                     turnToInfoDetail(info);
                 }
             }
@@ -299,8 +299,8 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
         ptulv_mill_3.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                if ((steelInfoList_3 != null) && (position < steelInfoList_3.size())) {
-                    SteelInfo info = (SteelInfo)steelInfoList_3.get(position);
+                if ((steelInfoList_3 != null) && (position <= steelInfoList_3.size())) {
+                    SteelInfo info = (SteelInfo)steelInfoList_3.get(position - 1);
                     turnToInfoDetail(info);
                 }
             }
@@ -606,7 +606,6 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
 						case TIAO_JIA:
 							// Appends to the same list the click handlers read, so positions past
 							// the first page still map to the right item.
-							steelInfoList_1.addAll(response.steelInfoList);
 							adapter_1.addSteelInfoList(response.steelInfoList);
 							if (response.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
 								mPullToRefreshListView_1.setMode(Mode.DISABLED);
@@ -616,7 +615,6 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
 							break;
 							
 						case CHU_CHANG_JIA:
-							steelInfoList_2.addAll(response.steelInfoList);
 							adapter_2.addSteelInfoList(response.steelInfoList);
 							if (response.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
 								mPullToRefreshListView_2.setMode(Mode.DISABLED);
@@ -626,7 +624,6 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
 							break;
 							
 						case DONG_TAI:
-							steelInfoList_3.addAll(response.steelInfoList);
 							adapter_3.addSteelInfoList(response.steelInfoList);
 							if (response.steelInfoList.size() < DEFAULT_PAGE_SIZE) {
 								mPullToRefreshListView_3.setMode(Mode.DISABLED);

@@ -1,0 +1,151 @@
+package com.melvilio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.home.Home_Index;
+import com.melvilio.apps.home.news.InfoNewActivity;
+import com.melvilio.apps.home.news.NewsTabActivity;
+import com.melvilio.apps.home.news.ResearchActivity;
+import com.melvilio.apps.home.news.SteelMillActivity;
+import com.melvilio.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The news tabs, market analysis, the paid analyst column and the article viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	@After
+	public void tearDown() {
+		Host.reset();
+	}
+
+	/** Opens the news tabs from the home page's tile. */
+	private static Activity newsTabs() {
+		Host.launch();
+		MainTabActivity main = Host.mainTabs();
+		Host.shown(main, Home_Index.class).findViewById(R.id.news).performClick();
+		return Host.start(opened(NewsTabActivity.class));
+	}
+
+	private static Intent opened(Class<?> screen) {
+		return Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName()), 30000);
+	}
+
+	private static Activity tab(Activity tabs, int radio, Class<?> screen) {
+		tabs.findViewById(radio).performClick();
+		Host.until(screen.getSimpleName(), () -> screen.isInstance(Host.screen(tabs)), 10000);
+		return Host.screen(tabs);
+	}
+
+	/** The list the user sees: shown, inside the window, with rows. */
+	private static ListView seen(Activity screen, int rows) {
+		List<ListView> lists = new ArrayList<>();
+		Host.until(rows + " rows", () -> {
+			lists.clear();
+			collect(screen.getWindow().getDecorView(), lists);
+			return lists.size() == 1 && lists.get(0).getChildCount() > 0 && rows(lists.get(0)) == rows;
+		}, 30000);
+		return lists.get(0);
+	}
+
+	private static void collect(View v, List<ListView> out) {
+		if (v instanceof ListView && v.isShown() && v.getGlobalVisibleRect(new Rect()))
+			out.add((ListView) v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The list's rows, without its refresh header and footer. */
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps the row that shows text, scrolling to the list's end when the row is not on screen. */
+	private static void tap(ListView list, String text) {
+		for (int pass = 0; pass < 2; pass++, toEnd(list))
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (Host.texts(list.getChildAt(i)).contains(text)) {
+					int position = list.getFirstVisiblePosition() + i;
+					list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+					return;
+				}
+		throw new AssertionError("no row " + text + " in " + Host.texts(list));
+	}
+
+	private static void toEnd(ListView list) {
+		list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Scrolls to the end of the list and pulls it up. */
+	private static void pullUp(ListView list) {
+		toEnd(list);
+		View frame = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		float x = frame.getWidth() / 2f, y = frame.getHeight() - 10;
+		float[] moves = {y, y - 20, y - 400, y - 400};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < moves.length; i++)
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x, moves[i], 0));
+	}
+
+	/** The viewer opened for an article: its title, the url its WebView loads, and that page as the server sends it. */
+	private static void viewerShows(String title, String path) throws Exception {
+		Activity viewer = Host.start(opened(WXEntryActivity.class));
+		assertEquals(title, ((TextView) viewer.findViewById(R.id.title_mid_tv)).getText().toString());
+		String url = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(Host.server.baseUrl() + path, url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + title + "</h1>"));
+		}
+		viewer.finish();
+	}
+
+	@Test
+	public void newsTabsPageByPullingUpAndOpenTheTappedArticle() throws Exception {
+		Activity tabs = newsTabs();
+		Activity info = Host.screen(tabs);
+		assertTrue(info instanceof InfoNewActivity);
+		ListView hot = seen(info, 20);
+		assertTrue(Host.shows(info, "央行降准0.25个百分点，钢市情绪回暖"));
+		pullUp(hot);
+		seen(info, 25);
+		tap(hot, "华南降雨影响工地施工");
+		viewerShows("华南降雨影响工地施工", "/pages/news/24.html");
+
+		Activity mills = tab(tabs, R.id.rb4, SteelMillActivity.class);
+		tap(seen(mills, 3), "河钢上调热卷出厂价30元");
+		viewerShows("河钢上调热卷出厂价30元", "/pages/news/47.html");
+
+		Activity research = tab(tabs, R.id.rb5, ResearchActivity.class);
+		tap(seen(research, 3), "螺纹钢季节性规律研究");
+		viewerShows("螺纹钢季节性规律研究", "/pages/news/54.html");
+	}
+}
