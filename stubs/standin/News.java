@@ -69,12 +69,12 @@ public class News {
 		}
 	}
 
-	/** A channel's items of the type under typeKey, for the province asked ("0" or none: the whole country). */
+	/** A channel's items of the type under typeKey for the province asked ("0" or none: all), nationwide ones included. */
 	private List<Item> select(String channel, Map<String, String> info, String typeKey) {
 		int type = number(info, typeKey, -1), province = number(info, "provinceId", 0);
 		List<Item> out = new ArrayList<>();
 		for (Item i : items)
-			if (i.channel.equals(channel) && i.newsType == type && (province == 0 || i.provinceId == province))
+			if (i.channel.equals(channel) && i.newsType == type && (province == 0 || i.provinceId == province || i.provinceId == 0))
 				out.add(i);
 		return out;
 	}

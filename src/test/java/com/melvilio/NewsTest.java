@@ -1,10 +1,14 @@
 package com.melvilio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +18,9 @@ import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.home.Home_Index;
+import com.melvilio.apps.home.condition.ChoiceCityActivity;
 import com.melvilio.apps.home.news.InfoNewActivity;
+import com.melvilio.apps.home.news.MarketActivity;
 import com.melvilio.apps.home.news.NewsTabActivity;
 import com.melvilio.apps.home.news.ResearchActivity;
 import com.melvilio.apps.home.news.SteelMillActivity;
@@ -24,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -87,9 +94,9 @@ public class NewsTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** Taps the row that shows text, scrolling to the list's end when the row is not on screen. */
+	/** Taps the row that shows text, scrolling down to it as the user does. */
 	private static void tap(ListView list, String text) {
-		for (int pass = 0; pass < 2; pass++, toEnd(list))
+		for (int pass = 0; pass < list.getCount(); pass++, scroll(list, list.getLastVisiblePosition()))
 			for (int i = 0; i < list.getChildCount(); i++)
 				if (Host.texts(list.getChildAt(i)).contains(text)) {
 					int position = list.getFirstVisiblePosition() + i;
@@ -99,14 +106,14 @@ public class NewsTest {
 		throw new AssertionError("no row " + text + " in " + Host.texts(list));
 	}
 
-	private static void toEnd(ListView list) {
-		list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+	private static void scroll(ListView list, int position) {
+		list.setSelection(Math.min(position, list.getCount() - list.getFooterViewsCount() - 1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Scrolls to the end of the list and pulls it up. */
 	private static void pullUp(ListView list) {
-		toEnd(list);
+		scroll(list, list.getCount());
 		View frame = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
 		float x = frame.getWidth() / 2f, y = frame.getHeight() - 10;
@@ -147,5 +154,39 @@ public class NewsTest {
 		Activity research = tab(tabs, R.id.rb5, ResearchActivity.class);
 		tap(seen(research, 3), "螺纹钢季节性规律研究");
 		viewerShows("螺纹钢季节性规律研究", "/pages/news/54.html");
+	}
+
+	@Test
+	public void marketQuotesShowGroupsTheirMoreListAndTheChosenRegion() throws Exception {
+		Activity tabs = newsTabs();
+		Activity market = tab(tabs, R.id.rb2, MarketActivity.class);
+		ListView groups = seen(market, 3 + 3 + 3 + 1);
+		TextView region = (TextView) tabs.findViewById(R.id.title_province_btn);
+		assertEquals("全国", region.getText().toString());
+		for (int i = 0; i < groups.getChildCount(); i++)
+			if (Host.texts(groups.getChildAt(i)).contains("螺纹钢"))
+				groups.getChildAt(i).findViewById(R.id.btn_click_more).performClick();
+		tap(seen(market, 6), "无锡螺纹钢到货减少");
+		viewerShows("无锡螺纹钢到货减少", "/pages/news/35.html");
+
+		region.performClick();
+		Intent pick = opened(ChoiceCityActivity.class);
+		Activity city = Host.start(pick);
+		tap((ListView) city.findViewById(R.id.listView), "江苏省");
+		assertTrue(city.isFinishing());
+		shadowOf(market).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		Host.until("the region's name", () -> "江苏省".equals(region.getText().toString()), 10000);
+		ListView more = seen(market, 2);
+		assertEquals("[南京螺纹钢价格持稳, 无锡螺纹钢到货减少]", Host.texts(more).toString());
+
+		tabs.findViewById(R.id.title_back_ib).performClick();
+		assertEquals("[螺纹钢, 更多, 南京螺纹钢价格持稳, 无锡螺纹钢到货减少]", Host.texts(seen(market, 3)).toString());
+
+		ConnectivityManager cm = (ConnectivityManager) market.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo())
+			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		market.findViewById(R.id.btn_jia_ge_hui_zong).performClick();
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ViewPager) market.findViewById(R.id.viewPager_market)).getCurrentItem());
 	}
 }
