@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +20,11 @@ import android.widget.TextView;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.home.Home_Index;
 import com.melvilio.apps.home.condition.ChoiceCityActivity;
+import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.apps.home.news.AnalysisActivity;
 import com.melvilio.apps.home.news.InfoNewActivity;
+import com.melvilio.apps.home.news.NewAnalysisActivity;
+import com.melvilio.apps.home.news.NewAnalysisDetailActivity;
 import com.melvilio.apps.home.news.MarketActivity;
 import com.melvilio.apps.home.news.NewsTabActivity;
 import com.melvilio.apps.home.news.ResearchActivity;
@@ -30,6 +35,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -40,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +120,13 @@ public class NewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** Taps "more" on a group of a grouped list. */
+	private static void more(ListView groups, String group) {
+		for (int i = 0; i < groups.getChildCount(); i++)
+			if (Host.texts(groups.getChildAt(i)).contains(group))
+				groups.getChildAt(i).findViewById(R.id.btn_click_more).performClick();
+	}
+
 	/** Scrolls to the end of the list and pulls it up. */
 	private static void pullUp(ListView list) {
 		scroll(list, list.getCount());
@@ -121,6 +137,15 @@ public class NewsTest {
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
 		for (int i = 0; i < moves.length; i++)
 			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x, moves[i], 0));
+	}
+
+	/** Picks a province in the region picker that asker opened, which hands it back to asker. */
+	private static void pickRegion(Activity asker, String province) {
+		Intent pick = opened(ChoiceCityActivity.class);
+		Activity city = Host.start(pick);
+		tap((ListView) city.findViewById(R.id.listView), province);
+		assertTrue(city.isFinishing());
+		shadowOf(asker).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 	}
 
 	/** The viewer opened for an article: its title, the url its WebView loads, and that page as the server sends it. */
@@ -163,18 +188,12 @@ public class NewsTest {
 		ListView groups = seen(market, 3 + 3 + 3 + 1);
 		TextView region = (TextView) tabs.findViewById(R.id.title_province_btn);
 		assertEquals("全国", region.getText().toString());
-		for (int i = 0; i < groups.getChildCount(); i++)
-			if (Host.texts(groups.getChildAt(i)).contains("螺纹钢"))
-				groups.getChildAt(i).findViewById(R.id.btn_click_more).performClick();
+		more(groups, "螺纹钢");
 		tap(seen(market, 6), "无锡螺纹钢到货减少");
 		viewerShows("无锡螺纹钢到货减少", "/pages/news/35.html");
 
 		region.performClick();
-		Intent pick = opened(ChoiceCityActivity.class);
-		Activity city = Host.start(pick);
-		tap((ListView) city.findViewById(R.id.listView), "江苏省");
-		assertTrue(city.isFinishing());
-		shadowOf(market).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+		pickRegion(market, "江苏省");
 		Host.until("the region's name", () -> "江苏省".equals(region.getText().toString()), 10000);
 		ListView more = seen(market, 2);
 		assertEquals("[南京螺纹钢价格持稳, 无锡螺纹钢到货减少]", Host.texts(more).toString());
@@ -188,5 +207,62 @@ public class NewsTest {
 		market.findViewById(R.id.btn_jia_ge_hui_zong).performClick();
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewPager) market.findViewById(R.id.viewPager_market)).getCurrentItem());
+	}
+
+	@Test
+	public void marketAnalysisShowsGroupsMoreAndTheChosenRegion() throws Exception {
+		Host.launch();
+		Host.mainTabs();
+		AnalysisActivity analysis = (AnalysisActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class));
+		ListView groups = seen(analysis, 2 + 3 + 1);
+		tap(groups, "上海建材早盘：成交尚可");
+		viewerShows("上海建材早盘：成交尚可", "/pages/news/57.html");
+		more(groups, "建筑钢材");
+		tap(seen(analysis, 3), "江苏建材：期螺走强带动现货");
+		viewerShows("江苏建材：期螺走强带动现货", "/pages/news/58.html");
+
+		analysis.turnToDistrict();
+		pickRegion(analysis, "江苏省");
+		assertEquals("[江苏建材：期螺走强带动现货]", Host.texts(seen(analysis, 1)).toString());
+		analysis.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("[建筑钢材, 更多, 江苏建材：期螺走强带动现货]", Host.texts(seen(analysis, 2)).toString());
+	}
+
+	@Test
+	public void analystArticleShowsItsPreviewUntilBoughtAndPayingIsRefused() throws Exception {
+		Host.launch();
+		Host.mainTabs();
+		NewAnalysisActivity column = (NewAnalysisActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewAnalysisActivity.class));
+		ListView list = seen(column, 2);
+		assertTrue(Host.shows(column, "期现价差收窄至30元，套利窗口关闭，现货跟涨乏力。"));
+		assertTrue(Host.shows(column, "库存低位叠加冬储预期，年前上海螺纹钢价格仍有冲高可能，但空..."));
+
+		tap(list, "热卷期现价差分析");
+		Activity login = Host.start(opened(LoginActivity.class));
+		Host.login(login, "13800000001", "abc123");
+		Activity detail = Host.start(opened(NewAnalysisDetailActivity.class));
+		assertTrue(detail.findViewById(R.id.pay_layout).isShown());
+		assertEquals("8", ((TextView) detail.findViewById(R.id.pay_title)).getText().toString());
+		WebView web = (WebView) detail.findViewById(R.id.wv_info_detail);
+		assertEquals("期现价差收窄至30元，套利窗口关闭，现货跟涨乏力。", shadowOf(web).getLastLoadDataWithBaseURL().data);
+		detail.findViewById(R.id.pay_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		Host.until("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null && Host.texts(ShadowAlertDialog
+				.getLatestAlertDialog().getWindow().getDecorView()).contains("在线支付暂未开通，请联系客服购买本文"), 30000);
+		assertTrue(detail.findViewById(R.id.pay_layout).isShown());
+		assertFalse(Host.server.news.isPaid("10001", "65"));
+
+		Host.server.news.markPaid("10001", "65");
+		tap(list, "热卷期现价差分析");
+		WebView full = (WebView) Host.start(opened(NewAnalysisDetailActivity.class)).findViewById(R.id.wv_info_detail);
+		String url = shadowOf(full).getLastLoadedUrl();
+		assertEquals(Host.server.baseUrl() + "/pages/news/65.html?articleId=65&loginInfoID=10001", url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("全文：期现价差收窄至30元"));
+		}
+
+		column.turnToDistrict();
+		pickRegion(column, "江苏省");
+		Host.until("the region's articles", () -> Host.shows(column, "江苏建材冬储策略") && !Host.shows(column, "热卷期现价差分析"), 30000);
 	}
 }
