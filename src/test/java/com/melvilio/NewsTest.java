@@ -1,6 +1,9 @@
 package com.melvilio;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,8 +20,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melvilio.application.SteelCnApplication;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.home.Home_Index;
+import com.melvilio.apps.home.WebActivity;
 import com.melvilio.apps.home.condition.ChoiceCityActivity;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.news.AnalysisActivity;
@@ -29,6 +34,7 @@ import com.melvilio.apps.home.news.MarketActivity;
 import com.melvilio.apps.home.news.NewsTabActivity;
 import com.melvilio.apps.home.news.ResearchActivity;
 import com.melvilio.apps.home.news.SteelMillActivity;
+import com.melvilio.utils.NotificationUtils;
 import com.melvilio.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -150,7 +156,11 @@ public class NewsTest {
 
 	/** The viewer opened for an article: its title, the url its WebView loads, and that page as the server sends it. */
 	private static void viewerShows(String title, String path) throws Exception {
-		Activity viewer = Host.start(opened(WXEntryActivity.class));
+		pageShows(WXEntryActivity.class, title, path);
+	}
+
+	private static void pageShows(Class<?> screen, String title, String path) throws Exception {
+		Activity viewer = Host.start(opened(screen));
 		assertEquals(title, ((TextView) viewer.findViewById(R.id.title_mid_tv)).getText().toString());
 		String url = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(Host.server.baseUrl() + path, url);
@@ -264,5 +274,28 @@ public class NewsTest {
 		column.turnToDistrict();
 		pickRegion(column, "江苏省");
 		Host.until("the region's articles", () -> Host.shows(column, "江苏建材冬储策略") && !Host.shows(column, "热卷期现价差分析"), 30000);
+	}
+
+	@Test
+	public void bannersAndSystemPushesOpenTheirPages() throws Exception {
+		Host.launch();
+		MainTabActivity main = Host.mainTabs();
+		ViewPager banners = (ViewPager) Host.shown(main, Home_Index.class).findViewById(R.id.viewpager);
+		Host.until("the banners", () -> banners.getChildCount() > 0, 30000);
+		int shown = banners.getCurrentItem();
+		for (int i = 0; i < banners.getChildCount(); i++)
+			if (banners.getChildAt(i).getLeft() == banners.getScrollX())
+				banners.getChildAt(i).performClick();
+		viewerShows(new String[] {"五月建筑钢材行情回顾", "热轧板卷现货专场", "新用户认证送积分"}[shown], "/pages/" + (shown + 1) + ".html");
+
+		// The IM service keeps a system push's title and link and notifies; the user taps the notification.
+		SteelCnApplication app = SteelCnApplication.getInstance();
+		app.setSystemMessageTitle("焦炭第五轮提涨落地");
+		app.setSystemMessageURL(Host.server.baseUrl() + "/pages/news/6.html");
+		NotificationUtils.getInstance().showNotifiaction(NotificationUtils.NotificationTpe.SystemPushMessage);
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
+				.callActivityOnNewIntent(main, shadowOf(notice.contentIntent).getSavedIntent());
+		pageShows(WebActivity.class, "焦炭第五轮提涨落地", "/pages/news/6.html");
 	}
 }
