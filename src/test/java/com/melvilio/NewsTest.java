@@ -154,20 +154,21 @@ public class NewsTest {
 		shadowOf(asker).receiveResult(pick, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
 	}
 
-	/** The viewer opened for an article: its title, the url its WebView loads, and that page as the server sends it. */
-	private static void viewerShows(String title, String path) throws Exception {
-		pageShows(WXEntryActivity.class, title, path);
-	}
-
-	private static void pageShows(Class<?> screen, String title, String path) throws Exception {
+	/** The page screen just opened: its title, the url its WebView loads, and that page as the server sends it. */
+	private static void opens(Class<?> screen, String title, String path) throws Exception {
 		Activity viewer = Host.start(opened(screen));
 		assertEquals(title, ((TextView) viewer.findViewById(R.id.title_mid_tv)).getText().toString());
 		String url = shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(Host.server.baseUrl() + path, url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + title + "</h1>"));
-		}
+		assertTrue(page(url).contains("<h1>" + title + "</h1>"));
 		viewer.finish();
+	}
+
+	/** The page at url as the server sends it. */
+	private static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
@@ -180,15 +181,15 @@ public class NewsTest {
 		pullUp(hot);
 		seen(info, 25);
 		tap(hot, "华南降雨影响工地施工");
-		viewerShows("华南降雨影响工地施工", "/pages/news/24.html");
+		opens(WXEntryActivity.class, "华南降雨影响工地施工", "/pages/news/24.html");
 
 		Activity mills = tab(tabs, R.id.rb4, SteelMillActivity.class);
 		tap(seen(mills, 3), "河钢上调热卷出厂价30元");
-		viewerShows("河钢上调热卷出厂价30元", "/pages/news/47.html");
+		opens(WXEntryActivity.class, "河钢上调热卷出厂价30元", "/pages/news/47.html");
 
 		Activity research = tab(tabs, R.id.rb5, ResearchActivity.class);
 		tap(seen(research, 3), "螺纹钢季节性规律研究");
-		viewerShows("螺纹钢季节性规律研究", "/pages/news/54.html");
+		opens(WXEntryActivity.class, "螺纹钢季节性规律研究", "/pages/news/54.html");
 	}
 
 	@Test
@@ -200,7 +201,7 @@ public class NewsTest {
 		assertEquals("全国", region.getText().toString());
 		more(groups, "螺纹钢");
 		tap(seen(market, 6), "无锡螺纹钢到货减少");
-		viewerShows("无锡螺纹钢到货减少", "/pages/news/35.html");
+		opens(WXEntryActivity.class, "无锡螺纹钢到货减少", "/pages/news/35.html");
 
 		region.performClick();
 		pickRegion(market, "江苏省");
@@ -226,10 +227,10 @@ public class NewsTest {
 		AnalysisActivity analysis = (AnalysisActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class));
 		ListView groups = seen(analysis, 2 + 3 + 1);
 		tap(groups, "上海建材早盘：成交尚可");
-		viewerShows("上海建材早盘：成交尚可", "/pages/news/57.html");
+		opens(WXEntryActivity.class, "上海建材早盘：成交尚可", "/pages/news/57.html");
 		more(groups, "建筑钢材");
 		tap(seen(analysis, 3), "江苏建材：期螺走强带动现货");
-		viewerShows("江苏建材：期螺走强带动现货", "/pages/news/58.html");
+		opens(WXEntryActivity.class, "江苏建材：期螺走强带动现货", "/pages/news/58.html");
 
 		analysis.turnToDistrict();
 		pickRegion(analysis, "江苏省");
@@ -250,6 +251,7 @@ public class NewsTest {
 		tap(list, "热卷期现价差分析");
 		Activity login = Host.start(opened(LoginActivity.class));
 		Host.login(login, "13800000001", "abc123");
+		Host.until("the login to return", login::isFinishing, 30000);
 		Activity detail = Host.start(opened(NewAnalysisDetailActivity.class));
 		assertTrue(detail.findViewById(R.id.pay_layout).isShown());
 		assertEquals("8", ((TextView) detail.findViewById(R.id.pay_title)).getText().toString());
@@ -267,9 +269,7 @@ public class NewsTest {
 		WebView full = (WebView) Host.start(opened(NewAnalysisDetailActivity.class)).findViewById(R.id.wv_info_detail);
 		String url = shadowOf(full).getLastLoadedUrl();
 		assertEquals(Host.server.baseUrl() + "/pages/news/65.html?articleId=65&loginInfoID=10001", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("全文：期现价差收窄至30元"));
-		}
+		assertTrue(page(url).contains("全文：期现价差收窄至30元"));
 
 		column.turnToDistrict();
 		pickRegion(column, "江苏省");
@@ -286,7 +286,8 @@ public class NewsTest {
 		for (int i = 0; i < banners.getChildCount(); i++)
 			if (banners.getChildAt(i).getLeft() == banners.getScrollX())
 				banners.getChildAt(i).performClick();
-		viewerShows(new String[] {"五月建筑钢材行情回顾", "热轧板卷现货专场", "新用户认证送积分"}[shown], "/pages/" + (shown + 1) + ".html");
+		String[] titles = {"五月建筑钢材行情回顾", "热轧板卷现货专场", "新用户认证送积分"};
+		opens(WXEntryActivity.class, titles[shown], "/pages/" + (shown + 1) + ".html");
 
 		// The IM service keeps a system push's title and link and notifies; the user taps the notification.
 		SteelCnApplication app = SteelCnApplication.getInstance();
@@ -296,6 +297,6 @@ public class NewsTest {
 		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()
 				.callActivityOnNewIntent(main, shadowOf(notice.contentIntent).getSavedIntent());
-		pageShows(WebActivity.class, "焦炭第五轮提涨落地", "/pages/news/6.html");
+		opens(WebActivity.class, "焦炭第五轮提涨落地", "/pages/news/6.html");
 	}
 }
