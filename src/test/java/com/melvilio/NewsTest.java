@@ -55,6 +55,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,7 @@ public class NewsTest {
 		Activity research = tab(tabs, R.id.rb5, ResearchActivity.class);
 		tap(seen(research, 3), "螺纹钢季节性规律研究");
 		opens(WXEntryActivity.class, "螺纹钢季节性规律研究", "/pages/news/54.html");
+		assertSame("the mills tab keeps its page", mills, tab(tabs, R.id.rb4, SteelMillActivity.class));
 	}
 
 	@Test
