@@ -285,6 +285,7 @@ public class NewsTest {
 		ViewPager banners = (ViewPager) Host.shown(main, Home_Index.class).findViewById(R.id.viewpager);
 		Host.until("the banners", () -> banners.getChildCount() > 0, 30000);
 		int shown = banners.getCurrentItem();
+		banners.setCurrentItem(shown, false);
 		for (int i = 0; i < banners.getChildCount(); i++)
 			if (banners.getChildAt(i).getLeft() == banners.getScrollX())
 				banners.getChildAt(i).performClick();
