@@ -86,7 +86,7 @@ public class StandIn {
 	ImServer im;
 	final Market market;
 	final Orders orders;
-	final Tenders tenders;
+	public final Tenders tenders;
 	final MyResources myResources;
 	final News news;
 	final Friends friends;

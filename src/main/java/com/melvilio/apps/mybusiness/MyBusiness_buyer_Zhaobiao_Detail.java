@@ -104,6 +104,7 @@ public class MyBusiness_buyer_Zhaobiao_Detail extends MyBusinessBasicActivity {
 		// With no entity in the bundle the fields keep their layout defaults.
 		if (zhaoBiaoEntity != null) {
 			showData();
+			new TenderDetailTask(getParent()).execute(zhaoBiaoEntity.getId());
 		}
 
 		handler = new Handler() {

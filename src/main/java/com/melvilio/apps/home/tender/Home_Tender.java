@@ -651,17 +651,16 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
             dialog.setSubmitOnClickListener(new ResponseTenderDialog.SubmitOnClickListener() {
                 @Override
                 public void onClick(String price, String cycle, String desc, String weight, String area) {
-                    // Price and the cycle field must not be empty. Weight and area are sent as
-                    // entered.
+                    // Price and the cycle field must not be empty.
                     if(StringUtils.isEmpty(price)){
                         Toast.makeText(((Home_Tender) context).getParent(), "请输入应标单价", Toast.LENGTH_LONG).show();
                     }else if(StringUtils.isEmpty(cycle)){
                         Toast.makeText(((Home_Tender) context).getParent(), "请输入生产厂家", Toast.LENGTH_LONG).show();
                     }else{
                         // Argument order matches params[0..5] in doInBackground: login ID, tender
-                        // ID, price, cycle, weight, area.
+                        // ID, price, cycle, then the list's province and city "0" as the detail gets them.
                         new ResponseTenderTask(context).execute(StatusUtils.getUserEntity().getLoginId(),
-                                id, price, cycle, weight, area);
+                                id, price, cycle, province.getProvinceId(), "0");
                     }
                 }
             });

@@ -129,8 +129,8 @@ public class Home_Tender_Detail extends HomeBasicActivity implements View.OnClic
                  showToast("请输入生产厂家",Toast.LENGTH_SHORT);
              }else {
                  // Argument order must match ResponseTenderTask.doInBackground: login id, tender
-                 // id, price, address, model, other.
-                 new ResponseTenderTask(getActivity()).execute(StatusUtils.getUserEntity().getLoginId(), id, money, address, model, other);
+                 // id, price, address, province id, city id.
+                 new ResponseTenderTask(getActivity()).execute(StatusUtils.getUserEntity().getLoginId(), id, money, address, provinceid, cityid);
              }
             }
         });
