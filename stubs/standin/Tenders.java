@@ -246,14 +246,14 @@ public class Tenders {
 		if (nsort == null)
 			return StandIn.reply(1, "请选择种类和品种", null);
 		Tender t = tender(info.get("id"));
-		if (t == null) {
+		boolean added = t == null;
+		if (added) {
 			t = new Tender();
 			for (Tender other : tenders)
 				t.id = Math.max(t.id, other.id + 1);
 			t.loginInfoID = u.loginInfoID;
 			t.status = "1";
 			t.addTime = now();
-			tenders.add(t);
 		} else if (t.loginInfoID != u.loginInfoID || !t.status.equals("1")) {
 			return StandIn.reply(1, "只能修改自己未发布的招标", null);
 		}
@@ -273,6 +273,8 @@ public class Tenders {
 		t.weight = info.get("weight");
 		t.maxnum = info.get("maxnum");
 		t.paytype = info.get("paytype");
+		if (added)
+			tenders.add(t);
 		StandIn.log("tender " + t.id + " of " + u.phone + " saved: " + t.nsortName + " " + t.spec);
 		return StandIn.reply(0, "保存成功", String.valueOf(t.id));
 	}

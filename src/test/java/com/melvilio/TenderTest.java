@@ -29,6 +29,7 @@ import com.melvilio.apps.mybusiness.MyBusiness_buyer_Zhaobiao_Update;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_YingBiao;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_YingBiao_Detail;
 import com.melvilio.apps.usercenter.UserCenter_Index;
+import com.melvilio.view.ResponseTenderDialog;
 import com.melvilio.view.refresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -135,9 +136,14 @@ public class TenderTest {
 		return out;
 	}
 
-	private static Dialog dialog() {
-		Host.until("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30000);
+	private static Dialog dialog(Predicate<Dialog> which) {
+		Host.until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& which.test(ShadowDialog.getLatestDialog()), 30000);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	private static Dialog saying(String message) {
+		return dialog(d -> Host.texts(d.getWindow().getDecorView()).contains(message));
 	}
 
 	@Test
@@ -175,9 +181,7 @@ public class TenderTest {
 		login(open(row(lv, 0).findViewById(R.id.tenderTV), LoginActivity.class), "13900000002", "def456");
 		shown(main, Home_Tender.class);
 		row(lv, 0).findViewById(R.id.tenderTV).performClick();
-		Dialog d = dialog();
-		assertTrue(Host.texts(d.getWindow().getDecorView()).contains("您的公司还未通过认证，通过认证后才能参加应标。现在就去上传公司证件吗？"));
-		d.findViewById(R.id.view_two_button_yes).performClick();
+		saying("您的公司还未通过认证，通过认证后才能参加应标。现在就去上传公司证件吗？").findViewById(R.id.view_two_button_yes).performClick();
 		shown(main, UserCenter_Index.class);
 	}
 
@@ -194,7 +198,7 @@ public class TenderTest {
 		Activity detail = open(row(lv, other), Home_Tender_Detail.class);
 		login(open(detail.findViewById(R.id.submitBtn), LoginActivity.class), "13800000001", "abc123");
 		shown(main, Home_Tender_Detail.class).findViewById(R.id.submitBtn).performClick();
-		Dialog form = dialog();
+		Dialog form = dialog(d -> d instanceof ResponseTenderDialog);
 		form.findViewById(R.id.view_tender_submit).performClick();
 		Host.toast("请输入应标单价");
 		((EditText) form.findViewById(R.id.view_tender_price)).setText("4120");
@@ -205,8 +209,7 @@ public class TenderTest {
 		Tenders.Bid bid = Host.server.tenders.bids.get(before);
 		assertEquals(tender.id + " 10001 4120 沙钢", bid.tenderId + " " + bid.loginInfoID + " " + bid.price + " " + bid.yieldly);
 
-		Host.until("the success dialog", () -> dialog() != form, 30000);
-		dialog().findViewById(R.id.view_two_button_yes).performClick();
+		saying("恭喜应标成功，在[我参加的应标]栏目可直接查看买家信息！").findViewById(R.id.view_two_button_yes).performClick();
 		Activity bids = open(shown(main, MyBusiness_Index.class).findViewById(R.id.saler_zhaobian), MyBusiness_seller_YingBiao.class);
 		ListView mine = list(bids, R.id.progress_list);
 		Host.until("the bids", () -> rows(mine) == bids().size(), 30000);
@@ -246,7 +249,7 @@ public class TenderTest {
 		shown(main, Home_Auction_Detail.class).findViewById(R.id.submitBtn).performClick();
 		Tenders.Auction collected = auctions(a -> true).get(1);
 		Host.until("the collect", () -> collected.collectors.contains(10001), 30000);
-		assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains("您已成功收藏本场次拍卖，你可以在电脑上直接参加本场拍卖！"));
+		saying("您已成功收藏本场次拍卖，你可以在电脑上直接参加本场拍卖！").findViewById(R.id.view_tip_button).performClick();
 		detail.findViewById(R.id.submitBtn).performClick();
 		Host.toast("您已收藏过本场次拍卖");
 	}
@@ -277,12 +280,7 @@ public class TenderTest {
 
 	/** Closes the dialog that tells the result of publish or revoke. */
 	private static void close(String message) {
-		Host.until(message, () -> says(dialog(), message), 30000);
-		dialog().findViewById(R.id.closeBtn).performClick();
-	}
-
-	private static boolean says(Dialog d, String message) {
-		return Host.texts(d.getWindow().getDecorView()).contains(message);
+		saying(message).findViewById(R.id.closeBtn).performClick();
 	}
 
 	private static void choose(Activity a, int id, String item) {
@@ -351,7 +349,7 @@ public class TenderTest {
 		assertEquals("10001 1 型钢 角钢 63*6 Q345B 3650 80 河北省唐山市 150 2026 0",
 				t.loginInfoID + " " + t.status + " " + t.sortName + " " + t.nsortName + " " + t.spec + " " + t.materials + " " + t.price
 						+ " " + t.weight + " " + t.cangku + " " + t.provinceID + " " + t.cityID + " " + t.paytype);
-		dialog().findViewById(R.id.view_tip_button).performClick();
+		saying("招标信息添加成功").findViewById(R.id.view_tip_button).performClick();
 
 		Activity list = shown(main, MyBusiness_buyer_ZhaoBiao.class);
 		list.findViewById(R.id.unpublished_btn).performClick();
@@ -380,8 +378,7 @@ public class TenderTest {
 		assertEquals(Arrays.asList(t.nsortName, t.spec, bid.price + "元"), Host.texts(row(lv, at)).subList(1, 4));
 		row(lv, at).findViewById(R.id.need_call_status).performClick();
 		StandIn.User buyer = Host.server.userById(String.valueOf(t.loginInfoID));
-		Host.until("the buyer's contact", () -> says(dialog(), buyer.companyName), 30000);
-		Dialog contact = dialog();
+		Dialog contact = saying(buyer.companyName);
 		assertTrue(Host.texts(contact.getWindow().getDecorView()).containsAll(Arrays.asList(buyer.mobilePhone, buyer.userName)));
 		contact.findViewById(R.id.closeBtn).performClick();
 
