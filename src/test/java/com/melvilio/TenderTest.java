@@ -190,7 +190,9 @@ public class TenderTest {
 		Activity list = home(R.id.tender, Home_Tender.class);
 		ListView lv = list(list, R.id.listView);
 		Host.until("the first page", () -> rows(lv) == 20, 30000);
-		List<Tenders.Tender> shown = published(t -> true);
+		pick((ListView) open(list.findViewById(R.id.rightBtn), Common_ChoiceCity.class).findViewById(R.id.listView), "江苏省");
+		List<Tenders.Tender> shown = published(t -> t.provinceID == 156);
+		Host.until("the province's tenders", () -> rows(lv) == shown.size(), 30000);
 		int other = 0;
 		while (shown.get(other).loginInfoID == 10001)
 			other++;
@@ -207,7 +209,8 @@ public class TenderTest {
 		form.findViewById(R.id.view_tender_submit).performClick();
 		Host.until("the bid", () -> Host.server.tenders.bids.size() == before + 1, 30000);
 		Tenders.Bid bid = Host.server.tenders.bids.get(before);
-		assertEquals(tender.id + " 10001 4120 沙钢", bid.tenderId + " " + bid.loginInfoID + " " + bid.price + " " + bid.yieldly);
+		assertEquals(tender.id + " 10001 4120 沙钢 156 0", bid.tenderId + " " + bid.loginInfoID + " " + bid.price + " " + bid.yieldly
+				+ " " + bid.provinceid + " " + bid.cityid);
 
 		saying("恭喜应标成功，在[我参加的应标]栏目可直接查看买家信息！").findViewById(R.id.view_two_button_yes).performClick();
 		Activity bids = open(shown(main, MyBusiness_Index.class).findViewById(R.id.saler_zhaobian), MyBusiness_seller_YingBiao.class);
@@ -310,21 +313,24 @@ public class TenderTest {
 		List<Tenders.Tender> published = mine(true);
 		Host.until("my published tenders", () -> rows(lv) == published.size(), 30000);
 		assertEquals(Arrays.asList(published.get(0).nsortName, "审核中"), Arrays.asList(Host.texts(row(lv, 0)).get(0), Host.texts(row(lv, 0)).get(4)));
-		Tenders.Tender revoked = published.get(1);
-		row(lv, 1).findViewById(R.id.btn).performClick();
+		Tenders.Tender moved = published.get(1);
+		Activity detail = open(row(lv, 1), MyBusiness_buyer_Zhaobiao_Detail.class);
+		Host.until("its detail", () -> text(detail, R.id.spec).endsWith(moved.spec), 30000);
+		detail.findViewById(R.id.revoke_btn).performClick();
 		close("招标信息已成功撤回！");
-		assertEquals("1", revoked.status);
-		Host.until("the list without it", () -> rows(lv) == published.size() - 1, 30000);
+		assertEquals("1", moved.status);
+		shown(main, MyBusiness_buyer_ZhaoBiao.class);
+		assertEquals(published.size() - 1, rows(lv));
 
 		list.findViewById(R.id.unpublished_btn).performClick();
 		Host.until("my unpublished tenders", () -> rows(lv) == mine(false).size(), 30000);
-		int at = mine(false).indexOf(revoked);
-		Activity detail = open(row(lv, at), MyBusiness_buyer_Zhaobiao_Detail.class);
-		Host.until("its detail", () -> text(detail, R.id.spec).endsWith(revoked.spec), 30000);
-		detail.findViewById(R.id.publish_btn).performClick();
+		row(lv, mine(false).indexOf(moved)).findViewById(R.id.btn).performClick();
 		close("招标信息已成功发布！");
-		assertEquals("2", revoked.status);
-		shown(main, MyBusiness_buyer_ZhaoBiao.class);
+		assertEquals("2", moved.status);
+		assertTrue(list.findViewById(R.id.published_btn).isEnabled());
+		list.findViewById(R.id.published_btn).performClick();
+		Host.until("my published tenders", () -> rows(lv) == published.size(), 30000);
+		assertEquals(moved.spec, Host.texts(row(lv, mine(true).indexOf(moved))).get(1));
 	}
 
 	@Test

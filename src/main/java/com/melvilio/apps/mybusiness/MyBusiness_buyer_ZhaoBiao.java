@@ -181,6 +181,8 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 
 
 		if (!isPublished) {//第一次进入时未询发布
+			publishedBtn.setEnabled(true);
+			unPublishedBtn.setEnabled(false);
 			publishedBtn.setBackgroundColor(0xFF978788);
 			unPublishedBtn.setBackgroundColor(0xFFE43E40);
 			if (unPublishZhaoBiaoJio!=null) {
