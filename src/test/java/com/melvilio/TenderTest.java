@@ -311,8 +311,11 @@ public class TenderTest {
 		Activity list = myBusiness(R.id.buyer_zhaobiao, MyBusiness_buyer_ZhaoBiao.class);
 		ListView lv = list(list, R.id.need_list);
 		List<Tenders.Tender> published = mine(true);
+		Host.until("my first page", () -> rows(lv) == 20, 30000);
+		pullUp(list, R.id.need_list);
 		Host.until("my published tenders", () -> rows(lv) == published.size(), 30000);
-		assertEquals(Arrays.asList(published.get(0).nsortName, "审核中"), Arrays.asList(Host.texts(row(lv, 0)).get(0), Host.texts(row(lv, 0)).get(4)));
+		int review = published.indexOf(Host.server.tenders.tender("29"));
+		assertEquals(Arrays.asList(published.get(review).spec, "审核中"), Arrays.asList(Host.texts(row(lv, review)).get(1), Host.texts(row(lv, review)).get(4)));
 		Tenders.Tender moved = published.get(1);
 		Activity detail = open(row(lv, 1), MyBusiness_buyer_Zhaobiao_Detail.class);
 		Host.until("its detail", () -> text(detail, R.id.spec).endsWith(moved.spec), 30000);
@@ -329,7 +332,7 @@ public class TenderTest {
 		assertEquals("2", moved.status);
 		assertTrue(list.findViewById(R.id.published_btn).isEnabled());
 		list.findViewById(R.id.published_btn).performClick();
-		Host.until("my published tenders", () -> rows(lv) == published.size(), 30000);
+		Host.until("my published tenders", () -> rows(lv) == 20, 30000);
 		assertEquals(moved.spec, Host.texts(row(lv, mine(true).indexOf(moved))).get(1));
 	}
 

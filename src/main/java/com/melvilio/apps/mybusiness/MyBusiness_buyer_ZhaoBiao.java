@@ -61,7 +61,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 	public static Handler handler = null;
 	private ImageButton title_plsu_btn = null;
 	int unpushIndex = 1;
-	int pushIndex = 2;
+	int pushIndex = 1;
 	private TextView zhaobaojiage = null;
 
 
@@ -217,10 +217,6 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 
 
 		}
-		// Whatever paging mode the branches above chose, the list leaves this method with pulling
-		// disabled; only a later ZhaobiaoListTask result can change the mode, and that code only
-		// ever sets DISABLED.
-		listview.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
 	@Override
@@ -319,9 +315,9 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 					listview.onRefreshComplete();
 				}
 				backAdapter.setValue(null);
-				pushIndex = 1;
+				unpushIndex = 1;
 				isRefresh = true;
-				getZhaobiaoList(loginId, "1", "20", pushIndex+"", true);
+				getZhaobiaoList(loginId, "1", "20", unpushIndex+"", true);
 			}
 		});
 	}
@@ -528,14 +524,15 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 							isRefresh = false;
 							// Paging stops once the loaded rows reach the server total. For
 							// example, 20 rows with a total of 20 disables pulling; 20 rows with a
-							// total of 35 leaves it unchanged.
+							// total of 35 allows it.
 							if (list.size()>=jio.getTotal()) {
 								listview.setMode(PullToRefreshBase.Mode.DISABLED);
+							} else {
+								listview.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							}
 						} else {
 							if (isPublished) {
 								publishedList.addAll(list);
-								zhaoBiaoJio.getZhaoBiaoList().addAll(list);
 								backAdapter.setValue(publishedList);
 								if (publishedList != null && publishedList.size() >= zhaoBiaoJio.getTotal()) {
 									listview.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -548,7 +545,6 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 									unpublishedList = jio.getZhaoBiaoList();
 								}else{
 									unpublishedList.addAll(list);
-									unPublishZhaoBiaoJio.getZhaoBiaoList().addAll(list);
 								}
 								backAdapter.setValue(unpublishedList);
 								if (unpublishedList != null && unpublishedList.size() >= unPublishZhaoBiaoJio.getTotal()) {
