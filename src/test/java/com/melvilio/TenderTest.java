@@ -173,12 +173,15 @@ public class TenderTest {
 		Activity specs = open(list.findViewById(R.id.spec), Market_ChooseSpec.class);
 		type(specs, R.id.et_spec, "Φ20");
 		specs.findViewById(R.id.btn_spec_ok).performClick();
-		int spec = published(t -> t.sortID == 1 && t.provinceID == 150 && t.spec.equals("Φ20")).size();
-		Host.until("the spec's tenders", () -> text(list, R.id.total).equals("一共为您准备" + spec + "条资源") && rows(lv) == spec, 30000);
-		String shown = Host.texts(row(lv, 0)).get(0);
+		List<Tenders.Tender> spec = published(t -> t.sortID == 1 && t.provinceID == 150 && t.spec.equals("Φ20"));
+		Host.until("the spec's tenders", () -> text(list, R.id.total).equals("一共为您准备" + spec.size() + "条资源") && rows(lv) == spec.size(), 30000);
 
 		Activity detail = open(row(lv, 0), Home_Tender_Detail.class);
-		Host.until("the detail", () -> text(detail, R.id.nsortname).equals(shown), 30000);
+		Tenders.Tender t = spec.get(0);
+		Host.until("the detail", () -> text(detail, R.id.nsortname).equals(t.nsortName), 30000);
+		assertEquals(Arrays.asList(t.spec, t.materials, t.maxnum, t.address, t.paytype.equals("0") ? "现款" : "非现款"),
+				Arrays.asList(text(detail, R.id.spec), text(detail, R.id.materials), text(detail, R.id.tenderCount),
+						text(detail, R.id.address), text(detail, R.id.payType)));
 	}
 
 	@Test
