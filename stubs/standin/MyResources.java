@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -58,12 +59,13 @@ public class MyResources {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The ORDERS rows of the resources that match, newest first, one page of them, with the total. */
+	/** The ORDERS rows of the resources that match, last published or added first, one page of them, with the total. */
 	private JsonObject page(Map<String, String> info, Predicate<Market.Resource> wanted) {
 		List<Market.Resource> found = new ArrayList<>();
 		for (Market.Resource r : s.market.resources)
 			if (wanted.test(r) && matches(info, r))
-				found.add(0, r);
+				found.add(r);
+		found.sort(Comparator.comparing(MyResources::touched).reversed());
 		int size = number(info.get("pageSize"), 20), index = number(info.get("pageIndex"), 1);
 		JsonArray data = new JsonArray();
 		for (int i = Math.max(0, (index - 1) * size); i < Math.min(found.size(), index * size); i++) {
@@ -77,6 +79,10 @@ public class MyResources {
 		JsonObject o = StandIn.reply(0, "", data);
 		o.addProperty("total", found.size());
 		return o;
+	}
+
+	private static String touched(Market.Resource r) {
+		return r.publishTime != null ? r.publishTime : r.addTime != null ? r.addTime : "";
 	}
 
 	/** The list filters: "0" or "" (or no key) takes any. */

@@ -2,7 +2,10 @@ package com.melvilio;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -11,7 +14,14 @@ import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_Detail;
+import com.melvilio.model.OrderEntity;
 import com.melvilio.view.refresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,6 +65,40 @@ public class MyResourceTest {
 				return lv.getChildAt(i);
 	}
 
+	/** Taps the list's row that shows this text. */
+	private static void tap(PullToRefreshListView list, String text) {
+		View row = row(list, text);
+		ListView lv = list.getRefreshableView();
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+	}
+
+	/** Pulls the list up from its end, as a finger does, which asks for the next page. */
+	private static void pullUp(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(lv.getCount() - 2);
+		Host.until("the list's end", () -> lv.getLastVisiblePosition() == lv.getCount() - 1, 10000);
+		float d = list.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { 300 * d, 280 * d, 100 * d, 100 * d };
+		for (int i = 0; i < actions.length; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10 * d, ys[i], 0));
+	}
+
+	/** The specs of the resources that the list holds. */
+	private static List<String> specs(PullToRefreshListView list) {
+		List<String> specs = new ArrayList<>();
+		Adapter a = list.getRefreshableView().getAdapter();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItem(i) instanceof OrderEntity)
+				specs.add(((OrderEntity) a.getItem(i)).getSpec());
+		return specs;
+	}
+
+	private static int status(String spec) {
+		return Host.server.myResources.resource(spec).get("status").getAsInt();
+	}
+
 	/** Waits for the dialog that shows this text, and returns it. */
 	private static Dialog dialog(String text) {
 		Host.until("the dialog " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -82,5 +126,38 @@ public class MyResourceTest {
 		done.findViewById(R.id.closeBtn).performClick();
 		Host.until("the row to go", () -> !Host.shows(list, "37#"), 10000);
 		assertTrue(Host.shows(list, "42*42*5"));
+	}
+
+	@Test
+	public void sellerRevokesFromTheMarketPagesTheUnpublishedAndPublishesOne() {
+		index("13800000001", "abc123").findViewById(R.id.saler_ziyuan).performClick();
+		Activity mine = Host.shown(main, MyBusiness_seller_Resource.class);
+		PullToRefreshListView market = (PullToRefreshListView) mine.findViewById(R.id.resources_list);
+		assertTrue(Host.texts(row(market, "HW35*200")).containsAll(Arrays.asList("H型钢", "审核中")));
+		View listed = row(market, "34*34*5");
+		assertTrue(Host.texts(listed).containsAll(Arrays.asList("角钢", "已挂牌", "撤回")));
+		listed.findViewById(R.id.need_status_layout).performClick();
+		dialog("资源已成功撤回到【未发布】资源区！").findViewById(R.id.closeBtn).performClick();
+		assertEquals(1, status("34*34*5"));
+		assertFalse(specs(market).contains("34*34*5"));
+
+		mine.findViewById(R.id.radio_right).performClick();
+		PullToRefreshListView unpublished = (PullToRefreshListView) mine.findViewById(R.id.resources_list3);
+		row(unpublished, "34*34*5");
+		assertEquals(20, specs(unpublished).size());
+		assertFalse(specs(unpublished).contains("Φ11mm*9m"));
+		pullUp(unpublished);
+		Host.until("the next page", () -> specs(unpublished).contains("Φ11mm*9m"), 30000);
+
+		tap(unpublished, "Φ12.5mm");
+		Activity detail = Host.shown(main, MyBusiness_seller_Resource_Detail.class);
+		Host.until("the detail", () -> Host.shows(detail, "未发布"), 30000);
+		assertTrue(Host.shows(detail, "高线"));
+		detail.findViewById(R.id.put2market).performClick();
+		dialog("资源已经成功发布！").findViewById(R.id.closeBtn).performClick();
+		assertEquals(2, status("Φ12.5mm"));
+		Host.shown(main, MyBusiness_seller_Resource.class);
+		Host.until("the unpublished list again", () -> specs(unpublished).contains("34*34*5"), 30000);
+		assertFalse(specs(unpublished).contains("Φ12.5mm"));
 	}
 }
