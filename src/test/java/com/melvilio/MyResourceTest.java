@@ -14,6 +14,7 @@ import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes;
+import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes_Detail;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_Detail;
 import com.melvilio.model.OrderEntity;
@@ -51,18 +52,20 @@ public class MyResourceTest {
 		return Host.shown(main, MyBusiness_Index.class);
 	}
 
-	/** The list's row that shows this text. */
-	private static View row(PullToRefreshListView list, String text) {
+	/** The list's row of the resource with this spec, scrolled into sight. */
+	private static View row(PullToRefreshListView list, String spec) {
 		ListView lv = list.getRefreshableView();
-		Host.until("the row " + text, () -> {
-			for (int i = 0; i < lv.getChildCount(); i++)
-				if (Host.texts(lv.getChildAt(i)).contains(text))
-					return true;
-			return false;
-		}, 30000);
-		for (int i = 0; ; i++)
+		Host.until("the row " + spec, () -> specs(list).contains(spec), 30000);
+		lv.setSelection(lv.getHeaderViewsCount() + specs(list).indexOf(spec));
+		Host.until("the row " + spec + " in sight", () -> shown(lv, spec) != null, 10000);
+		return shown(lv, spec);
+	}
+
+	private static View shown(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++)
 			if (Host.texts(lv.getChildAt(i)).contains(text))
 				return lv.getChildAt(i);
+		return null;
 	}
 
 	/** Taps the list's row that shows this text. */
@@ -114,7 +117,7 @@ public class MyResourceTest {
 		View row = row(lv, "37#");
 		assertTrue(Host.texts(row).contains("工字钢"));
 		assertTrue(Host.texts(row).contains(Host.server.myResources.resource("37#").get("price").getAsString()));
-		row(lv, "42*42*5");
+		assertTrue(specs(lv).contains("42*42*5"));
 
 		row.findViewById(R.id.row5).performClick();
 		Dialog done = dialog("认购成功");
@@ -124,8 +127,18 @@ public class MyResourceTest {
 		assertEquals(10003, order.get("buyerID").getAsInt());
 		assertEquals(1, order.get("status").getAsInt());
 		done.findViewById(R.id.closeBtn).performClick();
-		Host.until("the row to go", () -> !Host.shows(list, "37#"), 10000);
-		assertTrue(Host.shows(list, "42*42*5"));
+		Host.until("the row to go", () -> !specs(lv).contains("37#"), 10000);
+
+		row(lv, "42*42*5").performClick();
+		Activity detail = Host.shown(main, MyBusiness_buyer_DirectRes_Detail.class);
+		Host.until("the detail", () -> Host.shows(detail, "河北省唐山市"), 30000);
+		assertTrue(Host.shows(detail, "角钢"));
+		detail.findViewById(R.id.buy).performClick();
+		dialog("认购成功").findViewById(R.id.closeBtn).performClick();
+		assertEquals(10003, Host.server.myResources.orders(2032).get(0).getAsJsonObject().get("buyerID").getAsInt());
+		Host.shown(main, MyBusiness_buyer_DirectRes.class);
+		assertFalse(specs(lv).contains("42*42*5"));
+		assertTrue(specs(lv).contains("HW38*200"));
 	}
 
 	@Test
