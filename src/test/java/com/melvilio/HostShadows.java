@@ -1,6 +1,7 @@
 package com.melvilio;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
 import android.content.Context;
@@ -40,6 +41,11 @@ public class HostShadows {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(self, "mParent");
 		}
+	}
+
+	/** A group is a hosted child too: its parent is the main tabs. */
+	@Implements(ActivityGroup.class)
+	public static class RealGroupParent extends RealParent {
 	}
 
 	@Implements(TabActivity.class)

@@ -7,21 +7,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.apps.home.Home_Index;
+import com.melvilio.apps.home.condition.Market_ChooseMaterial;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes_Detail;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_ResourceDirect;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_Detail;
+import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_add;
+import com.melvilio.apps.usercenter.UserCenter_LicenseUpload;
 import com.melvilio.model.OrderEntity;
+import com.melvilio.utils.StatusUtils;
+import com.melvilio.view.TwoButtonDialog;
 import com.melvilio.view.refresh.PullToRefreshListView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -44,10 +54,15 @@ public class MyResourceTest {
 		Host.reset();
 	}
 
-	/** Opens My business at its login gate as this user. */
+	/** Opens My business at its login gate as this user; a user logged in before logs out first. */
 	private Activity index(String phone, String password) {
-		Host.launch();
-		main = Host.mainTabs();
+		if (main == null) {
+			Host.launch();
+			main = Host.mainTabs();
+		} else {
+			StatusUtils.logout(main);
+			Host.tab(main, 0, Home_Index.class);
+		}
 		Host.login(Host.tab(main, 1, LoginActivity.class), phone, password);
 		return Host.shown(main, MyBusiness_Index.class);
 	}
@@ -98,8 +113,54 @@ public class MyResourceTest {
 		return specs;
 	}
 
+	private static JsonObject stored(String spec) {
+		return Host.server.myResources.resource(spec);
+	}
+
 	private static int status(String spec) {
-		return Host.server.myResources.resource(spec).get("status").getAsInt();
+		return stored(spec).get("status").getAsInt();
+	}
+
+	/** The seller's resource screen, on its unpublished tab. */
+	private Activity unpublished(String phone, String password) {
+		index(phone, password).findViewById(R.id.saler_ziyuan).performClick();
+		Activity mine = Host.shown(main, MyBusiness_seller_Resource.class);
+		mine.findViewById(R.id.radio_right).performClick();
+		return mine;
+	}
+
+	/** Opens the detail of an unpublished resource from the seller's list. */
+	private Activity detail(Activity mine, String spec) {
+		tap((PullToRefreshListView) mine.findViewById(R.id.resources_list3), spec);
+		Activity detail = Host.shown(main, MyBusiness_seller_Resource_Detail.class);
+		Host.until("the detail", () -> Host.shows(detail, spec) && Host.shows(detail, "未发布"), 30000);
+		return detail;
+	}
+
+	/** Picks the spinner's item once its list holds it. */
+	private static void pick(Activity a, int id, String item) {
+		Spinner s = (Spinner) a.findViewById(id);
+		Host.until("the choice " + item, () -> {
+			for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++)
+				if (item.equals(s.getAdapter().getItem(i))) {
+					s.setSelection(i);
+					return true;
+				}
+			return false;
+		}, 30000);
+		Host.until("the choice made", () -> item.equals(s.getSelectedItem()), 10000);
+	}
+
+	/** Picks the material in the chooser that the form opens. */
+	private void material(Activity form, String material) {
+		form.findViewById(R.id.materials).performClick();
+		ListView materials = (ListView) Host.shown(main, Market_ChooseMaterial.class).findViewById(R.id.choose_list);
+		Host.until("the materials", () -> materials.getAdapter().getCount() > 0, 30000);
+		for (int i = 0; i < materials.getAdapter().getCount(); i++)
+			if (material.equals(materials.getAdapter().getItem(i)))
+				materials.performItemClick(null, i, i);
+		Host.shown(main, MyBusiness_seller_Resource_add.class);
+		Host.until("the material", () -> Host.shows(form, material), 10000);
 	}
 
 	/** Waits for the dialog that shows this text, and returns it. */
@@ -162,9 +223,7 @@ public class MyResourceTest {
 		pullUp(unpublished);
 		Host.until("the next page", () -> specs(unpublished).contains("Φ11mm*9m"), 30000);
 
-		tap(unpublished, "Φ12.5mm");
-		Activity detail = Host.shown(main, MyBusiness_seller_Resource_Detail.class);
-		Host.until("the detail", () -> Host.shows(detail, "未发布"), 30000);
+		Activity detail = detail(mine, "Φ12.5mm");
 		assertTrue(Host.shows(detail, "高线"));
 		detail.findViewById(R.id.put2market).performClick();
 		dialog("资源已经成功发布！").findViewById(R.id.closeBtn).performClick();
@@ -172,5 +231,91 @@ public class MyResourceTest {
 		Host.shown(main, MyBusiness_seller_Resource.class);
 		Host.until("the unpublished list again", () -> specs(unpublished).contains("34*34*5"), 30000);
 		assertFalse(specs(unpublished).contains("Φ12.5mm"));
+	}
+
+	@Test
+	public void anUncertifiedCompanyIsSentToTheLicenceUploadWhenItPublishes() {
+		Activity detail = detail(unpublished("13900000002", "def456"), "41*2200*8000");
+		detail.findViewById(R.id.put2market).performClick();
+		Dialog ask = dialog("您还未通过公司认证");
+		assertTrue(ask instanceof TwoButtonDialog);
+		assertEquals(1, status("41*2200*8000"));
+		ask.findViewById(R.id.view_two_button_yes).performClick();
+		Host.until("the licence upload", () -> Host.screen(main) instanceof UserCenter_LicenseUpload, 30000);
+	}
+
+	@Test
+	public void sellerPushesAResourceToAPhoneWhoseOwnerThenFindsItDirected() {
+		Activity detail = detail(unpublished("13800000001", "abc123"), "31*2200*8000");
+		detail.findViewById(R.id.put2dir).performClick();
+		Activity push = Host.shown(main, MyBusiness_seller_ResourceDirect.class);
+		Host.type(push, R.id.push_mobile, "1390000000");
+		push.findViewById(R.id.push_send).performClick();
+		dialog("请输入正确的手机号码！").findViewById(R.id.closeBtn).performClick();
+		Host.shown(main, MyBusiness_seller_Resource.class);
+		assertEquals(0, stored("31*2200*8000").getAsJsonArray("directTo").size());
+
+		detail(Host.screen(main), "31*2200*8000").findViewById(R.id.put2dir).performClick();
+		push = Host.shown(main, MyBusiness_seller_ResourceDirect.class);
+		Host.type(push, R.id.push_mobile, "13900000002");
+		push.findViewById(R.id.push_send).performClick();
+		dialog("定向资源已经成功推送给13900000002").findViewById(R.id.closeBtn).performClick();
+		assertEquals("13900000002", stored("31*2200*8000").getAsJsonArray("directTo").get(0).getAsString());
+		Activity mine = Host.shown(main, MyBusiness_seller_Resource.class);
+		mine.findViewById(R.id.radio_center).performClick();
+		View pushed = row((PullToRefreshListView) mine.findViewById(R.id.resources_list2), "31*2200*8000");
+		assertTrue(Host.texts(pushed).contains(new SimpleDateFormat("MM-dd").format(new Date())));
+
+		index("13900000002", "def456").findViewById(R.id.buyer_rengou).performClick();
+		PullToRefreshListView directed = (PullToRefreshListView) Host.shown(main, MyBusiness_buyer_DirectRes.class).findViewById(R.id.lv);
+		assertTrue(Host.texts(row(directed, "31*2200*8000")).contains("中厚板"));
+		assertTrue(specs(directed).contains("HW38*200"));
+	}
+
+	@Test
+	public void sellerAddsAResourceEditsItAndPublishesItToTheMarket() {
+		unpublished("13800000001", "abc123").findViewById(R.id.title_plus_btn).performClick();
+		Activity form = Host.shown(main, MyBusiness_seller_Resource_add.class);
+		pick(form, R.id.sortName, "型钢");
+		pick(form, R.id.nSortName, "H型钢");
+		pick(form, R.id.province, "江苏省");
+		pick(form, R.id.city, "无锡市");
+		pick(form, R.id.jizhong, "理计");
+		material(form, "Q345B");
+		Host.type(form, R.id.spec, "HW300*300*10*15");
+		Host.type(form, R.id.factory, "日照钢铁");
+		Host.type(form, R.id.weight, "36.25");
+		Host.type(form, R.id.price, "4235");
+		Host.type(form, R.id.youhui, "20");
+		Host.type(form, R.id.cangku, "无锡东方库");
+		form.findViewById(R.id.addBtn).performClick();
+		Host.toast("价格是不小于2000，且是10的整数倍的数字！");
+		assertEquals(null, stored("HW300*300*10*15"));
+		Host.type(form, R.id.price, "4230");
+		form.findViewById(R.id.addBtn).performClick();
+		dialog("资源已成功添加到【未发布】").findViewById(R.id.dialog_submit).performClick();
+		JsonObject added = stored("HW300*300*10*15");
+		assertEquals(Arrays.asList("型钢", "H型钢", "江苏省", "无锡市", "理计", "Q345B", "4230", "36.25", "1"), Arrays.asList(added.get("sortName").getAsString(),
+				added.get("nsortName").getAsString(), added.get("provinceName").getAsString(), added.get("cityName").getAsString(),
+				added.get("countType").getAsString(), added.get("materials").getAsString(), added.get("price").getAsString(),
+				added.get("weight").getAsString(), added.get("status").getAsString()));
+
+		Activity detail = detail(Host.shown(main, MyBusiness_seller_Resource.class), "HW300*300*10*15");
+		assertTrue(Host.shows(detail, "江苏省无锡市"));
+		detail.findViewById(R.id.my_buss_title_right).performClick();
+		form = Host.shown(main, MyBusiness_seller_Resource_add.class);
+		pick(form, R.id.city, "无锡市");
+		Host.type(form, R.id.price, "4180");
+		material(form, "Q235B");
+		form.findViewById(R.id.addBtn).performClick();
+		dialog("已经成功完成资源信息的修改").findViewById(R.id.dialog_submit).performClick();
+		assertEquals("4180", stored("HW300*300*10*15").get("price").getAsString());
+		assertEquals("无锡市", stored("HW300*300*10*15").get("cityName").getAsString());
+
+		detail = detail(Host.shown(main, MyBusiness_seller_Resource.class), "HW300*300*10*15");
+		assertTrue(Host.shows(detail, "4180元"));
+		detail.findViewById(R.id.put2market).performClick();
+		dialog("资源已经成功发布！");
+		assertEquals(2, status("HW300*300*10*15"));
 	}
 }
