@@ -14,7 +14,10 @@ import com.google.gson.JsonObject;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.Home_Index;
+import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.condition.Market_ChooseMaterial;
+import com.melvilio.apps.home.market.Home_Market;
+import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes_Detail;
@@ -24,6 +27,7 @@ import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_Detail;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_add;
 import com.melvilio.apps.usercenter.UserCenter_LicenseUpload;
 import com.melvilio.model.OrderEntity;
+import com.melvilio.parse.jio.ResourceInfoJio;
 import com.melvilio.utils.StatusUtils;
 import com.melvilio.view.TwoButtonDialog;
 import com.melvilio.view.refresh.PullToRefreshListView;
@@ -59,7 +63,7 @@ public class MyResourceTest {
 		if (main == null) {
 			Host.launch();
 			main = Host.mainTabs();
-		} else {
+		} else if (StatusUtils.isLogin()) {
 			StatusUtils.logout(main);
 			Host.tab(main, 0, Home_Index.class);
 		}
@@ -110,7 +114,21 @@ public class MyResourceTest {
 		for (int i = 0; i < a.getCount(); i++)
 			if (a.getItem(i) instanceof OrderEntity)
 				specs.add(((OrderEntity) a.getItem(i)).getSpec());
+			else if (a.getItem(i) instanceof ResourceInfoJio)
+				specs.add(((ResourceInfoJio) a.getItem(i)).getSpec());
 		return specs;
+	}
+
+	/** Opens a resource's detail from the home market's list, which keeps it as recently viewed, and comes back. */
+	private void view(String spec) {
+		PullToRefreshListView market = (PullToRefreshListView) Host.shown(main, Home_Market.class).findViewById(R.id.listView);
+		Host.until("the market", () -> !specs(market).isEmpty(), 30000);
+		if (!specs(market).contains(spec))
+			pullUp(market);
+		row(market, spec).performClick();
+		Activity detail = Host.shown(main, Home_Market_ResourceDetail.class);
+		Host.until("the detail", () -> Host.shows(detail, spec), 30000);
+		HomeGroupTab.group.onBackPressedAction();
 	}
 
 	private static JsonObject stored(String spec) {
@@ -171,7 +189,12 @@ public class MyResourceTest {
 	}
 
 	@Test
-	public void buyerSubscribesToAResourcePushedToTheirPhone() {
+	public void buyerSubscribesToResourcesPushedToTheirPhoneAndSeesThoseViewedLately() {
+		Host.launch();
+		main = Host.mainTabs();
+		Host.shown(main, Home_Index.class).findViewById(R.id.supermarket).performClick();
+		view("33.0*1500*C");
+		view("Φ39mm*9m");
 		index("13700000003", "ghi789").findViewById(R.id.buyer_rengou).performClick();
 		Activity list = Host.shown(main, MyBusiness_buyer_DirectRes.class);
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.lv);
@@ -200,6 +223,14 @@ public class MyResourceTest {
 		Host.shown(main, MyBusiness_buyer_DirectRes.class);
 		assertFalse(specs(lv).contains("42*42*5"));
 		assertTrue(specs(lv).contains("HW38*200"));
+
+		list.findViewById(R.id.rightBtn).performClick();
+		View viewed = row(lv, "Φ39mm*9m");
+		assertTrue(Host.texts(viewed).containsAll(Arrays.asList(new SimpleDateFormat("MM-dd").format(new Date()), "螺纹钢", "下单")));
+		assertTrue(specs(lv).contains("33.0*1500*C"));
+		viewed.findViewById(R.id.row5).performClick();
+		Activity resource = Host.shown(main, Home_Market_ResourceDetail.class);
+		Host.until("the resource", () -> Host.shows(resource, "Φ39mm*9m"), 30000);
 	}
 
 	@Test
