@@ -43,7 +43,7 @@ public class HostShadows {
 		}
 	}
 
-	/** A group is a hosted child too: its parent is the main tabs. */
+	/** A group's parent too: the main tabs, which hold the groups. */
 	@Implements(ActivityGroup.class)
 	public static class RealGroupParent extends RealParent {
 	}
