@@ -34,6 +34,11 @@ public class MyResources {
 		s.routes.put("/Market/EditResource", this::editResource);
 	}
 
+	/** The seller's resources of a running stand-in, for the tests. */
+	public static MyResources of(StandIn s) {
+		return s.myResources;
+	}
+
 	/** For tests: the stored resource with this spec, as JSON, or null. */
 	public JsonObject resource(String spec) {
 		synchronized (s) {

@@ -87,7 +87,7 @@ public class StandIn {
 	final Market market;
 	final Orders orders;
 	final Tenders tenders;
-	public final MyResources myResources;
+	final MyResources myResources;
 	final News news;
 	final Friends friends;
 

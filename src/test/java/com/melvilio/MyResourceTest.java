@@ -44,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.MyResources;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +134,7 @@ public class MyResourceTest {
 	}
 
 	private static JsonObject stored(String spec) {
-		return Host.server.myResources.resource(spec);
+		return MyResources.of(Host.server).resource(spec);
 	}
 
 	private static int status(String spec) {
@@ -200,12 +202,12 @@ public class MyResourceTest {
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.lv);
 		View row = row(lv, "37#");
 		assertTrue(Host.texts(row).contains("工字钢"));
-		assertTrue(Host.texts(row).contains(Host.server.myResources.resource("37#").get("price").getAsString()));
+		assertTrue(Host.texts(row).contains(stored("37#").get("price").getAsString()));
 		assertTrue(specs(lv).contains("42*42*5"));
 
 		row.findViewById(R.id.row5).performClick();
 		Dialog done = dialog("认购成功");
-		JsonArray orders = Host.server.myResources.orders(2027);
+		JsonArray orders = MyResources.of(Host.server).orders(2027);
 		assertEquals(1, orders.size());
 		JsonObject order = orders.get(0).getAsJsonObject();
 		assertEquals(10003, order.get("buyerID").getAsInt());
@@ -219,7 +221,7 @@ public class MyResourceTest {
 		assertTrue(Host.shows(detail, "角钢"));
 		detail.findViewById(R.id.buy).performClick();
 		dialog("认购成功").findViewById(R.id.closeBtn).performClick();
-		assertEquals(10003, Host.server.myResources.orders(2032).get(0).getAsJsonObject().get("buyerID").getAsInt());
+		assertEquals(10003, MyResources.of(Host.server).orders(2032).get(0).getAsJsonObject().get("buyerID").getAsInt());
 		Host.shown(main, MyBusiness_buyer_DirectRes.class);
 		assertFalse(specs(lv).contains("42*42*5"));
 		assertTrue(specs(lv).contains("HW38*200"));
