@@ -73,6 +73,7 @@ public class Host {
 	/** Launches the app as the launcher does, with IMService ready for its bind. */
 	public static Activity launch() {
 		servers();
+		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a spinner tells its listener once, at layout
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(IMService.class).create();
 		ShadowApplication shadowApp = shadowOf(app);

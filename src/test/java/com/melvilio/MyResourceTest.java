@@ -337,13 +337,14 @@ public class MyResourceTest {
 		assertTrue(Host.shows(detail, "江苏省无锡市"));
 		detail.findViewById(R.id.my_buss_title_right).performClick();
 		form = Host.shown(main, MyBusiness_seller_Resource_add.class);
-		pick(form, R.id.city, "无锡市");
 		Host.type(form, R.id.price, "4180");
 		material(form, "Q235B");
 		form.findViewById(R.id.addBtn).performClick();
 		dialog("已经成功完成资源信息的修改").findViewById(R.id.dialog_submit).performClick();
-		assertEquals("4180", stored("HW300*300*10*15").get("price").getAsString());
-		assertEquals("无锡市", stored("HW300*300*10*15").get("cityName").getAsString());
+		JsonObject edited = stored("HW300*300*10*15");
+		assertEquals(Arrays.asList("H型钢", "无锡市", "理计", "Q235B", "4180"), Arrays.asList(edited.get("nsortName").getAsString(),
+				edited.get("cityName").getAsString(), edited.get("countType").getAsString(), edited.get("materials").getAsString(),
+				edited.get("price").getAsString()));
 
 		detail = detail(Host.shown(main, MyBusiness_seller_Resource.class), "HW300*300*10*15");
 		assertTrue(Host.shows(detail, "4180元"));
