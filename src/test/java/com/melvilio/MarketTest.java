@@ -222,7 +222,7 @@ public class MarketTest {
 		total(market, onMarket(r -> true));
 		assertEquals(20, rows(list).getCount());
 		pullUp(market, R.id.listView);
-		Host.until("the second page", () -> rows(list).getCount() == onMarket(r -> true), 30000);
+		Host.until("the second page", () -> rows(list).getCount() == Math.min(40, onMarket(r -> true)), 30000);
 
 		tap(list(open(market, R.id.kind, Market_ChoiceKind.class), R.id.lv_all_kind), "建筑钢材");
 		total(market, onMarket(r -> r.sortID == 1));
