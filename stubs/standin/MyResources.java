@@ -60,7 +60,7 @@ public class MyResources {
 		return a;
 	}
 
-	static String now() {
+	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 

@@ -230,6 +230,8 @@ public class MyResourceTest {
 		View viewed = row(lv, "Φ39mm*9m");
 		assertTrue(Host.texts(viewed).containsAll(Arrays.asList(new SimpleDateFormat("MM-dd").format(new Date()), "螺纹钢", "下单")));
 		assertTrue(specs(lv).contains("33.0*1500*C"));
+		pullUp(lv);
+		assertFalse(lv.isRefreshing());
 		viewed.findViewById(R.id.row5).performClick();
 		Activity resource = Host.shown(main, Home_Market_ResourceDetail.class);
 		Host.until("the resource", () -> Host.shows(resource, "Φ39mm*9m"), 30000);

@@ -225,10 +225,11 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (isDirect) {
 					// Pull-up asks for the next page of 20. The result is appended to the current
-					// list. In history mode nothing is loaded.
+					// list. In history mode nothing is loaded, and the indicator is finished.
 					directRes_current_page++;
 					new GetOrderTask(getParent()).execute();
-				}
+				} else
+					lv.onRefreshComplete();
 			}
 		});
 	}
