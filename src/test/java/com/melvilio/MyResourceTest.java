@@ -196,7 +196,7 @@ public class MyResourceTest {
 		main = Host.mainTabs();
 		Host.shown(main, Home_Index.class).findViewById(R.id.supermarket).performClick();
 		view("33.0*1500*C");
-		view("Φ39mm*9m");
+		view("34*34*5");
 		index("13700000003", "ghi789").findViewById(R.id.buyer_rengou).performClick();
 		Activity list = Host.shown(main, MyBusiness_buyer_DirectRes.class);
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.lv);
@@ -227,14 +227,14 @@ public class MyResourceTest {
 		assertTrue(specs(lv).contains("HW38*200"));
 
 		list.findViewById(R.id.rightBtn).performClick();
-		View viewed = row(lv, "Φ39mm*9m");
-		assertTrue(Host.texts(viewed).containsAll(Arrays.asList(new SimpleDateFormat("MM-dd").format(new Date()), "螺纹钢", "下单")));
+		View viewed = row(lv, "34*34*5");
+		assertTrue(Host.texts(viewed).containsAll(Arrays.asList(new SimpleDateFormat("MM-dd").format(new Date()), "角钢", "下单")));
 		assertTrue(specs(lv).contains("33.0*1500*C"));
 		pullUp(lv);
 		assertFalse(lv.isRefreshing());
 		viewed.findViewById(R.id.row5).performClick();
 		Activity resource = Host.shown(main, Home_Market_ResourceDetail.class);
-		Host.until("the resource", () -> Host.shows(resource, "Φ39mm*9m"), 30000);
+		Host.until("the resource", () -> Host.shows(resource, "34*34*5"), 30000);
 	}
 
 	@Test
@@ -243,16 +243,17 @@ public class MyResourceTest {
 		Activity mine = Host.shown(main, MyBusiness_seller_Resource.class);
 		PullToRefreshListView market = (PullToRefreshListView) mine.findViewById(R.id.resources_list);
 		assertTrue(Host.texts(row(market, "HW35*200")).containsAll(Arrays.asList("H型钢", "审核中")));
-		View listed = row(market, "34*34*5");
-		assertTrue(Host.texts(listed).containsAll(Arrays.asList("角钢", "已挂牌", "撤回")));
+		View listed = row(market, "Φ39mm*9m");
+		assertTrue(Host.texts(listed).containsAll(Arrays.asList("螺纹钢", "已挂牌", "撤回")));
 		listed.findViewById(R.id.need_status_layout).performClick();
 		dialog("资源已成功撤回到【未发布】资源区！").findViewById(R.id.closeBtn).performClick();
-		assertEquals(1, status("34*34*5"));
-		assertFalse(specs(market).contains("34*34*5"));
+		assertEquals(1, status("Φ39mm*9m"));
+		assertFalse(specs(market).contains("Φ39mm*9m"));
+		assertTrue(row(market, "34*34*5").findViewById(R.id.need_call_status).getBackground() != null);
 
 		mine.findViewById(R.id.radio_right).performClick();
 		PullToRefreshListView unpublished = (PullToRefreshListView) mine.findViewById(R.id.resources_list3);
-		row(unpublished, "34*34*5");
+		row(unpublished, "Φ39mm*9m");
 		assertEquals(20, specs(unpublished).size());
 		assertFalse(specs(unpublished).contains("Φ11mm*9m"));
 		pullUp(unpublished);
@@ -264,7 +265,7 @@ public class MyResourceTest {
 		dialog("资源已经成功发布！").findViewById(R.id.closeBtn).performClick();
 		assertEquals(2, status("Φ12.5mm"));
 		Host.shown(main, MyBusiness_seller_Resource.class);
-		Host.until("the unpublished list again", () -> specs(unpublished).contains("34*34*5"), 30000);
+		Host.until("the unpublished list again", () -> specs(unpublished).contains("Φ39mm*9m"), 30000);
 		assertFalse(specs(unpublished).contains("Φ12.5mm"));
 	}
 

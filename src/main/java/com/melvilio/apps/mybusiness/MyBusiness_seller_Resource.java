@@ -636,6 +636,8 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
             }
             // Rows are recycled, so every field shown for the current type is set again here.
             final OrderEntity entity = (OrderEntity)mList.get(position);
+            viewHolder.confirmBtn.setBackgroundResource(R.drawable.btn_yellow_56x30);
+            viewHolder.confirmBtn.setTextColor(0xffffffff);
             if(type==0){
                 viewHolder.time.setText(entity.getNsortName());//品名
                 viewHolder.name.setText(entity.getSpec());//规格
