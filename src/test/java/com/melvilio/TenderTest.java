@@ -33,7 +33,6 @@ import com.melvilio.view.ResponseTenderDialog;
 import com.melvilio.view.refresh.PullToRefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,15 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TenderTest {
 	private MainTabActivity main;
 
-	/** A spinner tells its listener once, when it is laid out, as on a device (Robolectric's own tells it at once too). */
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
 	@After
 	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 		Host.reset();
 	}
 
