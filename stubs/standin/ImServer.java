@@ -26,6 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 class ImServer {
 	static final int LOGIN = 0, LOGIN_OK = 1, LOGIN_FAILED = 2, LOGOUT = 3, STATUS = 8, STATUS_REPLY = 9;
+	static final int MESSAGE = 4, ADD_FRIEND = 5, ANSWER_FRIEND = 6, PUSH = 7, SYSTEM_PUSH = 16;
+	// PushMessage subtypes (a bare int body)
+	static final int PUSH_FRIEND_APPLY = 5, PUSH_NO_SUCH_USER = 6, PUSH_FRIEND_AGREE = 7;
 
 	private final StandIn store;
 	private final ServerSocket server;
@@ -138,6 +141,22 @@ class ImServer {
 		return -1;
 	}
 
+	/** Sends to every connection logged in as that user; false if there is none. */
+	boolean sendTo(String loginInfoID, int type, JsonElement body) {
+		boolean sent = false;
+		for (Conn c : conns)
+			if (c.user != null && String.valueOf(c.user.loginInfoID).equals(loginInfoID) && !c.socket.isClosed()) {
+				c.send(type, body);
+				sent = true;
+			}
+		return sent;
+	}
+
+	private static int number(JsonObject o, String key) {
+		String v = field(o, key);
+		return v == null ? 0 : (int) Double.parseDouble(v);
+	}
+
 	private static String field(JsonObject o, String key) {
 		for (Map.Entry<String, JsonElement> e : o.entrySet())
 			if (e.getKey().equalsIgnoreCase(key) && !e.getValue().isJsonNull())
@@ -200,6 +219,26 @@ class ImServer {
 					if (c.user != null && c.user.loginInfoID == u.loginInfoID)
 						c.user = null;
 				conn.log("logout of " + u.phone + " (" + u.loginInfoID + ")");
+				break;
+			}
+			case MESSAGE:
+				// relayed unchanged to the receiver's live connections; a receiver who is not connected misses it
+				if (!sendTo(field(o, "ReceiverID"), MESSAGE, o))
+					conn.log("receiver " + field(o, "ReceiverID") + " is not connected");
+				break;
+			case ADD_FRIEND: {
+				int inviter = number(o, "InviterID");
+				StandIn.User to = store.friends.ask(inviter, field(o, "Phone"), number(o, "TeamID"));
+				if (to == null)
+					sendTo(String.valueOf(inviter), PUSH, new JsonPrimitive(PUSH_NO_SUCH_USER));
+				else
+					sendTo(String.valueOf(to.loginInfoID), PUSH, new JsonPrimitive(PUSH_FRIEND_APPLY));
+				break;
+			}
+			case ANSWER_FRIEND: {
+				int inviter = number(o, "InviterID");
+				if (number(o, "Agree") == 1 && store.friends.agree(inviter, number(o, "InviteeID")))
+					sendTo(String.valueOf(inviter), PUSH, new JsonPrimitive(PUSH_FRIEND_AGREE));
 				break;
 			}
 			default:

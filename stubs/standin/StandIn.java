@@ -221,6 +221,22 @@ public class StandIn {
 		return im.connectionCount();
 	}
 
+	public synchronized boolean areFriends(int a, int b) {
+		return friends.areFriends(a, b);
+	}
+
+	public synchronized boolean hasFriendRequest(int inviter, int invitee) {
+		return friends.request(inviter, invitee) != null;
+	}
+
+	/** A system push (IM type 16) with a title and a link to the user's live connections; false if none. */
+	public boolean systemPush(String loginInfoID, String title, String linkUrl) {
+		JsonObject o = new JsonObject();
+		o.addProperty("Title", title);
+		o.addProperty("LinkUrl", linkUrl);
+		return im.sendTo(loginInfoID, ImServer.SYSTEM_PUSH, o);
+	}
+
 	/** Login check for the IM server: the user, or null with the reason in why[0]. */
 	synchronized User login(String phone, String pwd, String[] why) {
 		User u = phone == null ? null : users.get(phone);

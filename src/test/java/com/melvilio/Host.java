@@ -6,11 +6,18 @@ import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -174,6 +182,60 @@ public class Host {
 		type(login, R.id.username, phone);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.loginBtn).performClick();
+	}
+
+	/** The phone's contacts: each entry is a name, its sort key, then its numbers. */
+	public static void contacts(String[]... people) {
+		Contacts.people = Arrays.asList(people);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(Contacts.class).create(info);
+	}
+
+	/** The device's contacts provider: the people and, queried by contact_id, their numbers. */
+	public static class Contacts extends ContentProvider {
+		static List<String[]> people = new ArrayList<String[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
+						ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.SORT_KEY_PRIMARY });
+				for (int i = 0; i < people.size(); i++)
+					c.addRow(new Object[] { i + 1, people.get(i)[0], people.get(i)[1] });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
+			String[] person = people.get(Integer.parseInt(selection.replaceAll("\\D", "")) - 1);
+			for (int i = 2; i < person.length; i++)
+				c.addRow(new Object[] { person[i] });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Idles the main looper until the condition holds; fails after millis. */

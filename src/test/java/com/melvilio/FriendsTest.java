@@ -1,0 +1,195 @@
+package com.melvilio;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.apps.home.HomeGroupTab;
+import com.melvilio.apps.home.Home_Index;
+import com.melvilio.apps.home.WebActivity;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_AddFriend;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_Index;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_UserInfo;
+import com.melvilio.apps.usercenter.UserCenter_Index;
+import com.melvilio.apps.usercenter.UserCenter_SysSetup;
+import com.melvilio.model.ChatModel;
+import com.melvilio.model.FriendEntity;
+import com.melvilio.utils.StatusUtils;
+import com.melvilio.utils.helper.FriendDbHelper;
+import com.melvilio.view.refresh.PullToRefreshListView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.melvilio.Host.login;
+import static com.melvilio.Host.mainTabs;
+import static com.melvilio.Host.shown;
+import static com.melvilio.Host.tab;
+import static com.melvilio.Host.toast;
+import static com.melvilio.Host.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The friends jobs: the friends home, adding a friend, friend info, chat, and the IM service's alerts. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	@After
+	public void tearDown() {
+		Host.reset();
+	}
+
+	/** Another user's phone: a plain IM client speaking the framing of notes/5 §6. */
+	static class Peer implements AutoCloseable {
+		final Socket socket;
+		final String id, phone;
+		final List<String> frames = new CopyOnWriteArrayList<String>(); // "type body"
+
+		Peer(String phone, String password) throws IOException {
+			this.phone = phone;
+			id = String.valueOf(Host.server.user(phone).loginInfoID);
+			socket = new Socket("127.0.0.1", Host.server.imPort());
+			Thread reader = new Thread(this::read);
+			reader.setDaemon(true);
+			reader.start();
+			send(0, "{\"Phone\":\"" + phone + "\",\"PassWord\":\"" + password + "\"}");
+			Host.until(phone + " to log in", () -> Host.server.isLoggedIn(phone), 10000);
+		}
+
+		void send(int type, String body) throws IOException {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			socket.getOutputStream().write(ByteBuffer.allocate(8 + b.length).order(ByteOrder.LITTLE_ENDIAN)
+					.putInt(0).putInt(type).put(b).array());
+		}
+
+		void say(String to, String text, String resourceId) throws IOException {
+			JsonObject m = new JsonObject();
+			m.addProperty("SenderMobileNumber", phone);
+			m.addProperty("SenderID", id);
+			m.addProperty("ReceiverID", to);
+			m.addProperty("SendTime", String.valueOf(System.currentTimeMillis()));
+			m.addProperty("Content", text);
+			m.addProperty("ResourceID", resourceId);
+			m.addProperty("type", 2);
+			send(4, m.toString());
+		}
+
+		/** Each frame comes in one write, at least 100 ms after the one before. */
+		private void read() {
+			byte[] buf = new byte[8192];
+			try (InputStream in = socket.getInputStream()) {
+				for (int n; (n = in.read(buf)) >= 8;)
+					frames.add(ByteBuffer.wrap(buf, 4, 4).order(ByteOrder.LITTLE_ENDIAN).getInt() + " "
+							+ new String(buf, 8, n - 8, StandardCharsets.UTF_8));
+			} catch (IOException e) {
+				// closed
+			}
+		}
+
+		String frame(String prefix) {
+			Host.until("a frame " + prefix + " to " + phone, () -> last(prefix) != null, 10000);
+			return last(prefix);
+		}
+
+		String last(String prefix) {
+			for (int i = frames.size() - 1; i >= 0; i--)
+				if (frames.get(i).startsWith(prefix))
+					return frames.get(i);
+			return null;
+		}
+
+		@Override
+		public void close() throws IOException {
+			socket.close();
+		}
+	}
+
+	private static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(String.join(" ", Host.texts(list.getAdapter().getView(i, null, list))));
+		return rows;
+	}
+
+	private static void idle(MainTabActivity main) {
+		Host.until("the screen to load", () -> ShadowDialog.getLatestDialog() == null
+				|| !ShadowDialog.getLatestDialog().isShowing(), 30000);
+	}
+
+	private static BusinessFriend_Index friendsHome(MainTabActivity main, String phone, String password) {
+		login(tab(main, 2, LoginActivity.class), phone, password);
+		BusinessFriend_Index home = (BusinessFriend_Index) shown(main, BusinessFriend_Index.class);
+		idle(main);
+		return home;
+	}
+
+	private static List<ChatModel> history(String peerId, String resourceId) {
+		FriendDbHelper db = FriendDbHelper.getInstance(RuntimeEnvironment.getApplication());
+		List<ChatModel> all = new ArrayList<ChatModel>();
+		for (List<ChatModel> page; !(page = db.getChatContent(db.getReadableDatabase(), peerId, resourceId, all.size())).isEmpty();)
+			all.addAll(page);
+		return all;
+	}
+
+	@Test
+	public void friendsHomeListsRecentAllAndPendingAndAcceptingMakesTheFriendshipOnBothSides() throws Exception {
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		BusinessFriend_Index home = friendsHome(main, "13800000001", "abc123");
+		try (Peer lina = new Peer("13900000002", "def456"); Peer zhao = new Peer("13600000050", "jkl050")) {
+			zhao.say("10001", "在吗", "0");
+			Host.until("the first recent contact", () -> rows(home.findViewById(R.id.contact_list)).size() == 1, 10000);
+			lina.say("10001", "你好", "0");
+			Host.until("the second recent contact", () -> rows(home.findViewById(R.id.contact_list)).size() == 2, 10000);
+		}
+		List<String> recent = rows(home.findViewById(R.id.contact_list));
+		assertTrue(recent.get(0), recent.get(0).startsWith("李娜(13900000002) 1 "));
+		assertTrue(recent.get(1), recent.get(1).startsWith("赵敏(13600000050) 1 "));
+
+		home.findViewById(R.id.allradio).performClick();
+		idle(main);
+		assertEquals(List.of("李娜 (13900000002) 发送消息", "赵敏 (13600000050) 发送消息"), rows(home.findViewById(R.id.all_list)));
+
+		home.findViewById(R.id.needradio).performClick();
+		idle(main);
+		ListView pending = home.findViewById(R.id.need_list);
+		assertEquals(List.of("13700000003 （收到的） 加为商友", "13600000051 （发出的） 等待验证"), rows(pending));
+		pending.performItemClick(null, 0, 0);
+		Host.until("the friendship", () -> Host.server.areFriends(10001, 10003), 10000);
+		assertFalse(Host.server.hasFriendRequest(10003, 10001));
+		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已添加13700000003为商友"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.friend_know).performClick();
+		assertEquals(List.of("13600000051 （发出的） 等待验证"), rows(pending));
+		home.findViewById(R.id.allradio).performClick();
+		idle(main);
+		assertTrue(rows(home.findViewById(R.id.all_list)).contains("王强 (13700000003) 发送消息"));
+	}
+}
