@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvilio.apps.MainTabActivity;
@@ -185,11 +186,70 @@ public class FriendsTest {
 		pending.performItemClick(null, 0, 0);
 		Host.until("the friendship", () -> Host.server.areFriends(10001, 10003), 10000);
 		assertFalse(Host.server.hasFriendRequest(10003, 10001));
-		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已添加13700000003为商友"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.friend_know).performClick();
+		assertEquals("已添加13700000003为商友", ((TextView) dialog(R.id.friend_show_text)).getText().toString());
+		dialog(R.id.friend_know).performClick();
 		assertEquals(List.of("13600000051 （发出的） 等待验证"), rows(pending));
 		home.findViewById(R.id.allradio).performClick();
 		idle(main);
 		assertTrue(rows(home.findViewById(R.id.all_list)).contains("王强 (13700000003) 发送消息"));
+	}
+
+	/** A view of the dialog in front, once it shows. */
+	private static View dialog(int id) {
+		Host.until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null, 10000);
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void addFriendFromTheContactsOrByPhoneReachesTheOtherUserAndWaitsAmongThePending() throws Exception {
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		Host.contacts(new String[] { "陈刚", "CHEN 陈 GANG 刚" }, new String[] { "孙丽", "SUN 孙 LI 丽", "+86 136-0000-0051" },
+				new String[] { "赵敏", "ZHAO 赵 MIN 敏", "136 0000 0050" });
+		BusinessFriend_Index home = friendsHome(main, "13900000002", "def456");
+		try (Peer sun = new Peer("13600000051", "jkl051")) {
+			home.findViewById(R.id.title_addfriend_btn).performClick();
+			Activity add = shown(main, BusinessFriend_AddFriend.class);
+			add.findViewById(R.id.add_by_contact).performClick();
+			ListView contacts = add.findViewById(R.id.contact_list);
+			Host.until("the contacts", () -> rows(contacts).size() == 3, 10000);
+			assertEquals(List.of("陈刚", "孙丽 13600000051", "赵敏 13600000050"), rows(contacts));
+			type(add, R.id.search, "0051");
+			assertEquals(List.of("孙丽 13600000051"), rows(contacts));
+			contacts.performItemClick(null, 0, 0);
+			assertEquals("孙丽 13600000051", text(add, R.id.info_name) + " " + text(add, R.id.info_phone));
+			add.findViewById(R.id.my_buss_title_back).performClick();
+			type(add, R.id.search, "chen");
+			contacts.performItemClick(null, 0, 0);
+			assertEquals("陈刚", text(add, R.id.info_name) + text(add, R.id.info_phone));
+			add.findViewById(R.id.add_contact).performClick();
+			toast("手机号码格式不正确！");
+			add.findViewById(R.id.my_buss_title_back).performClick();
+			type(add, R.id.search, "0051");
+			contacts.performItemClick(null, 0, 0);
+			add.findViewById(R.id.add_contact).performClick();
+			assertEquals("7 5", sun.frame("7 "));
+			assertTrue(Host.server.hasFriendRequest(10002, 10051));
+			assertEquals("已向13600000051发送商友申请，等待对方验证", ((TextView) dialog(R.id.dialog_send)).getText().toString());
+			dialog(R.id.friend_to_home).performClick();
+		}
+		shown(main, BusinessFriend_Index.class).findViewById(R.id.title_addfriend_btn).performClick();
+		Activity add = shown(main, BusinessFriend_AddFriend.class);
+		add.findViewById(R.id.add_by_phone).performClick();
+		type(add, R.id.phone_edit, "1360000005");
+		add.findViewById(R.id.send_phone).performClick();
+		toast("手机号码格式不正确！");
+		type(add, R.id.phone_edit, "13600000050");
+		add.findViewById(R.id.send_phone).performClick();
+		dialog(R.id.friend_to_home).performClick();
+		assertTrue(Host.server.hasFriendRequest(10002, 10050));
+		shown(main, BusinessFriend_Index.class).findViewById(R.id.needradio).performClick();
+		idle(main);
+		assertEquals(List.of("13600000051 （发出的） 等待验证", "13600000050 （发出的） 等待验证"), rows(home.findViewById(R.id.need_list)));
 	}
 }

@@ -43,6 +43,7 @@ import com.melvilio.utils.StatusUtils;
 import com.melvilio.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -158,6 +159,7 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 	@Override
 	protected void initEvent() {
 		super.initEvent();
+		back.setOnClickListener(this);
 		findViewById(R.id.add_by_contact).setOnClickListener(this);  //  从手机通讯录添加
 		findViewById(R.id.add_by_phone).setOnClickListener(this);  //  输入手机号码添加
 		findViewById(R.id.send_phone).setOnClickListener(this);  //  输入手机号码页面发送
@@ -243,7 +245,7 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 			break;
 		case R.id.my_buss_title_back:
 			// Back steps from detail (3) to the list (2), and from phone entry or the list to the
-			// default screen (0). At state 0 this activity does nothing.
+			// default screen (0). At state 0 it leaves the screen, as the other title backs do.
 			if (type != 0) {
 				if (type == 3) {
 					type = 2;
@@ -253,6 +255,8 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 					showView();
 				}
 
+			} else {
+				BusinessFriendGroupTab.group.onBackPressedAction();
 			}
 			break;
 		case R.id.friend_to_home: // 发送联系人请求   返回首页 按钮
@@ -367,14 +371,16 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 		if (contactInfos != null) {
 			type = 3;
 			showView();
-			ContactInfo info = (ContactInfo) contactInfos
-					.get(position);
+			ContactInfo info = (ContactInfo) parent
+					.getItemAtPosition(position);
 			name.setText(info.getName());  // 联系人姓名
 			// Only the first stored number is shown. It is also kept in phoneNum, which the
 			// confirmation dialog displays after sending.
 			if (info.getPhone() != null && info.getPhone().length > 0) {
 				phoneNum = info.getPhone()[0];
 				phone.setText(phoneNum);  // 联系人手机号
+			} else {
+				phone.setText(phoneNum = "");
 			}
 		}
 	}
@@ -488,7 +494,7 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 					} else if (contactInfo.getName() != null
 							&& (!contactInfo.getName().equals(""))
 							&& checkIsAllNum(readStr)
-							&& contactInfo.getName().contains(readStr)) {
+							&& Arrays.toString(contactInfo.getPhone()).contains(readStr)) {
 						searchContacts.add(contactInfo);
 					} else if (contactInfo.getSortKey() != null) {
 						// 去掉排序键中的汉字，得到拼音部分，按首字母或完整拼音匹配
