@@ -7,12 +7,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
@@ -36,6 +39,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -136,7 +140,8 @@ public class FriendsTest {
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			rows.add(String.join(" ", Host.texts(list.getAdapter().getView(i, null, list))));
+			if (!Host.texts(list.getAdapter().getView(i, null, list)).isEmpty())
+				rows.add(String.join(" ", Host.texts(list.getAdapter().getView(i, null, list))));
 		return rows;
 	}
 
@@ -251,5 +256,99 @@ public class FriendsTest {
 		shown(main, BusinessFriend_Index.class).findViewById(R.id.needradio).performClick();
 		idle(main);
 		assertEquals(List.of("13600000051 （发出的） 等待验证", "13600000050 （发出的） 等待验证"), rows(home.findViewById(R.id.need_list)));
+	}
+
+	private static Activity chatWith(MainTabActivity main, BusinessFriend_Index home, int position) {
+		home.findViewById(R.id.allradio).performClick();
+		idle(main);
+		((ListView) home.findViewById(R.id.all_list)).performItemClick(null, position, 0);
+		Activity chat = shown(main, BusinessFriend_Chat.class);
+		idle(main);
+		return chat;
+	}
+
+	@Test
+	public void friendInfoShowsTheFriendsPhoneNameCompanyPlaceAndNeeds() {
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		BusinessFriend_Index home = friendsHome(main, "13800000001", "abc123");
+		String[][] expected = { { "手机号码：13900000002", "联系人：李娜", "公司名称：唐山永盛钢铁销售有限公司", "所在地区：河北省唐山市", "常备常需：型钢" },
+				{ "手机号码：13600000050", "联系人：赵敏", "公司名称：天津泰和钢管有限公司", "所在地区：天津市", "常备常需：管材" } };
+		for (int i = 0; i < expected.length; i++) {
+			chatWith(main, home, i).findViewById(R.id.my_buss_title_right).performClick();
+			Activity info = shown(main, BusinessFriend_UserInfo.class);
+			assertEquals(List.of(expected[i]), List.of(text(info, R.id.friend_phone), text(info, R.id.friend_contact),
+					text(info, R.id.friend_buss_name), text(info, R.id.friend_buss_address), text(info, R.id.friend_comm)));
+			info.findViewById(R.id.my_buss_title_back).performClick();
+			shown(main, BusinessFriend_Chat.class).findViewById(R.id.my_buss_title_back).performClick();
+			shown(main, BusinessFriend_Index.class);
+		}
+	}
+
+	/** Pulls the list down from its top, as a finger does. */
+	private static void pull(PullToRefreshListView list) {
+		list.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out at its top
+		long t = SystemClock.uptimeMillis();
+		for (int y = 10; y <= 610; y += 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 610, 0));
+	}
+
+	@Test
+	public void chatSendsAndReceivesThroughTheServerKeepsHistoryThatPagesAndKeepsTheResourceOfAnInquiry() throws Exception {
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		BusinessFriend_Index home = friendsHome(main, "13800000001", "abc123");
+		try (Peer lina = new Peer("13900000002", "def456")) {
+			Activity chat = chatWith(main, home, 0);
+			assertEquals("正在与李娜聊天", text(chat, R.id.my_buss_title));
+			type(chat, R.id.chat_message, "   ");
+			chat.findViewById(R.id.chat_send).performClick();
+			assertTrue(history("10002", "0").isEmpty());
+			type(chat, R.id.chat_message, "螺纹钢有货吗");
+			chat.findViewById(R.id.chat_send).performClick();
+			JsonObject sent = JsonParser.parseString(lina.frame("4 ").substring(2)).getAsJsonObject();
+			assertEquals(List.of("10001", "10002", "0", "13800000001", "螺纹钢有货吗"), List.of(sent.get("SenderID").getAsString(),
+					sent.get("ReceiverID").getAsString(), sent.get("ResourceID").getAsString(),
+					sent.get("SenderMobileNumber").getAsString(), sent.get("Content").getAsString()));
+			for (int i = 1; i <= 11; i++) {
+				lina.say("10001", "第" + i + "条", "0");
+				int stored = i + 1;
+				Host.until("the reply", () -> history("10002", "0").size() == stored, 10000);
+			}
+			PullToRefreshListView list = chat.findViewById(R.id.chat_list);
+			Host.until("the replies on screen", () -> rows(list.getRefreshableView()).size() == 12, 10000);
+			assertTrue(rows(list.getRefreshableView()).get(11).endsWith(" 第11条"));
+			chat.findViewById(R.id.my_buss_title_back).performClick();
+
+			PullToRefreshListView again = chatWith(main, home, 0).findViewById(R.id.chat_list);
+			assertEquals(10, rows(again.getRefreshableView()).size());
+			pull(again);
+			Host.until("the older page", () -> rows(again.getRefreshableView()).size() == 12, 10000);
+			assertTrue(rows(again.getRefreshableView()).get(0).contains("螺纹钢有货吗"));
+
+			tab(main, 0, Home_Index.class);
+			FriendEntity seller = new FriendEntity(); // as the market's resource list hands the seller on
+			seller.setLoginInfoID("10002");
+			seller.setName("超市询盘");
+			seller.setResourceId("301");
+			seller.setMobilePhone("13900000002");
+			Bundle bundle = new Bundle();
+			bundle.putInt("from", 90006);
+			bundle.putSerializable("friend", seller);
+			HomeGroupTab.group.gotoActivity(bundle, BusinessFriend_Chat.class, "BusinessFriend_Chat");
+			Activity inquiry = shown(main, BusinessFriend_Chat.class);
+			assertEquals(View.VISIBLE, inquiry.findViewById(R.id.chat_top2).getVisibility());
+			type(inquiry, R.id.chat_message, "301还有多少吨");
+			inquiry.findViewById(R.id.chat_send).performClick();
+			Host.until("the inquiry", () -> lina.last("4 ").contains("301还有多少吨"), 10000);
+			sent = JsonParser.parseString(lina.last("4 ").substring(2)).getAsJsonObject();
+			assertEquals(List.of("301", "138****0001"), List.of(sent.get("ResourceID").getAsString(), sent.get("SenderMobileNumber").getAsString()));
+			lina.say("10001", "还有50吨", "301");
+			Host.until("the answer", () -> rows(((PullToRefreshListView) inquiry.findViewById(R.id.chat_list)).getRefreshableView()).size() == 2, 10000);
+			assertEquals(2, history("10002", "301").size());
+			assertEquals(12, history("10002", "0").size());
+		}
 	}
 }

@@ -28,6 +28,8 @@ import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.guide.GuideActivity;
 
 import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_Index;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.providerObserver.DbHelper;
 import com.melvilio.service.IMService;
@@ -336,5 +338,8 @@ public class Host {
 		StatusUtils.setUserEntity(null);
 		StatusUtils.setIndexDataJio(null);
 		StatusUtils.loginFrom = -1;
+		StatusUtils.setHasGetAllFriends(false);
+		BusinessFriend_Index.allList = BusinessFriend_Index.needList = BusinessFriend_Index.recentContactList = null;
+		BusinessFriend_Chat.isForground = false;
 	}
 }
