@@ -41,7 +41,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static com.melvilio.Host.login;
 import static com.melvilio.Host.mainTabs;
@@ -350,5 +350,62 @@ public class FriendsTest {
 			assertEquals(2, history("10002", "301").size());
 			assertEquals(12, history("10002", "0").size());
 		}
+	}
+
+	private static boolean friendsBadge(MainTabActivity main) {
+		return main.tabhost.getTabWidget().getChildTabViewAt(2).findViewById(R.id.tv_msg_count).getVisibility() == View.VISIBLE;
+	}
+
+	private static Notification notification(int id) {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Host.until("the notification " + id, () -> shadowOf(manager).getNotification(id) != null, 10000);
+		return shadowOf(manager).getNotification(id);
+	}
+
+	@Test
+	public void imServiceBadgesAndNotifiesMessagesRequestsAgreementsAndSystemPushesAsTheSettingsSay() throws Exception {
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		friendsHome(main, "13700000003", "ghi789");
+		tab(main, 0, Home_Index.class);
+		assertFalse(friendsBadge(main));
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		try (Peer sun = new Peer("13600000051", "jkl051"); Peer lina = new Peer("13900000002", "def456");
+				Peer zhao = new Peer("13600000050", "jkl050")) {
+			sun.send(5, "{\"InviterID\":10051,\"TeamID\":0,\"Phone\":\"13700000003\"}");
+			Host.until("the friends badge", () -> friendsBadge(main), 10000);
+			assertEquals(0, shadowOf(manager).size()); // in front: a sound as the settings say, no notification
+
+			ActivityManager.RunningAppProcessInfo away = new ActivityManager.RunningAppProcessInfo(
+					RuntimeEnvironment.getApplication().getPackageName(), 0, null);
+			away.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+			shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+					.setProcesses(List.of(away));
+			lina.say("10003", "周五发货", "0");
+			assertEquals("您有新的商友消息", shadowOf(notification(4)).getContentTitle());
+			sun.send(5, "{\"InviterID\":10051,\"TeamID\":0,\"Phone\":\"13700000003\"}");
+			assertEquals("您有新的好友申请", shadowOf(notification(3)).getContentTitle());
+			zhao.send(6, "{\"InviterID\":10003,\"InviteeID\":10050,\"InviterTeamID\":0,\"InviteeTeamID\":1,\"Agree\":1}");
+			Host.until("the agreement", () -> Host.server.areFriends(10003, 10050) && !StatusUtils.hasGetAllFriends(), 10000);
+			String url = Host.server.baseUrl() + "/pages/1.html";
+			assertTrue(Host.server.systemPush("10003", "本周钢市综述", url));
+			Notification push = notification(5);
+			assertEquals("您有新的系统消息", shadowOf(push).getContentTitle());
+			ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, shadowOf(push.contentIntent).getSavedIntent());
+			Intent web = Host.next(in -> WebActivity.class.getName().equals(in.getComponent().getClassName()), 10000);
+			assertEquals(List.of(url, "本周钢市综述"), List.of(web.getStringExtra("url"), web.getStringExtra("title")));
+
+			tab(main, 3, UserCenter_Index.class).findViewById(R.id.sysSetupLayout).performClick();
+			shown(main, UserCenter_SysSetup.class).findViewById(R.id.cb_recv_msg_layout).performClick();
+			manager.cancelAll();
+			lina.say("10003", "收到请回复", "0");
+			Host.until("the message", () -> history("10002", "0").size() == 2, 10000);
+			assertEquals(0, shadowOf(manager).size());
+		}
+		BusinessFriend_Index home = (BusinessFriend_Index) tab(main, 2, BusinessFriend_Index.class);
+		idle(main);
+		home.findViewById(R.id.allradio).performClick();
+		idle(main);
+		assertTrue(rows(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"));
 	}
 }
