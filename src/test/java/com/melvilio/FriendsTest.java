@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -170,19 +171,38 @@ public class FriendsTest {
 		Host.launch();
 		MainTabActivity main = mainTabs();
 		BusinessFriend_Index home = friendsHome(main, "13800000001", "abc123");
+		ListView recent = home.findViewById(R.id.contact_list);
 		try (Peer lina = new Peer("13900000002", "def456"); Peer zhao = new Peer("13600000050", "jkl050")) {
 			zhao.say("10001", "在吗", "0");
-			Host.until("the first recent contact", () -> rows(home.findViewById(R.id.contact_list)).size() == 1, 10000);
+			Host.until("the first recent contact", () -> rows(recent).size() == 1, 10000);
 			lina.say("10001", "你好", "0");
-			Host.until("the second recent contact", () -> rows(home.findViewById(R.id.contact_list)).size() == 2, 10000);
-		}
-		List<String> recent = rows(home.findViewById(R.id.contact_list));
-		assertTrue(recent.get(0), recent.get(0).startsWith("李娜(13900000002) 1 "));
-		assertTrue(recent.get(1), recent.get(1).startsWith("赵敏(13600000050) 1 "));
+			Host.until("the second recent contact", () -> rows(recent).size() == 2, 10000);
+			assertTrue(rows(recent).get(0), rows(recent).get(0).startsWith("李娜(13900000002) 1 "));
+			assertTrue(rows(recent).get(1), rows(recent).get(1).startsWith("赵敏(13600000050) 1 "));
 
-		home.findViewById(R.id.allradio).performClick();
-		idle(main);
-		assertEquals(List.of("李娜 (13900000002) 发送消息", "赵敏 (13600000050) 发送消息"), rows(home.findViewById(R.id.all_list)));
+			recent.performItemClick(null, 1, 0); // a reply moves the contact to the top when back
+			Activity chat = shown(main, BusinessFriend_Chat.class);
+			type(chat, R.id.chat_message, "在的");
+			chat.findViewById(R.id.chat_send).performClick();
+			chat.findViewById(R.id.my_buss_title_back).performClick();
+			Host.until("the recent list again", () -> rows(recent).get(0).startsWith("赵敏(13600000050) "), 10000);
+			recent.performItemClick(null, 1, 0); // left with the back key, the chat no longer takes 李娜's messages
+			shown(main, BusinessFriend_Chat.class);
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shown(main, BusinessFriend_Index.class);
+			lina.say("10001", "还在吗", "0");
+			Host.until("the unread message", () -> rows(recent).get(0).startsWith("李娜(13900000002) 1 "), 10000);
+
+			home.findViewById(R.id.allradio).performClick();
+			idle(main);
+			List<String> friends = List.of("李娜 (13900000002) 发送消息", "赵敏 (13600000050) 发送消息");
+			assertEquals(friends, rows(home.findViewById(R.id.all_list)));
+			zhao.say("10001", "看下报价", "0"); // the list shown stays while a message comes in
+			Host.until("the message", () -> history("10050", "0").size() == 3, 10000);
+			idle(main);
+			assertEquals(friends, rows(home.findViewById(R.id.all_list)));
+			assertTrue(home.findViewById(R.id.all_list).isShown());
+		}
 
 		home.findViewById(R.id.needradio).performClick();
 		idle(main);

@@ -94,7 +94,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 		filter.addAction("com.broadcast.friendlist.FriendMessage");
 		filter.addAction("com.broadcast.FriendApply");
 		filter.addAction("com.broadcast.FriendAgree");
-		filter.addAction("com.broadcast.FriendApply");
+		filter.addAction("com.broadcast.FriendRefresh");
 		registerReceiver(receiver, filter);
 		friendDbHelper = FriendDbHelper.getInstance(getContext());
 		init();
@@ -106,7 +106,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				showRecentContacts();
+				if (type == 0) showRecentContacts();
 			}
 		};
 	}
@@ -718,10 +718,10 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 					in.setAction("com.broadcast.TabRefresh");
 					SteelCnApplication.getInstance().sendBroadcast(in);
 				}
-			} else if ("com.broadcast.FriendApply".equals(action)) {
-				if (MainTabActivity.getInstance().currentTab == 90004
-						&& type == 2) {
-					new GetPreFriendListTask(getParent()).execute(new String[0]);
+			} else if ("com.broadcast.FriendRefresh".equals(action)) {
+				// Back from a chat: the recent list is read again when it is the one shown.
+				if (type == 0) {
+					showRecentContacts();
 				}
 			}
 		}
@@ -888,6 +888,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			// doInBackground returned.
 			recentContactList = friendDbHelper.getCurrContactList(friendDbHelper
 					.getReadableDatabase());
+			if (type != 0) return; // another list is shown now
 			adapter.setValue(recentContactList);
 			adapter.setType(type);
 			adapter.notifyDataSetChanged();
