@@ -18,10 +18,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.basic.BasicActivityGroup;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.Home_Index;
 import com.melvilio.apps.home.WebActivity;
+import com.melvilio.apps.mybusiness.MyBusinessGroupTab;
+import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_AddFriend;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_Index;
@@ -305,6 +308,20 @@ public class FriendsTest {
 		}
 	}
 
+	/** The chat about resource 301 of 李娜, opened in a tab's group as the resource screens open it. */
+	private static Activity inquiry(MainTabActivity main, BasicActivityGroup group, int from) {
+		FriendEntity seller = new FriendEntity();
+		seller.setLoginInfoID("10002");
+		seller.setName("超市询盘");
+		seller.setResourceId("301");
+		seller.setMobilePhone("13900000002");
+		Bundle bundle = new Bundle();
+		bundle.putInt("from", from);
+		bundle.putSerializable("friend", seller);
+		group.gotoActivity(bundle, BusinessFriend_Chat.class, "BusinessFriend_Chat");
+		return shown(main, BusinessFriend_Chat.class);
+	}
+
 	/** Pulls the list down from its top, as a finger does. */
 	private static void pull(PullToRefreshListView list) {
 		list.getRefreshableView().setSelection(0);
@@ -349,16 +366,7 @@ public class FriendsTest {
 			assertTrue(rows(again.getRefreshableView()).get(0).contains("螺纹钢有货吗"));
 
 			tab(main, 0, Home_Index.class);
-			FriendEntity seller = new FriendEntity(); // as the market's resource list hands the seller on
-			seller.setLoginInfoID("10002");
-			seller.setName("超市询盘");
-			seller.setResourceId("301");
-			seller.setMobilePhone("13900000002");
-			Bundle bundle = new Bundle();
-			bundle.putInt("from", 90006);
-			bundle.putSerializable("friend", seller);
-			HomeGroupTab.group.gotoActivity(bundle, BusinessFriend_Chat.class, "BusinessFriend_Chat");
-			Activity inquiry = shown(main, BusinessFriend_Chat.class);
+			Activity inquiry = inquiry(main, HomeGroupTab.group, 90006);
 			assertEquals(View.VISIBLE, inquiry.findViewById(R.id.chat_top2).getVisibility());
 			type(inquiry, R.id.chat_message, "301还有多少吨");
 			inquiry.findViewById(R.id.chat_send).performClick();
@@ -370,6 +378,9 @@ public class FriendsTest {
 			assertEquals(2, history("10002", "301").size());
 			assertEquals(12, history("10002", "0").size());
 		}
+		tab(main, 1, MyBusiness_Index.class);
+		inquiry(main, MyBusinessGroupTab.group, 90003).findViewById(R.id.backBtn2).performClick();
+		shown(main, MyBusiness_Index.class);
 	}
 
 	private static boolean friendsBadge(MainTabActivity main) {

@@ -106,7 +106,7 @@ public class BusinessFriendGroupTab extends BasicActivityGroup {
 		// tab.
 		if (history.size() > 1) {
 			LogUtils.info(getClass(), history.get(history.size() - 1));
-			if ("BusinessFriend_Chat".equals(currentActivityString.get(currentActivityString.size() - 1)))
+			if (String.valueOf(currentActivityString.get(currentActivityString.size() - 1)).matches("Business_?Friend_Chat"))
 				BusinessFriend_Chat.isForground = false; // the chat is left, not paused
 			currentActivityString
 					.remove(currentActivityString.size() - 1);

@@ -277,6 +277,10 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 					// 首页
 					HomeGroupTab.group.onBackPressedAction();
 					break;
+				case 90003:
+					// 我的业务，查看资源
+					MyBusinessGroupTab.group.onBackPressedAction();
+					break;
 				default:
 					// 业务好友
 					Bundle bundle = new Bundle();
@@ -299,6 +303,10 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 				case 90006:
 					// 首页
 					HomeGroupTab.group.onBackPressedAction();
+					break;
+				case 90003:
+					// 我的业务，查看资源
+					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
 				default:
 					BusinessFriendGroupTab.group.onBackPressedAction();
