@@ -436,7 +436,6 @@ public class FriendsTest {
 		BusinessFriend_Index home = (BusinessFriend_Index) tab(main, 2, BusinessFriend_Index.class);
 		idle(main);
 		home.findViewById(R.id.allradio).performClick();
-		idle(main);
-		assertTrue(rows(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"));
+		Host.until("the new friend", () -> rows(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"), 10000);
 	}
 }
