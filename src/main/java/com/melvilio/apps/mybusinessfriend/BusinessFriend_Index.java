@@ -805,7 +805,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 				}
 			}
 			// This task reloads recent contacts from the database and rebinds the adapter once it
-			// finishes.
+			// finishes, if the recent list is still the one shown.
 			new GetRecentFriendListTasK(getParent()).execute(new String[0]);
 			// The immediate rebind only applies while the recent tab is visible. It shows the list
 			// as it stood before the reload.
