@@ -87,6 +87,8 @@ public class Host {
 	public static Activity launch() {
 		servers();
 		Application app = RuntimeEnvironment.getApplication();
+		if (service != null)
+			service.destroy(); // one IMService a process: a second launch must not leave the first one's timer running
 		service = Robolectric.buildService(IMService.class).create();
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
