@@ -149,7 +149,7 @@ public class FriendsTest {
 		return rows;
 	}
 
-	private static void idle(MainTabActivity main) {
+	private static void loaded() {
 		Host.until("the screen to load", () -> ShadowDialog.getLatestDialog() == null
 				|| !ShadowDialog.getLatestDialog().isShowing(), 30000);
 	}
@@ -157,7 +157,7 @@ public class FriendsTest {
 	private static BusinessFriend_Index friendsHome(MainTabActivity main, String phone, String password) {
 		login(tab(main, 2, LoginActivity.class), phone, password);
 		BusinessFriend_Index home = (BusinessFriend_Index) shown(main, BusinessFriend_Index.class);
-		idle(main);
+		loaded();
 		return home;
 	}
 
@@ -197,18 +197,18 @@ public class FriendsTest {
 			Host.until("the unread message", () -> rows(recent).get(0).startsWith("李娜(13900000002) 1 "), 10000);
 
 			home.findViewById(R.id.allradio).performClick();
-			idle(main);
+			loaded();
 			List<String> friends = List.of("李娜 (13900000002) 发送消息", "赵敏 (13600000050) 发送消息");
 			assertEquals(friends, rows(home.findViewById(R.id.all_list)));
 			zhao.say("10001", "看下报价", "0"); // the list shown stays while a message comes in
 			Host.until("the message", () -> history("10050", "0").size() == 3, 10000);
-			idle(main);
+			loaded();
 			assertEquals(friends, rows(home.findViewById(R.id.all_list)));
 			assertTrue(home.findViewById(R.id.all_list).isShown());
 		}
 
 		home.findViewById(R.id.needradio).performClick();
-		idle(main);
+		loaded();
 		ListView pending = home.findViewById(R.id.need_list);
 		assertEquals(List.of("13700000003 （收到的） 加为商友", "13600000051 （发出的） 等待验证"), rows(pending));
 		pending.performItemClick(null, 0, 0);
@@ -218,7 +218,7 @@ public class FriendsTest {
 		dialog(R.id.friend_know).performClick();
 		assertEquals(List.of("13600000051 （发出的） 等待验证"), rows(pending));
 		home.findViewById(R.id.allradio).performClick();
-		idle(main);
+		loaded();
 		assertTrue(rows(home.findViewById(R.id.all_list)).contains("王强 (13700000003) 发送消息"));
 	}
 
@@ -277,16 +277,16 @@ public class FriendsTest {
 		dialog(R.id.friend_to_home).performClick();
 		assertTrue(Host.server.hasFriendRequest(10002, 10050));
 		shown(main, BusinessFriend_Index.class).findViewById(R.id.needradio).performClick();
-		idle(main);
+		loaded();
 		assertEquals(List.of("13600000051 （发出的） 等待验证", "13600000050 （发出的） 等待验证"), rows(home.findViewById(R.id.need_list)));
 	}
 
 	private static Activity chatWith(MainTabActivity main, BusinessFriend_Index home, int position) {
 		home.findViewById(R.id.allradio).performClick();
-		idle(main);
+		loaded();
 		((ListView) home.findViewById(R.id.all_list)).performItemClick(null, position, 0);
 		Activity chat = shown(main, BusinessFriend_Chat.class);
-		idle(main);
+		loaded();
 		return chat;
 	}
 
@@ -434,7 +434,7 @@ public class FriendsTest {
 			assertEquals(0, shadowOf(manager).size());
 		}
 		BusinessFriend_Index home = (BusinessFriend_Index) tab(main, 2, BusinessFriend_Index.class);
-		idle(main);
+		loaded();
 		home.findViewById(R.id.allradio).performClick();
 		Host.until("the new friend", () -> rows(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"), 10000);
 	}
