@@ -4,13 +4,11 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -18,12 +16,9 @@ import java.util.function.Predicate;
 public class MyResources {
 
 	private final StandIn s;
-	private final Map<String, String> areas = new HashMap<>(); // area id -> name, as in the app's area_info
 
 	MyResources(StandIn s, JsonObject seed) {
 		this.s = s;
-		if (seed.has("areas"))
-			areas.putAll(StandIn.GSON.fromJson(seed.get("areas"), new TypeToken<Map<String, String>>() {}.getType()));
 		s.routes.put("/Market/MyResourceList", this::myResourceList);
 		s.routes.put("/Market/SendDirectResourceList", this::sendDirectResourceList);
 		s.routes.put("/Market/DirectResourceList", this::directResourceList);
@@ -225,7 +220,7 @@ public class MyResources {
 			return StandIn.reply(1, "用户不存在", null);
 		if (r == null || r.id != 0 && r.loginInfoID != u.loginInfoID)
 			return StandIn.reply(1, "该资源不存在或不是您的资源", null);
-		if (nsort == null || !areas.containsKey(info.get("provinceID")) || !areas.containsKey(info.get("cityID")))
+		if (nsort == null || !s.areas.containsKey(info.get("provinceID")) || !s.areas.containsKey(info.get("cityID")))
 			return StandIn.reply(1, "请选择品种和交货地", null);
 		for (String key : new String[] {"spec", "materials", "yieldly", "price", "weight", "cangku"})
 			if (info.get(key) == null || info.get(key).isEmpty())
@@ -243,9 +238,9 @@ public class MyResources {
 		r.nsortID = nsort.nsortID;
 		r.nsortName = nsort.nsortName;
 		r.provinceID = Integer.parseInt(info.get("provinceID"));
-		r.provinceName = areas.get(info.get("provinceID"));
+		r.provinceName = s.areas.get(info.get("provinceID"));
 		r.cityID = Integer.parseInt(info.get("cityID"));
-		r.cityName = areas.get(info.get("cityID"));
+		r.cityName = s.areas.get(info.get("cityID"));
 		r.spec = info.get("spec");
 		r.materials = info.get("materials");
 		r.yieldly = info.get("yieldly");

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -70,6 +71,7 @@ public class StandIn {
 
 	static final Gson GSON = new Gson();
 	final Map<String, Route> routes = new HashMap<>(); // path -> the area's endpoint
+	final Map<String, String> areas = new HashMap<>(); // area id -> name, as in the app's area_info
 
 	private final Map<String, User> users = new LinkedHashMap<>(); // by phone
 	private final Map<String, String> captchas = new HashMap<>(); // phone -> last captcha sent
@@ -99,6 +101,7 @@ public class StandIn {
 		deals.sort((a, b) -> b.tradeTime.compareTo(a.tradeTime));
 		banners = seed.banners;
 		kinds = seed.kinds;
+		areas.putAll(GSON.fromJson(root.get("areas"), new TypeToken<Map<String, String>>() {}.getType()));
 		market = new Market(this, root);
 		orders = new Orders(this, root);
 		tenders = new Tenders(this, root);
@@ -219,6 +222,22 @@ public class StandIn {
 
 	public int imConnectionCount() {
 		return im.connectionCount();
+	}
+
+	public synchronized boolean areFriends(int a, int b) {
+		return friends.areFriends(a, b);
+	}
+
+	public synchronized boolean hasFriendRequest(int inviter, int invitee) {
+		return friends.request(inviter, invitee) != null;
+	}
+
+	/** A system push (IM type 16) with a title and a link to the user's live connections; false if none. */
+	public boolean systemPush(String loginInfoID, String title, String linkUrl) {
+		JsonObject o = new JsonObject();
+		o.addProperty("Title", title);
+		o.addProperty("LinkUrl", linkUrl);
+		return im.sendTo(loginInfoID, ImServer.SYSTEM_PUSH, o);
 	}
 
 	/** Login check for the IM server: the user, or null with the reason in why[0]. */

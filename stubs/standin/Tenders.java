@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -37,24 +36,14 @@ public class Tenders {
 		public List<Integer> collectors = new ArrayList<>();
 	}
 
-	private static class Seed {
-		Map<String, String> places; // area id -> name, as the app's area_info has them
-		List<Tender> list;
-	}
-
 	private final StandIn s;
 	public final List<Tender> tenders = new ArrayList<>();
 	public final List<Bid> bids = new ArrayList<>();
 	public final List<Auction> auctions = new ArrayList<>();
-	private final Map<String, String> places = new HashMap<>();
 
 	Tenders(StandIn s, JsonObject seed) {
 		this.s = s;
-		if (seed.has("tenders")) {
-			Seed t = StandIn.GSON.fromJson(seed.get("tenders"), Seed.class);
-			places.putAll(t.places);
-			tenders.addAll(t.list);
-		}
+		StandIn.seed(seed, "tenders", Tender[].class, tenders);
 		StandIn.seed(seed, "bids", Bid[].class, bids);
 		StandIn.seed(seed, "auctions", Auction[].class, auctions);
 		s.routes.put("/ZhaoBiao/Search", this::search);
@@ -263,8 +252,8 @@ public class Tenders {
 		t.nsortName = nsort.nsortName;
 		t.provinceID = number(info.get("provinceID"), 0);
 		t.cityID = number(info.get("cityID"), 0);
-		t.provinceName = places.getOrDefault(info.get("provinceID"), "");
-		t.cityName = places.getOrDefault(info.get("cityID"), "");
+		t.provinceName = s.areas.getOrDefault(info.get("provinceID"), "");
+		t.cityName = s.areas.getOrDefault(info.get("cityID"), "");
 		t.cangku = t.provinceName + t.cityName;
 		t.address = t.cangku;
 		t.spec = info.get("spec");
@@ -301,7 +290,7 @@ public class Tenders {
 		Tender t = tender(String.valueOf(b.tenderId));
 		JsonObject o = fields(new JsonObject(), "addTime", b.addTime, "nsortName", t.nsortName, "spec", t.spec,
 				"price", b.price, "materials", t.materials, "weight", t.weight, "yieldly", b.yieldly, "address", t.cangku,
-				"ybAddress", places.getOrDefault(b.provinceid, "") + places.getOrDefault(b.cityid, ""));
+				"ybAddress", s.areas.getOrDefault(b.provinceid, "") + s.areas.getOrDefault(b.cityid, ""));
 		o.addProperty("id", b.id);
 		return StandIn.reply(0, "", o);
 	}

@@ -6,11 +6,19 @@ import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +29,8 @@ import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.guide.GuideActivity;
 
 import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
+import com.melvilio.apps.mybusinessfriend.BusinessFriend_Index;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.providerObserver.DbHelper;
 import com.melvilio.service.IMService;
@@ -40,8 +50,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
@@ -75,6 +88,8 @@ public class Host {
 		servers();
 		System.setProperty("robolectric.useRealSpinnerSelection", "true"); // a spinner tells its listener once, at layout
 		Application app = RuntimeEnvironment.getApplication();
+		if (service != null)
+			service.destroy(); // one IMService a process: a second launch must not leave the first one's timer running
 		service = Robolectric.buildService(IMService.class).create();
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class),
@@ -177,6 +192,60 @@ public class Host {
 		login.findViewById(R.id.loginBtn).performClick();
 	}
 
+	/** The phone's contacts: each entry is a name, its sort key, then its numbers. */
+	public static void contacts(String[]... people) {
+		Contacts.people = Arrays.asList(people);
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(Contacts.class).create(info);
+	}
+
+	/** The device's contacts provider: the people and, queried by contact_id, their numbers. */
+	public static class Contacts extends ContentProvider {
+		static List<String[]> people = new ArrayList<String[]>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+				MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.Contacts._ID,
+						ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.SORT_KEY_PRIMARY });
+				for (int i = 0; i < people.size(); i++)
+					c.addRow(new Object[] { i + 1, people.get(i)[0], people.get(i)[1] });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
+			String[] person = people.get(Integer.parseInt(selection.replaceAll("\\D", "")) - 1);
+			for (int i = 2; i < person.length; i++)
+				c.addRow(new Object[] { person[i] });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 	/** Idles the main looper until the condition holds; fails after millis. */
 	public static void until(String what, BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -252,6 +321,14 @@ public class Host {
 	 * socket and clears the singletons that hold the last test's context, login and session.
 	 */
 	public static void reset() {
+		// tasks in flight end with the process: their results must not reach the next test's app
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		try {
+			drained.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		if (server != null)
 			server.setAppVersion(18, false);
 		if (service != null)
@@ -275,5 +352,8 @@ public class Host {
 		StatusUtils.setUserEntity(null);
 		StatusUtils.setIndexDataJio(null);
 		StatusUtils.loginFrom = -1;
+		StatusUtils.setHasGetAllFriends(false);
+		BusinessFriend_Index.allList = BusinessFriend_Index.needList = BusinessFriend_Index.recentContactList = null;
+		BusinessFriend_Chat.isForground = false;
 	}
 }
