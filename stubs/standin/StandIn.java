@@ -126,7 +126,13 @@ public class StandIn {
 			s.http.createContext("/", s::handle);
 			s.http.setExecutor(s.pool);
 			s.http.start();
-			s.im = new ImServer(s, imPort);
+			try {
+				s.im = new ImServer(s, imPort);
+			} catch (IOException e) {
+				s.http.stop(0);
+				s.pool.shutdownNow();
+				throw e;
+			}
 			log("seeded " + seed.users.size() + " users, " + seed.deals.size() + " deals from " + path
 					+ "; http " + s.httpPort() + ", im " + s.imPort());
 			return s;

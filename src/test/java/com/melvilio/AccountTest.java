@@ -154,7 +154,7 @@ public class AccountTest {
 		assertEquals("xyz_321", Host.server.user(phone).password);
 		assertTrue(Host.server.isLoggedIn(phone));
 
-		Host.reset();
+		Host.endProcess();
 		Host.launch();
 		mainTabs();
 		Host.until("the auto-login of the new account", StatusUtils::isLogin, 30000);

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
@@ -316,12 +318,13 @@ public class Host {
 		return false;
 	}
 
-	/**
-	 * Plays the end of the app's process between tests in one JVM: stops the service's timers, closes the
-	 * socket and clears the singletons that hold the last test's context, login and session.
-	 */
-	public static void reset() {
-		// tasks in flight end with the process: their results must not reach the next test's app
+	/** Waits for the app's tasks in flight and lets their results reach the screen, as a user's pause does. */
+	public static void settle() {
+		drain();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void drain() {
 		CountDownLatch drained = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
 		try {
@@ -329,8 +332,14 @@ public class Host {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		if (server != null)
-			server.setAppVersion(18, false);
+	}
+
+	/**
+	 * Plays the end of the app's process between tests in one JVM: stops the service's timers, closes the
+	 * socket and clears the singletons that hold the last test's context, login and session.
+	 */
+	public static void endProcess() {
+		drain(); // tasks in flight end with the process: their results must not reach the next test's app
 		if (service != null)
 			service.destroy();
 		service = null;
@@ -355,5 +364,23 @@ public class Host {
 		StatusUtils.setHasGetAllFriends(false);
 		BusinessFriend_Index.allList = BusinessFriend_Index.needList = BusinessFriend_Index.recentContactList = null;
 		BusinessFriend_Chat.isForground = false;
+	}
+
+	/** After a test: the app's process ends and the stand-in starts again from its seed. */
+	public static void reset() {
+		endProcess();
+		if (server != null) { // the next test starts from the seed, on the ports the app was given
+			int http = server.httpPort(), im = server.imPort();
+			server.stop();
+			server = null;
+			for (long end = System.currentTimeMillis() + 10000; server == null; )
+				try {
+					server = StandIn.start(http, im);
+				} catch (UncheckedIOException e) { // a closed port is free again shortly
+					if (System.currentTimeMillis() > end)
+						throw e;
+					LockSupport.parkNanos(50_000_000);
+				}
+		}
 	}
 }

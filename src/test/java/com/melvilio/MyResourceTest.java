@@ -298,6 +298,7 @@ public class MyResourceTest {
 		dialog("定向资源已经成功推送给13900000002").findViewById(R.id.closeBtn).performClick();
 		assertEquals("13900000002", stored("31*2200*8000").getAsJsonArray("directTo").get(0).getAsString());
 		Activity mine = Host.shown(main, MyBusiness_seller_Resource.class);
+		Host.settle();
 		mine.findViewById(R.id.radio_center).performClick();
 		View pushed = row((PullToRefreshListView) mine.findViewById(R.id.resources_list2), "31*2200*8000");
 		assertTrue(Host.texts(pushed).contains(new SimpleDateFormat("MM-dd").format(new Date())));
