@@ -94,9 +94,7 @@ class Friends {
 	private JsonObject list(Map<String, String> info, JsonArray data) {
 		if (s.userById(info.get("loginInfoID")) == null)
 			return StandIn.reply(1, "用户不存在", new JsonArray());
-		JsonObject o = StandIn.reply(0, "", data);
-		o.addProperty("total", data.size());
-		return o;
+		return StandIn.list(data, data.size());
 	}
 
 	private JsonObject friendList(Map<String, String> info, String base) {

@@ -85,14 +85,6 @@ public class Market {
 		return out;
 	}
 
-	static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
-
 	private static double decimal(String s) {
 		try {
 			return Double.parseDouble(s);
@@ -101,27 +93,13 @@ public class Market {
 		}
 	}
 
-	/** The page that pageIndex (from 1) and pageSize ask for. */
-	static <T> List<T> page(List<T> all, Map<String, String> info) {
-		int size = Math.max(1, number(info.get("pageSize"), 20)), index = Math.max(1, number(info.get("pageIndex"), 1));
-		return all.subList(Math.min(all.size(), (index - 1) * size), Math.min(all.size(), index * size));
-	}
-
-	private static JsonObject list(JsonArray data, int total) {
-		JsonObject o = StandIn.reply(0, "", data);
-		o.addProperty("total", total);
-		return o;
-	}
-
 	/** "0" when the seller is logged in to the IM server. */
 	private String state(StandIn.User seller) {
 		return seller != null && s.isLoggedIn(seller.phone) ? "0" : "1";
 	}
 
 	private JsonObject search(Map<String, String> info, String base) {
-		List<Resource> found = onMarket(info);
-		JsonArray data = new JsonArray();
-		for (Resource r : page(found, info)) {
+		return StandIn.page(onMarket(info), info.get("pageIndex"), info.get("pageSize"), r -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("resourceId", String.valueOf(r.id));
 			o.addProperty("nsortName", r.nsortName);
@@ -134,9 +112,8 @@ public class Market {
 			o.addProperty("price", r.price);
 			o.addProperty("Tel", r.tel == null ? "" : r.tel);
 			o.addProperty("YieldlyTel", "");
-			data.add(o);
-		}
-		return list(data, found.size());
+			return o;
+		});
 	}
 
 	private JsonObject specs(Map<String, String> info, String base) {
@@ -144,7 +121,7 @@ public class Market {
 		for (Resource r : onMarket(info))
 			specs.add(r.spec);
 		JsonArray data = new JsonArray();
-		for (String spec : new ArrayList<>(specs).subList(0, Math.min(specs.size(), number(info.get("pageSize"), 20)))) {
+		for (String spec : new ArrayList<>(specs).subList(0, Math.min(specs.size(), StandIn.number(info.get("pageSize"), 20)))) {
 			JsonObject o = new JsonObject();
 			o.addProperty("spec", spec);
 			data.add(o);
@@ -213,7 +190,7 @@ public class Market {
 		if (r.loginInfoID == buyer.loginInfoID)
 			return StandIn.reply(1, "您不能购买自己的资源", null);
 		double weight = decimal(info.get("bweight"));
-		if (weight <= 0 || number(info.get("bprice"), 0) <= 0)
+		if (weight <= 0 || StandIn.number(info.get("bprice"), 0) <= 0)
 			return StandIn.reply(1, "请输入正确的价格和重量", null);
 		if (weight > decimal(r.weight))
 			return StandIn.reply(1, "购买重量不能超过资源重量" + r.weight + "吨", null);
@@ -227,14 +204,12 @@ public class Market {
 		for (Resource r : resources)
 			if (r.status == 2)
 				mills.add(r.yieldly);
-		JsonArray data = new JsonArray();
-		for (String mill : page(new ArrayList<>(mills), info)) {
+		return StandIn.page(new ArrayList<>(mills), info.get("pageIndex"), info.get("pageSize"), mill -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("Yieldly", mill);
 			o.addProperty("LogoUrl", "");
-			data.add(o);
-		}
-		return list(data, mills.size());
+			return o;
+		});
 	}
 
 	/** The phone may hold spaces; a logged-in user may leave it out: the account's phone is called back then. */

@@ -66,19 +66,13 @@ public class MyResources {
 			if (wanted.test(r) && matches(info, r))
 				found.add(r);
 		found.sort(Comparator.comparing(MyResources::touched).reversed());
-		int size = number(info.get("pageSize"), 20), index = number(info.get("pageIndex"), 1);
-		JsonArray data = new JsonArray();
-		for (int i = Math.max(0, (index - 1) * size); i < Math.min(found.size(), index * size); i++) {
-			Market.Resource r = found.get(i);
+		return StandIn.page(found, info.get("pageIndex"), info.get("pageSize"), r -> {
 			JsonObject o = StandIn.GSON.toJsonTree(r).getAsJsonObject();
 			o.remove("directTo");
 			o.addProperty("resourceId", r.id);
 			o.addProperty("userId", String.valueOf(r.loginInfoID));
-			data.add(o);
-		}
-		JsonObject o = StandIn.reply(0, "", data);
-		o.addProperty("total", found.size());
-		return o;
+			return o;
+		});
 	}
 
 	private static String touched(Market.Resource r) {
@@ -94,14 +88,6 @@ public class MyResources {
 
 	private static boolean any(String filter, int value) {
 		return filter == null || filter.isEmpty() || filter.equals("0") || filter.equals(String.valueOf(value));
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Math.max(1, Integer.parseInt(s));
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
 	}
 
 	/** The seller's resources by status: "2" is on the market, in review (3) included; "1" unpublished. */

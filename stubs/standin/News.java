@@ -61,35 +61,14 @@ public class News {
 		}
 	}
 
-	private static int number(Map<String, String> info, String key, int otherwise) {
-		try {
-			return Integer.parseInt(info.get(key));
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
-
 	/** A channel's items of the type under typeKey for the province asked ("0" or none: all), nationwide ones included. */
 	private List<Item> select(String channel, Map<String, String> info, String typeKey) {
-		int type = number(info, typeKey, -1), province = number(info, "provinceId", 0);
+		int type = StandIn.number(info.get(typeKey), -1), province = StandIn.number(info.get("provinceId"), 0);
 		List<Item> out = new ArrayList<>();
 		for (Item i : items)
 			if (i.channel.equals(channel) && i.newsType == type && (province == 0 || i.provinceId == province || i.provinceId == 0))
 				out.add(i);
 		return out;
-	}
-
-	/** The page pageIndex (from 1) of pageSize items. */
-	private static <T> List<T> page(List<T> all, Map<String, String> info) {
-		int size = Math.max(1, number(info, "pageSize", 20));
-		int from = Math.min(all.size(), (Math.max(1, number(info, "pageIndex", 1)) - 1) * size);
-		return all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	private static JsonObject listReply(JsonArray data, int total) {
-		JsonObject o = StandIn.reply(0, "", data);
-		o.addProperty("total", total);
-		return o;
 	}
 
 	private static String url(Item i, String base) {
@@ -106,10 +85,7 @@ public class News {
 	}
 
 	private static JsonObject rows(List<Item> all, Map<String, String> info, String base) {
-		JsonArray data = new JsonArray();
-		for (Item i : page(all, info))
-			data.add(row(i, base));
-		return listReply(data, all.size());
+		return StandIn.page(all, info.get("pageIndex"), info.get("pageSize"), i -> row(i, base));
 	}
 
 	private JsonObject list(String channel, Map<String, String> info, String base) {
@@ -130,24 +106,20 @@ public class News {
 			if (g.getAsJsonArray("news").size() < GROUP_NEWS)
 				g.getAsJsonArray("news").add(row(i, base));
 		}
-		JsonArray data = new JsonArray();
-		for (JsonObject g : page(new ArrayList<>(groups.values()), info))
-			data.add(g);
-		return listReply(data, groups.size());
+		return StandIn.page(new ArrayList<>(groups.values()), info.get("pageIndex"), info.get("pageSize"), g -> g);
 	}
 
 	/** All items of one group: pid the type, id the group. */
 	private JsonObject more(String channel, Map<String, String> info, String base) {
 		List<Item> all = select(channel, info, "pid");
-		int group = number(info, "id", -1);
+		int group = StandIn.number(info.get("id"), -1);
 		all.removeIf(i -> i.groupId != group);
 		return rows(all, info, base);
 	}
 
 	private JsonObject topArticles(Map<String, String> info, String base) {
 		List<Item> all = select("fxs", info, "newsType");
-		JsonArray data = new JsonArray();
-		for (Item i : page(all, info)) {
+		return StandIn.page(all, info.get("pageIndex"), info.get("pageSize"), i -> {
 			JsonObject o = new JsonObject();
 			o.addProperty("ArticleId", String.valueOf(i.id));
 			o.addProperty("ArticleTitle", i.title);
@@ -155,9 +127,8 @@ public class News {
 			o.addProperty("Description", i.description);
 			o.addProperty("ImagePath", "");
 			o.addProperty("url", url(i, base));
-			data.add(o);
-		}
-		return listReply(data, all.size());
+			return o;
+		});
 	}
 
 	private Item item(String id, String channel) {

@@ -8,7 +8,6 @@
 // manual review (9). The lists ask for 0, 1 and 2 by status and for 4-9 as "in trade".
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -114,9 +113,7 @@ public class Orders {
 		for (Order o : orders)
 			if ((asBuyer ? o.buyerID : o.sellerID) == Integer.parseInt(loginInfoID) && wanted.test(o))
 				mine.add(0, o);
-		int size = number(pageSize, 20), from = (number(pageIndex, 1) - 1) * size;
-		JsonArray data = new JsonArray();
-		for (Order o : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+		return StandIn.page(mine, pageIndex, pageSize, o -> {
 			JsonObject row = fields(o);
 			row.addProperty("id", o.id);
 			row.addProperty("resourceId", o.resourceId);
@@ -124,19 +121,8 @@ public class Orders {
 			row.addProperty("userId", String.valueOf(asBuyer ? o.sellerID : o.buyerID));
 			Market.Resource r = s.market.resource(String.valueOf(o.resourceId));
 			row.addProperty("sortName", r == null ? "" : r.sortName);
-			data.add(row);
-		}
-		JsonObject reply = StandIn.reply(0, "", data);
-		reply.addProperty("total", mine.size());
-		return reply;
-	}
-
-	private static int number(String s, int otherwise) {
-		try {
-			return Math.max(1, Integer.parseInt(s));
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
+			return row;
+		});
 	}
 
 	// ---- details ----

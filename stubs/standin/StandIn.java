@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -360,6 +361,31 @@ public class StandIn {
 		return o;
 	}
 
+	/** A list reply: the rows and, at the root, the count of all rows as total. */
+	static JsonObject list(JsonArray data, int total) {
+		JsonObject o = reply(0, "", data);
+		o.addProperty("total", total);
+		return o;
+	}
+
+	/** The list reply of one page (index from 1, size rows, as the request's strings) of all, each turned to JSON by row. */
+	static <T> JsonObject page(List<T> all, String index, String size, Function<T, ? extends JsonElement> row) {
+		int n = Math.max(1, number(size, 20)), from = Math.min(all.size(), (Math.max(1, number(index, 1)) - 1) * n);
+		JsonArray data = new JsonArray();
+		for (T t : all.subList(from, Math.min(all.size(), from + n)))
+			data.add(row.apply(t));
+		return list(data, all.size());
+	}
+
+	/** The number a request's string holds, or otherwise. */
+	static int number(String s, int otherwise) {
+		try {
+			return Integer.parseInt(s);
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
+
 	private static void multipart(byte[] body, String type, Map<String, byte[]> parts, Map<String, String> fileNames) {
 		Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
 		if (!m.find())
@@ -421,12 +447,7 @@ public class StandIn {
 	}
 
 	private synchronized JsonObject indexData(Map<String, String> info, String base) {
-		int size;
-		try {
-			size = Integer.parseInt(info.get("pageSize"));
-		} catch (RuntimeException e) {
-			size = 20;
-		}
+		int size = number(info.get("pageSize"), 20);
 		JsonArray orders = new JsonArray();
 		for (Deal d : deals.subList(0, Math.max(0, Math.min(size, deals.size()))))
 			orders.add(GSON.toJsonTree(d));

@@ -2,7 +2,6 @@
 // Part of standin.StandIn's one store.
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -87,17 +86,9 @@ public class Tenders {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s);
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
-
 	/** A filter value of "0" (or none) matches all. */
 	private static boolean any(String wanted, int value) {
-		return number(wanted, 0) == 0 || number(wanted, 0) == value;
+		return StandIn.number(wanted, 0) == 0 || StandIn.number(wanted, 0) == value;
 	}
 
 	private static boolean specMatches(String wanted, String spec) {
@@ -110,13 +101,7 @@ public class Tenders {
 		for (T t : all)
 			if (filter.test(t))
 				hits.add(t);
-		int n = Math.max(1, number(size, 20)), from = (Math.max(1, number(index, 1)) - 1) * n;
-		JsonArray data = new JsonArray();
-		for (T t : hits.subList(Math.min(from, hits.size()), Math.min(from + n, hits.size())))
-			data.add(row.apply(t));
-		JsonObject o = StandIn.reply(0, "", data);
-		o.addProperty("total", hits.size());
-		return o;
+		return StandIn.page(hits, index, size, row);
 	}
 
 	private static JsonObject fields(JsonObject o, String... kv) {
@@ -178,7 +163,7 @@ public class Tenders {
 		for (Bid b : bids)
 			if (b.tenderId == t.id)
 				count++;
-		if (count >= number(t.maxnum, 0))
+		if (count >= StandIn.number(t.maxnum, 0))
 			return StandIn.reply(1, "该招标的应标数已满", null);
 		Bid b = new Bid();
 		for (Bid other : bids)
@@ -250,8 +235,8 @@ public class Tenders {
 		t.sortName = kind.sortName;
 		t.nsortID = nsort.nsortID;
 		t.nsortName = nsort.nsortName;
-		t.provinceID = number(info.get("provinceID"), 0);
-		t.cityID = number(info.get("cityID"), 0);
+		t.provinceID = StandIn.number(info.get("provinceID"), 0);
+		t.cityID = StandIn.number(info.get("cityID"), 0);
 		t.provinceName = s.areas.getOrDefault(info.get("provinceID"), "");
 		t.cityName = s.areas.getOrDefault(info.get("cityID"), "");
 		t.cangku = t.provinceName + t.cityName;
