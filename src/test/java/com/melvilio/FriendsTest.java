@@ -56,10 +56,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import static com.melvilio.Host.lines;
 import static com.melvilio.Host.login;
 import static com.melvilio.Host.mainTabs;
 import static com.melvilio.Host.shown;
 import static com.melvilio.Host.tab;
+import static com.melvilio.Host.text;
 import static com.melvilio.Host.toast;
 import static com.melvilio.Host.type;
 import static org.junit.Assert.assertEquals;
@@ -141,14 +143,6 @@ public class FriendsTest {
 		}
 	}
 
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (!Host.texts(list.getAdapter().getView(i, null, list)).isEmpty())
-				rows.add(String.join(" ", Host.texts(list.getAdapter().getView(i, null, list))));
-		return rows;
-	}
-
 	private static void loaded() {
 		Host.until("the screen to load", () -> ShadowDialog.getLatestDialog() == null
 				|| !ShadowDialog.getLatestDialog().isShowing(), 30000);
@@ -177,60 +171,54 @@ public class FriendsTest {
 		ListView recent = home.findViewById(R.id.contact_list);
 		try (Peer lina = new Peer("13900000002", "def456"); Peer zhao = new Peer("13600000050", "jkl050")) {
 			zhao.say("10001", "在吗", "0");
-			Host.until("the first recent contact", () -> rows(recent).size() == 1, 10000);
+			Host.until("the first recent contact", () -> lines(recent).size() == 1, 10000);
 			lina.say("10001", "你好", "0");
-			Host.until("the second recent contact", () -> rows(recent).size() == 2, 10000);
-			assertTrue(rows(recent).get(0), rows(recent).get(0).startsWith("李娜(13900000002) 1 "));
-			assertTrue(rows(recent).get(1), rows(recent).get(1).startsWith("赵敏(13600000050) 1 "));
+			Host.until("the second recent contact", () -> lines(recent).size() == 2, 10000);
+			assertTrue(lines(recent).get(0), lines(recent).get(0).startsWith("李娜(13900000002) 1 "));
+			assertTrue(lines(recent).get(1), lines(recent).get(1).startsWith("赵敏(13600000050) 1 "));
 
 			recent.performItemClick(null, 1, 0); // a reply moves the contact to the top when back
 			Activity chat = shown(main, BusinessFriend_Chat.class);
 			type(chat, R.id.chat_message, "在的");
 			chat.findViewById(R.id.chat_send).performClick();
 			chat.findViewById(R.id.my_buss_title_back).performClick();
-			Host.until("the recent list again", () -> rows(recent).get(0).startsWith("赵敏(13600000050) "), 10000);
+			Host.until("the recent list again", () -> lines(recent).get(0).startsWith("赵敏(13600000050) "), 10000);
 			recent.performItemClick(null, 1, 0); // left with the back key, the chat no longer takes 李娜's messages
 			shown(main, BusinessFriend_Chat.class);
 			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			shown(main, BusinessFriend_Index.class);
 			lina.say("10001", "还在吗", "0");
-			Host.until("the unread message", () -> rows(recent).get(0).startsWith("李娜(13900000002) 1 "), 10000);
+			Host.until("the unread message", () -> lines(recent).get(0).startsWith("李娜(13900000002) 1 "), 10000);
 
 			home.findViewById(R.id.allradio).performClick();
 			loaded();
 			List<String> friends = List.of("李娜 (13900000002) 发送消息", "赵敏 (13600000050) 发送消息");
-			assertEquals(friends, rows(home.findViewById(R.id.all_list)));
+			assertEquals(friends, lines(home.findViewById(R.id.all_list)));
 			zhao.say("10001", "看下报价", "0"); // the list shown stays while a message comes in
 			Host.until("the message", () -> history("10050", "0").size() == 3, 10000);
 			loaded();
-			assertEquals(friends, rows(home.findViewById(R.id.all_list)));
+			assertEquals(friends, lines(home.findViewById(R.id.all_list)));
 			assertTrue(home.findViewById(R.id.all_list).isShown());
 		}
 
 		home.findViewById(R.id.needradio).performClick();
 		loaded();
 		ListView pending = home.findViewById(R.id.need_list);
-		assertEquals(List.of("13700000003 （收到的） 加为商友", "13600000051 （发出的） 等待验证"), rows(pending));
+		assertEquals(List.of("13700000003 （收到的） 加为商友", "13600000051 （发出的） 等待验证"), lines(pending));
 		pending.performItemClick(null, 0, 0);
 		Host.until("the friendship", () -> Host.server.areFriends(10001, 10003), 10000);
 		assertFalse(Host.server.hasFriendRequest(10003, 10001));
 		assertEquals("已添加13700000003为商友", ((TextView) dialog(R.id.friend_show_text)).getText().toString());
 		dialog(R.id.friend_know).performClick();
-		assertEquals(List.of("13600000051 （发出的） 等待验证"), rows(pending));
+		assertEquals(List.of("13600000051 （发出的） 等待验证"), lines(pending));
 		home.findViewById(R.id.allradio).performClick();
 		loaded();
-		assertTrue(rows(home.findViewById(R.id.all_list)).contains("王强 (13700000003) 发送消息"));
+		assertTrue(lines(home.findViewById(R.id.all_list)).contains("王强 (13700000003) 发送消息"));
 	}
 
 	/** A view of the dialog in front, once it shows. */
 	private static View dialog(int id) {
-		Host.until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(id) != null, 10000);
-		return ShadowDialog.getLatestDialog().findViewById(id);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return Host.dialog(d -> d.findViewById(id) != null).findViewById(id);
 	}
 
 	@Test
@@ -245,10 +233,10 @@ public class FriendsTest {
 			Activity add = shown(main, BusinessFriend_AddFriend.class);
 			add.findViewById(R.id.add_by_contact).performClick();
 			ListView contacts = add.findViewById(R.id.contact_list);
-			Host.until("the contacts", () -> rows(contacts).size() == 3, 10000);
-			assertEquals(List.of("陈刚", "孙丽 13600000051", "赵敏 13600000050"), rows(contacts));
+			Host.until("the contacts", () -> lines(contacts).size() == 3, 10000);
+			assertEquals(List.of("陈刚", "孙丽 13600000051", "赵敏 13600000050"), lines(contacts));
 			type(add, R.id.search, "0051");
-			assertEquals(List.of("孙丽 13600000051"), rows(contacts));
+			assertEquals(List.of("孙丽 13600000051"), lines(contacts));
 			contacts.performItemClick(null, 0, 0);
 			assertEquals("孙丽 13600000051", text(add, R.id.info_name) + " " + text(add, R.id.info_phone));
 			add.findViewById(R.id.my_buss_title_back).performClick();
@@ -278,7 +266,7 @@ public class FriendsTest {
 		assertTrue(Host.server.hasFriendRequest(10002, 10050));
 		shown(main, BusinessFriend_Index.class).findViewById(R.id.needradio).performClick();
 		loaded();
-		assertEquals(List.of("13600000051 （发出的） 等待验证", "13600000050 （发出的） 等待验证"), rows(home.findViewById(R.id.need_list)));
+		assertEquals(List.of("13600000051 （发出的） 等待验证", "13600000050 （发出的） 等待验证"), lines(home.findViewById(R.id.need_list)));
 	}
 
 	private static Activity chatWith(MainTabActivity main, BusinessFriend_Index home, int position) {
@@ -355,15 +343,15 @@ public class FriendsTest {
 				Host.until("the reply", () -> history("10002", "0").size() == stored, 10000);
 			}
 			PullToRefreshListView list = chat.findViewById(R.id.chat_list);
-			Host.until("the replies on screen", () -> rows(list.getRefreshableView()).size() == 12, 10000);
-			assertTrue(rows(list.getRefreshableView()).get(11).endsWith(" 第11条"));
+			Host.until("the replies on screen", () -> lines(list.getRefreshableView()).size() == 12, 10000);
+			assertTrue(lines(list.getRefreshableView()).get(11).endsWith(" 第11条"));
 			chat.findViewById(R.id.my_buss_title_back).performClick();
 
 			PullToRefreshListView again = chatWith(main, home, 0).findViewById(R.id.chat_list);
-			assertEquals(10, rows(again.getRefreshableView()).size());
+			assertEquals(10, lines(again.getRefreshableView()).size());
 			pull(again);
-			Host.until("the older page", () -> rows(again.getRefreshableView()).size() == 12, 10000);
-			assertTrue(rows(again.getRefreshableView()).get(0).contains("螺纹钢有货吗"));
+			Host.until("the older page", () -> lines(again.getRefreshableView()).size() == 12, 10000);
+			assertTrue(lines(again.getRefreshableView()).get(0).contains("螺纹钢有货吗"));
 
 			tab(main, 0, Home_Index.class);
 			Activity inquiry = inquiry(main, HomeGroupTab.group, 90006);
@@ -374,7 +362,7 @@ public class FriendsTest {
 			sent = JsonParser.parseString(lina.last("4 ").substring(2)).getAsJsonObject();
 			assertEquals(List.of("301", "138****0001"), List.of(sent.get("ResourceID").getAsString(), sent.get("SenderMobileNumber").getAsString()));
 			lina.say("10001", "还有50吨", "301");
-			Host.until("the answer", () -> rows(((PullToRefreshListView) inquiry.findViewById(R.id.chat_list)).getRefreshableView()).size() == 2, 10000);
+			Host.until("the answer", () -> lines(((PullToRefreshListView) inquiry.findViewById(R.id.chat_list)).getRefreshableView()).size() == 2, 10000);
 			assertEquals(2, history("10002", "301").size());
 			assertEquals(12, history("10002", "0").size());
 		}
@@ -436,6 +424,6 @@ public class FriendsTest {
 		BusinessFriend_Index home = (BusinessFriend_Index) tab(main, 2, BusinessFriend_Index.class);
 		loaded();
 		home.findViewById(R.id.allradio).performClick();
-		Host.until("the new friend", () -> rows(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"), 10000);
+		Host.until("the new friend", () -> lines(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"), 10000);
 	}
 }

@@ -2,6 +2,7 @@ package com.melvilio;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
@@ -18,11 +19,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
@@ -40,16 +44,19 @@ import com.melvilio.utils.StatusUtils;
 import com.melvilio.utils.helper.AppDataBaseHelper;
 import com.melvilio.utils.helper.FriendDbHelper;
 import com.melvilio.utils.helper.SharedPrefHelper;
+import com.melvilio.view.refresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -316,6 +323,78 @@ public class Host {
 			if (t.contains(text))
 				return true;
 		return false;
+	}
+
+	/** The text of the view with this id on a screen. */
+	public static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the view with this id inside a row, a dialog or a window. */
+	public static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
+	/** The list a screen shows under id: a pull list's own list, or a plain list. */
+	public static ListView list(Activity screen, int id) {
+		View v = screen.findViewById(id);
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+	}
+
+	/** How many rows of data a list holds, without a pull list's header and footer. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Each row's texts joined by spaces, for the rows that show any, as the list builds them. */
+	public static List<String> lines(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (!texts(list.getAdapter().getView(i, null, list)).isEmpty())
+				rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+		return rows;
+	}
+
+	/** Taps the first row that shows text, once one does, as a finger does: the row's own listener, else the list's. */
+	public static void tap(ListView list, String text) {
+		int[] at = {-1};
+		until("a row " + text, () -> {
+			for (int i = 0; i < list.getAdapter().getCount() && at[0] < 0; i++)
+				if (String.join(" ", texts(list.getAdapter().getView(i, null, list))).contains(text))
+					at[0] = i;
+			return at[0] >= 0;
+		}, 30000);
+		View row = list.getAdapter().getView(at[0], null, list);
+		if (!row.performClick())
+			list.performItemClick(row, at[0], list.getAdapter().getItemId(at[0]));
+	}
+
+	/** A finger's pull up from the end of a pull list, past the distance that loads the next page. */
+	public static void pullUp(ListView list) {
+		View pull = (View) list.getParent();
+		list.setSelection(list.getCount() - list.getFooterViewsCount() - 1); // the last row: the footer takes no selection
+		until("the list's end", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		}, 10000);
+		float d = pull.getResources().getDisplayMetrics().density, y = 1000 * d;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		float[] ys = {y, y - 20 * d, y - 220 * d, y - 220 * d};
+		for (int i = 0; i < actions.length; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
+	}
+
+	/** The dialog in front, once it shows and matches. */
+	public static Dialog dialog(Predicate<Dialog> which) {
+		until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& which.test(ShadowDialog.getLatestDialog()), 30000);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The dialog in front, once it shows this text. */
+	public static Dialog dialog(String text) {
+		return dialog(d -> String.join("", texts(d.getWindow().getDecorView())).contains(text));
 	}
 
 	/** Waits for the app's tasks in flight and lets their results reach the screen, as a user's pause does. */

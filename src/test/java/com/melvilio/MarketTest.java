@@ -10,13 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,7 +41,6 @@ import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_add;
 import com.melvilio.utils.StatusUtils;
 import com.melvilio.view.TipDialog;
-import com.melvilio.view.refresh.PullToRefreshListView;
 import com.melvilio.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -72,6 +66,12 @@ import standin.Market;
 import standin.Orders;
 import standin.StandIn;
 
+import static com.melvilio.Host.lines;
+import static com.melvilio.Host.list;
+import static com.melvilio.Host.pullUp;
+import static com.melvilio.Host.rows;
+import static com.melvilio.Host.tap;
+import static com.melvilio.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,55 +97,6 @@ public class MarketTest {
 	private Activity open(Activity from, int view, Class<?> screen) {
 		from.findViewById(view).performClick();
 		return Host.shown(main, screen);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-	}
-
-	/** The rows of a list, without a pull list's header and footer. */
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static List<String> texts(ListView list) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(String.join(" ", Host.texts(list.getAdapter().getView(i, null, list))));
-		return out;
-	}
-
-	/** Taps the first row that shows text, as a finger does: the row's own listener, else the list's. */
-	private static void tap(ListView list, String text) {
-		Host.until("a row " + text, () -> texts(list).stream().anyMatch(t -> t.contains(text)), 30000);
-		List<String> texts = texts(list);
-		for (int i = 0; i < texts.size(); i++)
-			if (texts.get(i).contains(text)) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (!row.performClick())
-					list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				return;
-			}
-	}
-
-	/** A finger's pull up from the end of a pull list, past the distance that loads the next page. */
-	private static void pullUp(Activity a, int id) {
-		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(id);
-		ListView list = pull.getRefreshableView();
-		list.setSelection(list.getHeaderViewsCount() + rows(list).getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float d = pull.getResources().getDisplayMetrics().density, y = 1000 * d;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] ys = {y, y - 20 * d, y - 220 * d, y - 220 * d};
-		for (int i = 0; i < actions.length; i++)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
 	}
 
 	private static void total(Activity list, long n) {
@@ -210,7 +161,7 @@ public class MarketTest {
 		Activity deals = open(home(), R.id.loadmore, Home_TransactRecord.class);
 		ListView list = list(deals, R.id.listView);
 		Host.until("twenty deals", () -> list.getAdapter().getCount() == 20, 30000);
-		List<String> rows = texts(list);
+		List<String> rows = lines(list);
 		assertEquals("2024-05-28 16:03 134*****499\t以4850元/吨的价格成交20吨冷轧卷板", rows.get(0));
 		assertEquals("2024-05-22 13:15 151*****003\t以4180元/吨的价格成交32.5吨热轧卷板", rows.get(19));
 	}
@@ -220,13 +171,13 @@ public class MarketTest {
 		Activity market = open(home(), R.id.supermarket, Home_Market.class);
 		ListView list = list(market, R.id.listView);
 		total(market, onMarket(r -> true));
-		assertEquals(20, rows(list).getCount());
-		pullUp(market, R.id.listView);
-		Host.until("the second page", () -> rows(list).getCount() == Math.min(40, onMarket(r -> true)), 30000);
+		assertEquals(20, rows(list));
+		pullUp(list(market, R.id.listView));
+		Host.until("the second page", () -> rows(list) == Math.min(40, onMarket(r -> true)), 30000);
 
 		tap(list(open(market, R.id.kind, Market_ChoiceKind.class), R.id.lv_all_kind), "建筑钢材");
 		total(market, onMarket(r -> r.sortID == 1));
-		assertTrue(texts(list).stream().allMatch(t -> t.isEmpty() || t.matches("(螺纹钢|高线|盘螺) .*")));
+		assertTrue(lines(list).stream().allMatch(t -> t.isEmpty() || t.matches("(螺纹钢|高线|盘螺) .*")));
 
 		tap(list(open(market, R.id.breed, Market_ChoiceBreed.class), R.id.eListView), "螺纹钢");
 		total(market, onMarket(r -> r.nsortID == 101));
@@ -241,10 +192,10 @@ public class MarketTest {
 		assertEquals("请输入要查询的规格", ShadowToast.getTextOfLatestToast());
 		ListView specs = list(spec, R.id.listView);
 		Host.until("the specs", () -> specs.getAdapter().getCount() > 0, 30000);
-		assertEquals(Arrays.asList("Φ12", "Φ16", "Φ25", "Φ22"), texts(specs));
+		assertEquals(Arrays.asList("Φ12", "Φ16", "Φ25", "Φ22"), lines(specs));
 		tap(specs, "Φ22");
 		total(market, 1);
-		assertTrue(texts(list).contains("螺纹钢 Φ22 3900 订购"));
+		assertTrue(lines(list).contains("螺纹钢 Φ22 3900 订购"));
 	}
 
 	private static void select(Spinner spinner, String item) {
@@ -268,7 +219,7 @@ public class MarketTest {
 			select(breed, pick[1]);
 			ListView materials = list(open(add, R.id.materials, Market_ChooseMaterial.class), R.id.choose_list);
 			Host.until("the materials", () -> materials.getAdapter().getCount() > 0, 30000);
-			assertEquals(pick[2], String.join(" ", texts(materials)));
+			assertEquals(pick[2], String.join(" ", lines(materials)));
 			tap(materials, pick[3]);
 			Host.shown(main, MyBusiness_seller_Resource_add.class);
 			assertEquals(pick[3], text(add, R.id.materials));
@@ -334,7 +285,7 @@ public class MarketTest {
 		Activity mills = open(home(), R.id.brand, Home_Brand.class);
 		ListView millList = list(mills, R.id.listView);
 		long millCount = Market.of(Host.server).resources.stream().filter(r -> r.status == 2).map(r -> r.yieldly).distinct().count();
-		Host.until("the mills", () -> rows(millList).getCount() == millCount, 30000);
+		Host.until("the mills", () -> rows(millList) == millCount, 30000);
 		tap(millList, "河钢唐钢");
 		Activity mill = Host.shown(main, Home_Brand_Resource_List.class);
 		assertEquals("河钢唐钢", text(mill, R.id.gangchangmingcheng));

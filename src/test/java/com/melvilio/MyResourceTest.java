@@ -2,8 +2,6 @@ package com.melvilio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -42,10 +40,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.MyResources;
 
+import static com.melvilio.Host.dialog;
+import static com.melvilio.Host.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -96,19 +95,6 @@ public class MyResourceTest {
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 	}
 
-	/** Pulls the list up from its end, as a finger does, which asks for the next page. */
-	private static void pullUp(PullToRefreshListView list) {
-		ListView lv = list.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
-		Host.until("the list's end", () -> lv.getLastVisiblePosition() == lv.getCount() - 1, 10000);
-		float d = list.getResources().getDisplayMetrics().density;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 300 * d, 280 * d, 100 * d, 100 * d };
-		for (int i = 0; i < actions.length; i++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10 * d, ys[i], 0));
-	}
-
 	/** The specs of the resources that the list holds. */
 	private static List<String> specs(PullToRefreshListView list) {
 		List<String> specs = new ArrayList<>();
@@ -126,7 +112,7 @@ public class MyResourceTest {
 		PullToRefreshListView market = (PullToRefreshListView) Host.shown(main, Home_Market.class).findViewById(R.id.listView);
 		Host.until("the market", () -> !specs(market).isEmpty(), 30000);
 		if (!specs(market).contains(spec))
-			pullUp(market);
+			pullUp(market.getRefreshableView());
 		row(market, spec).performClick();
 		Activity detail = Host.shown(main, Home_Market_ResourceDetail.class);
 		Host.until("the detail", () -> Host.shows(detail, spec), 30000);
@@ -183,13 +169,6 @@ public class MyResourceTest {
 		Host.until("the material", () -> Host.shows(form, material), 10000);
 	}
 
-	/** Waits for the dialog that shows this text, and returns it. */
-	private static Dialog dialog(String text) {
-		Host.until("the dialog " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& String.join("", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains(text), 30000);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void buyerSubscribesToResourcesPushedToTheirPhoneAndSeesThoseViewedLately() {
 		Host.launch();
@@ -230,7 +209,7 @@ public class MyResourceTest {
 		View viewed = row(lv, "34*34*5");
 		assertTrue(Host.texts(viewed).containsAll(Arrays.asList(new SimpleDateFormat("MM-dd").format(new Date()), "角钢", "下单")));
 		assertTrue(specs(lv).contains("33.0*1500*C"));
-		pullUp(lv);
+		pullUp(lv.getRefreshableView());
 		assertFalse(lv.isRefreshing());
 		viewed.findViewById(R.id.row5).performClick();
 		Activity resource = Host.shown(main, Home_Market_ResourceDetail.class);
@@ -256,7 +235,7 @@ public class MyResourceTest {
 		row(unpublished, "Φ39mm*9m");
 		assertEquals(20, specs(unpublished).size());
 		assertFalse(specs(unpublished).contains("Φ11mm*9m"));
-		pullUp(unpublished);
+		pullUp(unpublished.getRefreshableView());
 		Host.until("the next page", () -> specs(unpublished).contains("Φ11mm*9m"), 30000);
 
 		Activity detail = detail(mine, "Φ12.5mm");

@@ -9,11 +9,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,10 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melvilio.Host.pullUp;
+import static com.melvilio.Host.rows;
+import static com.melvilio.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -105,45 +104,11 @@ public class NewsTest {
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** The list's rows, without its refresh header and footer. */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** Taps the row that shows text, scrolling down to it as the user does. */
-	private static void tap(ListView list, String text) {
-		for (int pass = 0; pass < list.getCount(); pass++, scroll(list, list.getLastVisiblePosition()))
-			for (int i = 0; i < list.getChildCount(); i++)
-				if (Host.texts(list.getChildAt(i)).contains(text)) {
-					int position = list.getFirstVisiblePosition() + i;
-					list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-					return;
-				}
-		throw new AssertionError("no row " + text + " in " + Host.texts(list));
-	}
-
-	private static void scroll(ListView list, int position) {
-		list.setSelection(Math.min(position, list.getCount() - list.getFooterViewsCount() - 1));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
 	/** Taps "more" on a group of a grouped list. */
 	private static void more(ListView groups, String group) {
 		for (int i = 0; i < groups.getChildCount(); i++)
 			if (Host.texts(groups.getChildAt(i)).contains(group))
 				groups.getChildAt(i).findViewById(R.id.btn_click_more).performClick();
-	}
-
-	/** Scrolls to the end of the list and pulls it up. */
-	private static void pullUp(ListView list) {
-		scroll(list, list.getCount());
-		View frame = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		float x = frame.getWidth() / 2f, y = frame.getHeight() - 10;
-		float[] moves = {y, y - 20, y - 400, y - 400};
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		for (int i = 0; i < moves.length; i++)
-			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], x, moves[i], 0));
 	}
 
 	/** Picks a province in the region picker that asker opened, which hands it back to asker. */

@@ -2,14 +2,10 @@ package com.melvilio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
@@ -27,7 +23,6 @@ import com.melvilio.apps.mybusiness.MyBusiness_seller_ToBeConfirm;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Trading;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Trading_Detail;
 import com.melvilio.model.OrderEntity;
-import com.melvilio.view.refresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +42,9 @@ import java.util.function.Predicate;
 
 import standin.Orders;
 
+import static com.melvilio.Host.list;
+import static com.melvilio.Host.rows;
+import static com.melvilio.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,14 +98,6 @@ public class OrderTest {
 		return null;
 	}
 
-	private static ListView list(Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** The row showing that order, bound as the list binds it. */
 	private static View row(ListView lv, String orderId) {
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
@@ -116,21 +106,9 @@ public class OrderTest {
 		throw new AssertionError(orderId + " is not listed");
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Scrolls to the end of the list and pulls it up past the release distance. */
+	/** Pulls the list up from its end, and waits for the rows the next page makes. */
 	private static void pullUp(ListView lv, int rowsAfter) {
-		View ptr = (View) lv.getParent();
-		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		float d = ptr.getResources().getDisplayMetrics().density, y = 300 * d;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] dy = {0, 20 * d, 200 * d, 200 * d};
-		for (int i = 0; i < actions.length; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, y - dy[i], 0));
+		Host.pullUp(lv);
 		Host.until(rowsAfter + " rows", () -> rows(lv) == rowsAfter, 10000);
 	}
 

@@ -3,13 +3,10 @@ package com.melvilio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
@@ -30,7 +27,6 @@ import com.melvilio.apps.mybusiness.MyBusiness_seller_YingBiao;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_YingBiao_Detail;
 import com.melvilio.apps.usercenter.UserCenter_Index;
 import com.melvilio.view.ResponseTenderDialog;
-import com.melvilio.view.refresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,8 +43,14 @@ import java.util.function.Predicate;
 import standin.StandIn;
 import standin.Tenders;
 
+import static com.melvilio.Host.dialog;
+import static com.melvilio.Host.list;
 import static com.melvilio.Host.login;
+import static com.melvilio.Host.pullUp;
+import static com.melvilio.Host.rows;
 import static com.melvilio.Host.shown;
+import static com.melvilio.Host.tap;
+import static com.melvilio.Host.text;
 import static com.melvilio.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,47 +79,9 @@ public class TenderTest {
 		return shown(main, screen);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ListView list(Activity a, int id) {
-		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-	}
-
-	/** Data rows the list shows, headers and footers left out. */
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** A row as the list builds it, for its texts and its own listeners. */
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	/** Taps a row of a plain list, which the list hands to its item listener. */
-	private static void pick(ListView lv, String text) {
-		int[] at = {-1};
-		Host.until("the row " + text, () -> {
-			for (int i = 0; i < lv.getAdapter().getCount() && at[0] < 0; i++)
-				if (Host.texts(lv.getAdapter().getView(i, null, lv)).contains(text))
-					at[0] = i;
-			return at[0] >= 0;
-		}, 30000);
-		lv.performItemClick(lv.getAdapter().getView(at[0], null, lv), at[0], at[0]);
-	}
-
-	/** The finger drags the list's end up far enough and lets go. */
-	private static void pullUp(Activity a, int id) {
-		View v = a.findViewById(id);
-		ListView lv = ((PullToRefreshListView) v).getRefreshableView();
-		while (lv.getLastVisiblePosition() < lv.getCount() - 1)
-			lv.scrollListBy(lv.getHeight());
-		long t = SystemClock.uptimeMillis();
-		float x = 10, y = 1200;
-		for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, 600},
-				{MotionEvent.ACTION_UP, 600}})
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) step[0], x, y - step[1], 0));
 	}
 
 	/** The published tenders that also match, newest first, as the list shows them. */
@@ -136,29 +100,19 @@ public class TenderTest {
 		return out;
 	}
 
-	private static Dialog dialog(Predicate<Dialog> which) {
-		Host.until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& which.test(ShadowDialog.getLatestDialog()), 30000);
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static Dialog saying(String message) {
-		return dialog(d -> Host.texts(d.getWindow().getDecorView()).contains(message));
-	}
-
 	@Test
 	public void tenderListFiltersCountsPagesAndOpensTheDetail() {
 		Activity list = home(R.id.tender, Home_Tender.class);
 		ListView lv = list(list, R.id.listView);
 		Host.until("the first page", () -> rows(lv) == 20, 30000);
 		assertEquals("一共为您准备" + published(t -> true).size() + "条资源", text(list, R.id.total));
-		pullUp(list, R.id.listView);
+		pullUp(list(list, R.id.listView));
 		Host.until("the second page", () -> rows(lv) == published(t -> true).size(), 30000);
 
-		pick((ListView) open(list.findViewById(R.id.kind), Market_ChoiceKind.class).findViewById(R.id.lv_all_kind), "建筑钢材");
+		tap((ListView) open(list.findViewById(R.id.kind), Market_ChoiceKind.class).findViewById(R.id.lv_all_kind), "建筑钢材");
 		Host.until("the kind's tenders", () -> text(list, R.id.total).equals("一共为您准备" + published(t -> t.sortID == 1).size() + "条资源"), 30000);
 		ListView cities = (ListView) open(list.findViewById(R.id.rightBtn), Common_ChoiceCity.class).findViewById(R.id.listView);
-		pick(cities, "河北省");
+		tap(cities, "河北省");
 		int hebei = published(t -> t.sortID == 1 && t.provinceID == 150).size();
 		Host.until("the province's tenders", () -> text(list, R.id.total).equals("一共为您准备" + hebei + "条资源"), 30000);
 		assertTrue(hebei > 0 && hebei < published(t -> t.sortID == 1).size() && rows(lv) == hebei);
@@ -184,7 +138,7 @@ public class TenderTest {
 		login(open(row(lv, 0).findViewById(R.id.tenderTV), LoginActivity.class), "13900000002", "def456");
 		shown(main, Home_Tender.class);
 		row(lv, 0).findViewById(R.id.tenderTV).performClick();
-		saying("您的公司还未通过认证，通过认证后才能参加应标。现在就去上传公司证件吗？").findViewById(R.id.view_two_button_yes).performClick();
+		dialog("您的公司还未通过认证，通过认证后才能参加应标。现在就去上传公司证件吗？").findViewById(R.id.view_two_button_yes).performClick();
 		shown(main, UserCenter_Index.class);
 	}
 
@@ -193,7 +147,7 @@ public class TenderTest {
 		Activity list = home(R.id.tender, Home_Tender.class);
 		ListView lv = list(list, R.id.listView);
 		Host.until("the first page", () -> rows(lv) == 20, 30000);
-		pick((ListView) open(list.findViewById(R.id.rightBtn), Common_ChoiceCity.class).findViewById(R.id.listView), "江苏省");
+		tap((ListView) open(list.findViewById(R.id.rightBtn), Common_ChoiceCity.class).findViewById(R.id.listView), "江苏省");
 		List<Tenders.Tender> shown = published(t -> t.provinceID == 156);
 		Host.until("the province's tenders", () -> rows(lv) == shown.size(), 30000);
 		int other = 0;
@@ -215,7 +169,7 @@ public class TenderTest {
 		assertEquals(tender.id + " 10001 4120 沙钢 156 0", bid.tenderId + " " + bid.loginInfoID + " " + bid.price + " " + bid.yieldly
 				+ " " + bid.provinceid + " " + bid.cityid);
 
-		saying("恭喜应标成功，在[我参加的应标]栏目可直接查看买家信息！").findViewById(R.id.view_two_button_yes).performClick();
+		dialog("恭喜应标成功，在[我参加的应标]栏目可直接查看买家信息！").findViewById(R.id.view_two_button_yes).performClick();
 		Activity bids = open(shown(main, MyBusiness_Index.class).findViewById(R.id.saler_zhaobian), MyBusiness_seller_YingBiao.class);
 		ListView mine = list(bids, R.id.progress_list);
 		Host.until("the bids", () -> rows(mine) == bids().size(), 30000);
@@ -227,12 +181,12 @@ public class TenderTest {
 		Activity list = home(R.id.auction, Home_Auction.class);
 		ListView lv = list(list, R.id.listView);
 		Host.until("the first page", () -> rows(lv) == 20, 30000);
-		pullUp(list, R.id.listView);
+		pullUp(list(list, R.id.listView));
 		Host.until("the second page", () -> rows(lv) == Host.server.tenders.auctions.size(), 30000);
 
-		pick((ListView) open(list.findViewById(R.id.kind), Market_ChoiceKind.class).findViewById(R.id.lv_all_kind), "热轧板卷");
+		tap((ListView) open(list.findViewById(R.id.kind), Market_ChoiceKind.class).findViewById(R.id.lv_all_kind), "热轧板卷");
 		Host.until("the kind's auctions", () -> rows(lv) == auctions(a -> a.sortID == 2).size(), 30000);
-		pick((ListView) open(list.findViewById(R.id.rightBtn), Common_ChoiceCity.class).findViewById(R.id.listView), "江苏省");
+		tap((ListView) open(list.findViewById(R.id.rightBtn), Common_ChoiceCity.class).findViewById(R.id.listView), "江苏省");
 		int jiangsu = auctions(a -> a.sortID == 2 && a.provinceID == 156).size();
 		Host.until("the province's auctions", () -> rows(lv) == jiangsu, 30000);
 		assertTrue(jiangsu > 0 && jiangsu < auctions(a -> a.sortID == 2).size());
@@ -255,7 +209,7 @@ public class TenderTest {
 		shown(main, Home_Auction_Detail.class).findViewById(R.id.submitBtn).performClick();
 		Tenders.Auction collected = auctions(a -> true).get(1);
 		Host.until("the collect", () -> collected.collectors.contains(10001), 30000);
-		saying("您已成功收藏本场次拍卖，你可以在电脑上直接参加本场拍卖！").findViewById(R.id.view_tip_button).performClick();
+		dialog("您已成功收藏本场次拍卖，你可以在电脑上直接参加本场拍卖！").findViewById(R.id.view_tip_button).performClick();
 		detail.findViewById(R.id.submitBtn).performClick();
 		Host.toast("您已收藏过本场次拍卖");
 	}
@@ -286,7 +240,7 @@ public class TenderTest {
 
 	/** Closes the dialog that tells the result of publish or revoke. */
 	private static void close(String message) {
-		saying(message).findViewById(R.id.closeBtn).performClick();
+		dialog(message).findViewById(R.id.closeBtn).performClick();
 	}
 
 	private static void choose(Activity a, int id, String item) {
@@ -299,7 +253,7 @@ public class TenderTest {
 	}
 
 	private void material(Activity form, String material) {
-		pick((ListView) open(form.findViewById(R.id.materials), Market_ChooseMaterial.class).findViewById(R.id.choose_list), material);
+		tap((ListView) open(form.findViewById(R.id.materials), Market_ChooseMaterial.class).findViewById(R.id.choose_list), material);
 		Host.until("the material", () -> text(form, R.id.materials).equals(material), 30000);
 	}
 
@@ -315,7 +269,7 @@ public class TenderTest {
 		ListView lv = list(list, R.id.need_list);
 		List<Tenders.Tender> published = mine(true);
 		Host.until("my first page", () -> rows(lv) == 20, 30000);
-		pullUp(list, R.id.need_list);
+		pullUp(list(list, R.id.need_list));
 		Host.until("my published tenders", () -> rows(lv) == published.size(), 30000);
 		int review = published.indexOf(Host.server.tenders.tender("29"));
 		assertEquals(Arrays.asList(published.get(review).spec, "审核中"), Arrays.asList(Host.texts(row(lv, review)).get(1), Host.texts(row(lv, review)).get(4)));
@@ -361,7 +315,7 @@ public class TenderTest {
 		assertEquals("10001 1 型钢 角钢 63*6 Q345B 3650 80 河北省唐山市 150 2026 0",
 				t.loginInfoID + " " + t.status + " " + t.sortName + " " + t.nsortName + " " + t.spec + " " + t.materials + " " + t.price
 						+ " " + t.weight + " " + t.cangku + " " + t.provinceID + " " + t.cityID + " " + t.paytype);
-		saying("招标信息添加成功").findViewById(R.id.view_tip_button).performClick();
+		dialog("招标信息添加成功").findViewById(R.id.view_tip_button).performClick();
 
 		Activity list = shown(main, MyBusiness_buyer_ZhaoBiao.class);
 		list.findViewById(R.id.unpublished_btn).performClick();
@@ -390,7 +344,7 @@ public class TenderTest {
 		assertEquals(Arrays.asList(t.nsortName, t.spec, bid.price + "元"), Host.texts(row(lv, at)).subList(1, 4));
 		row(lv, at).findViewById(R.id.need_call_status).performClick();
 		StandIn.User buyer = Host.server.userById(String.valueOf(t.loginInfoID));
-		Dialog contact = saying(buyer.companyName);
+		Dialog contact = dialog(buyer.companyName);
 		assertTrue(Host.texts(contact.getWindow().getDecorView()).containsAll(Arrays.asList(buyer.mobilePhone, buyer.userName)));
 		contact.findViewById(R.id.closeBtn).performClick();
 

@@ -59,6 +59,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandIn;
 
+import static com.melvilio.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,10 +123,6 @@ public class UserCenterTest {
 					return (CheckBox) row.getChildAt(c);
 		}
 		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
