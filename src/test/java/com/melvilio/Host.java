@@ -8,6 +8,7 @@ import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,6 +22,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -67,6 +71,8 @@ import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntConsumer;
 import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
 
 import standin.StandIn;
 
@@ -252,6 +258,32 @@ public class Host {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** A JPEG photo in the device's MediaStore, as a camera app leaves it. */
+	public static Uri photo(String name, int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 480; y++)
+			for (int x = 0; x < 640; x++)
+				image.setRGB(x, y, rgb ^ (x * y));
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		File file = file(uri);
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", file);
+		return uri;
+	}
+
+	/** The file behind a photo of the MediaStore. */
+	public static File file(Uri photo) {
+		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(photo, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+			c.moveToFirst();
+			return new File(c.getString(0));
 		}
 	}
 

@@ -1,16 +1,12 @@
 package com.melvilio;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -51,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,14 +54,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
-
 import standin.Market;
 import standin.Orders;
 import standin.StandIn;
 
+import static com.melvilio.Host.file;
 import static com.melvilio.Host.lines;
 import static com.melvilio.Host.list;
+import static com.melvilio.Host.photo;
 import static com.melvilio.Host.pullUp;
 import static com.melvilio.Host.rows;
 import static com.melvilio.Host.tap;
@@ -343,28 +337,6 @@ public class MarketTest {
 		List<Market.Invite> invites = Market.of(Host.server).invites;
 		assertEquals("10003 13612340001, 10003 13612340002", invites.get(invites.size() - 2).loginInfoID + " "
 				+ invites.get(invites.size() - 2).mobile + ", " + invites.get(invites.size() - 1).loginInfoID + " " + invites.get(invites.size() - 1).mobile);
-	}
-
-	/** A photo in the device's gallery, as a camera app leaves it. */
-	private static Uri photo(String name, int rgb) throws Exception {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(0, 0, rgb);
-		File file = file(uri);
-		file.getParentFile().mkdirs();
-		ImageIO.write(image, "jpg", file);
-		return uri;
-	}
-
-	private static File file(Uri photo) {
-		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(photo, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-			c.moveToFirst();
-			return new File(c.getString(0));
-		}
 	}
 
 	/** Opens CameraUpload, passes the warning that the user has no company name, picks the photo, confirms and waits. */

@@ -215,14 +215,14 @@ public class OrderTest {
 		row(lv, "DD00000001").findViewById(R.id.need_call_status).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		UserCenterTest.upload(row(lv, "DD00000002").findViewById(R.id.need_call_status), UserCenterTest.photo("voucher2.jpg", 0x228844));
+		UserCenterTest.upload(row(lv, "DD00000002").findViewById(R.id.need_call_status), Host.photo("voucher2.jpg", 0x228844));
 		assertEquals("已上传", stored("DD00000002").pzStatus);
 		Host.until("the row to show it", () -> "已上传".equals(text(row(lv, "DD00000002"), R.id.need_call_status)), 10000);
 
 		Activity detail = open(row(lv, "DD00000003"), MyBusiness_buyer_FinishedOrder_Detail.class);
 		Host.until("the detail", () -> Host.shows(detail, "订单编号：DD00000003"), 10000);
 		assertTrue(Host.shows(detail, stored("DD00000003").weight + "吨（理计）"));
-		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), UserCenterTest.photo("voucher3.jpg", 0x884422));
+		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), Host.photo("voucher3.jpg", 0x884422));
 		assertEquals("已上传", stored("DD00000003").pzStatus);
 		Host.until("the upload button to go", () -> !detail.findViewById(R.id.order_detail_submit).isShown(), 10000);
 	}
@@ -294,7 +294,7 @@ public class OrderTest {
 		Host.until("the finished orders", () -> rows(lv) == stored(10001, false, o -> o.status == 2).size(), 10000);
 		Activity detail = open(row(lv, "DD00000054"), MyBusiness_seller_Finished_Detail.class);
 		Host.until("the detail", () -> Host.shows(detail, "成交时间：2026-12-15 09:00:00"), 10000);
-		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), UserCenterTest.photo("voucher54.jpg", 0x448822));
+		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), Host.photo("voucher54.jpg", 0x448822));
 		assertEquals("已上传", stored("DD00000054").pzStatus);
 		detail.findViewById(R.id.my_buss_title_back).performClick();
 		Host.shown(main, MyBusiness_seller_Finished.class);

@@ -6,15 +6,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Vibrator;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,16 +45,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 import standin.StandIn;
 
+import static com.melvilio.Host.file;
+import static com.melvilio.Host.photo;
 import static com.melvilio.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -287,31 +282,6 @@ public class UserCenterTest {
 		ShadowDialog.reset();
 		done.findViewById(R.id.view_tip_button).performClick();
 		Host.until("the camera to close", camera::isFinishing, 5000);
-	}
-
-	/** A JPEG photo in the device's MediaStore, as a camera app leaves it. */
-	static Uri photo(String name, int rgb) throws Exception {
-		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 480; y++)
-			for (int x = 0; x < 640; x++)
-				image.setRGB(x, y, rgb ^ (x * y));
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		File file = file(uri);
-		file.getParentFile().mkdirs();
-		ImageIO.write(image, "jpg", file);
-		return uri;
-	}
-
-	private static File file(Uri photo) {
-		try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-				.query(photo, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
-			c.moveToFirst();
-			return new File(c.getString(0));
-		}
 	}
 
 	@Test
