@@ -2,14 +2,10 @@ package com.melvilio;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.common.LoginActivity;
@@ -27,7 +23,6 @@ import com.melvilio.apps.mybusiness.MyBusiness_seller_ToBeConfirm;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Trading;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Trading_Detail;
 import com.melvilio.model.OrderEntity;
-import com.melvilio.view.refresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +42,9 @@ import java.util.function.Predicate;
 
 import standin.Orders;
 
+import static com.melvilio.Host.list;
+import static com.melvilio.Host.rows;
+import static com.melvilio.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -100,14 +98,6 @@ public class OrderTest {
 		return null;
 	}
 
-	private static ListView list(Activity screen, int id) {
-		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-	}
-
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
 	/** The row showing that order, bound as the list binds it. */
 	private static View row(ListView lv, String orderId) {
 		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount() - lv.getFooterViewsCount(); i++)
@@ -116,21 +106,9 @@ public class OrderTest {
 		throw new AssertionError(orderId + " is not listed");
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Scrolls to the end of the list and pulls it up past the release distance. */
+	/** Pulls the list up from its end, and waits for the rows the next page makes. */
 	private static void pullUp(ListView lv, int rowsAfter) {
-		View ptr = (View) lv.getParent();
-		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount());
-		shadowOf(Looper.getMainLooper()).idle();
-		float d = ptr.getResources().getDisplayMetrics().density, y = 300 * d;
-		long t = SystemClock.uptimeMillis();
-		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-		float[] dy = {0, 20 * d, 200 * d, 200 * d};
-		for (int i = 0; i < actions.length; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, y - dy[i], 0));
+		Host.pullUp(lv);
 		Host.until(rowsAfter + " rows", () -> rows(lv) == rowsAfter, 10000);
 	}
 
@@ -237,14 +215,14 @@ public class OrderTest {
 		row(lv, "DD00000001").findViewById(R.id.need_call_status).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		UserCenterTest.upload(row(lv, "DD00000002").findViewById(R.id.need_call_status), UserCenterTest.photo("voucher2.jpg", 0x228844));
+		UserCenterTest.upload(row(lv, "DD00000002").findViewById(R.id.need_call_status), Host.photo("voucher2.jpg", 0x228844));
 		assertEquals("已上传", stored("DD00000002").pzStatus);
 		Host.until("the row to show it", () -> "已上传".equals(text(row(lv, "DD00000002"), R.id.need_call_status)), 10000);
 
 		Activity detail = open(row(lv, "DD00000003"), MyBusiness_buyer_FinishedOrder_Detail.class);
 		Host.until("the detail", () -> Host.shows(detail, "订单编号：DD00000003"), 10000);
 		assertTrue(Host.shows(detail, stored("DD00000003").weight + "吨（理计）"));
-		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), UserCenterTest.photo("voucher3.jpg", 0x884422));
+		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), Host.photo("voucher3.jpg", 0x884422));
 		assertEquals("已上传", stored("DD00000003").pzStatus);
 		Host.until("the upload button to go", () -> !detail.findViewById(R.id.order_detail_submit).isShown(), 10000);
 	}
@@ -316,7 +294,7 @@ public class OrderTest {
 		Host.until("the finished orders", () -> rows(lv) == stored(10001, false, o -> o.status == 2).size(), 10000);
 		Activity detail = open(row(lv, "DD00000054"), MyBusiness_seller_Finished_Detail.class);
 		Host.until("the detail", () -> Host.shows(detail, "成交时间：2026-12-15 09:00:00"), 10000);
-		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), UserCenterTest.photo("voucher54.jpg", 0x448822));
+		UserCenterTest.upload(detail.findViewById(R.id.order_detail_submit), Host.photo("voucher54.jpg", 0x448822));
 		assertEquals("已上传", stored("DD00000054").pzStatus);
 		detail.findViewById(R.id.my_buss_title_back).performClick();
 		Host.shown(main, MyBusiness_seller_Finished.class);
