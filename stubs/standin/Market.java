@@ -170,6 +170,11 @@ public class Market {
 		StandIn.User u = s.userById(info.get("userId"));
 		if (u == null)
 			return StandIn.reply(1, "该用户不存在", null);
+		return StandIn.reply(0, "", contact(u));
+	}
+
+	/** A user's contact card (CONTACT). */
+	static JsonObject contact(StandIn.User u) {
 		JsonObject o = new JsonObject();
 		o.addProperty("memberId", String.valueOf(u.loginInfoID));
 		o.addProperty("companyName", u.companyName);
@@ -177,7 +182,7 @@ public class Market {
 		o.addProperty("address", u.address);
 		o.addProperty("userName", u.userName);
 		o.addProperty("mobile", u.mobilePhone);
-		return StandIn.reply(0, "", o);
+		return o;
 	}
 
 	private JsonObject toOrder(Map<String, String> info, String base) {

@@ -286,8 +286,7 @@ public class Tenders {
 		if (b == null)
 			return StandIn.reply(1, "该应标不存在", null);
 		StandIn.User u = s.userById(String.valueOf(tender(String.valueOf(b.tenderId)).loginInfoID));
-		return StandIn.reply(0, "", fields(new JsonObject(), "memberId", String.valueOf(u.loginInfoID),
-				"companyName", u.companyName, "tel", u.fax, "address", u.address, "userName", u.userName, "mobile", u.mobilePhone));
+		return StandIn.reply(0, "", Market.contact(u));
 	}
 
 	// ---- auctions ----
