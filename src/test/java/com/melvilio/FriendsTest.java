@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,13 +17,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvilio.apps.MainTabActivity;
-import com.melvilio.apps.basic.BasicActivityGroup;
 import com.melvilio.apps.common.LoginActivity;
-import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.Home_Index;
 import com.melvilio.apps.home.WebActivity;
-import com.melvilio.apps.mybusiness.MyBusinessGroupTab;
+import com.melvilio.apps.home.market.Home_Market;
+import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
+import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_AddFriend;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_Index;
@@ -32,7 +31,6 @@ import com.melvilio.apps.mybusinessfriend.BusinessFriend_UserInfo;
 import com.melvilio.apps.usercenter.UserCenter_Index;
 import com.melvilio.apps.usercenter.UserCenter_SysSetup;
 import com.melvilio.model.ChatModel;
-import com.melvilio.model.FriendEntity;
 import com.melvilio.utils.StatusUtils;
 import com.melvilio.utils.helper.FriendDbHelper;
 import com.melvilio.view.refresh.PullToRefreshListView;
@@ -296,17 +294,10 @@ public class FriendsTest {
 		}
 	}
 
-	/** The chat about resource 301 of 李娜, opened in a tab's group as the resource screens open it. */
-	private static Activity inquiry(MainTabActivity main, BasicActivityGroup group, int from) {
-		FriendEntity seller = new FriendEntity();
-		seller.setLoginInfoID("10002");
-		seller.setName("超市询盘");
-		seller.setResourceId("301");
-		seller.setMobilePhone("13900000002");
-		Bundle bundle = new Bundle();
-		bundle.putInt("from", from);
-		bundle.putSerializable("friend", seller);
-		group.gotoActivity(bundle, BusinessFriend_Chat.class, "BusinessFriend_Chat");
+	/** The inquiry chat about a resource, opened with 洽谈 on its detail screen. */
+	private static Activity inquiry(MainTabActivity main, Activity detail) {
+		Host.until("the detail", () -> Host.shows(detail, "Φ18"), 30000);
+		detail.findViewById(R.id.wangwang).performClick();
 		return shown(main, BusinessFriend_Chat.class);
 	}
 
@@ -353,22 +344,27 @@ public class FriendsTest {
 			Host.until("the older page", () -> lines(again.getRefreshableView()).size() == 12, 10000);
 			assertTrue(lines(again.getRefreshableView()).get(0).contains("螺纹钢有货吗"));
 
-			tab(main, 0, Home_Index.class);
-			Activity inquiry = inquiry(main, HomeGroupTab.group, 90006);
+			tab(main, 0, Home_Index.class).findViewById(R.id.supermarket).performClick();
+			Host.tap(Host.list(shown(main, Home_Market.class), R.id.listView), "Φ18"); // 李娜's resource 3
+			Activity inquiry = inquiry(main, shown(main, Home_Market_ResourceDetail.class));
 			assertEquals(View.VISIBLE, inquiry.findViewById(R.id.chat_top2).getVisibility());
-			type(inquiry, R.id.chat_message, "301还有多少吨");
+			type(inquiry, R.id.chat_message, "Φ18还有多少吨");
 			inquiry.findViewById(R.id.chat_send).performClick();
-			Host.until("the inquiry", () -> lina.last("4 ").contains("301还有多少吨"), 10000);
+			Host.until("the inquiry", () -> lina.last("4 ").contains("Φ18还有多少吨"), 10000);
 			sent = JsonParser.parseString(lina.last("4 ").substring(2)).getAsJsonObject();
-			assertEquals(List.of("301", "138****0001"), List.of(sent.get("ResourceID").getAsString(), sent.get("SenderMobileNumber").getAsString()));
-			lina.say("10001", "还有50吨", "301");
+			assertEquals(List.of("3", "138****0001"), List.of(sent.get("ResourceID").getAsString(), sent.get("SenderMobileNumber").getAsString()));
+			lina.say("10001", "还有50吨", "3");
 			Host.until("the answer", () -> lines(((PullToRefreshListView) inquiry.findViewById(R.id.chat_list)).getRefreshableView()).size() == 2, 10000);
-			assertEquals(2, history("10002", "301").size());
+			assertEquals(2, history("10002", "3").size());
 			assertEquals(12, history("10002", "0").size());
 		}
-		tab(main, 1, MyBusiness_Index.class);
-		inquiry(main, MyBusinessGroupTab.group, 90003).findViewById(R.id.backBtn2).performClick();
-		shown(main, MyBusiness_Index.class);
+		tab(main, 1, MyBusiness_Index.class).findViewById(R.id.buyer_rengou).performClick();
+		Activity directed = shown(main, MyBusiness_buyer_DirectRes.class);
+		directed.findViewById(R.id.rightBtn).performClick(); // recently viewed
+		Host.tap(Host.list(directed, R.id.lv), "Φ18");
+		inquiry(main, shown(main, Home_Market_ResourceDetail.class)).findViewById(R.id.backBtn2).performClick();
+		shown(main, Home_Market_ResourceDetail.class);
+		assertEquals(1, main.tabhost.getCurrentTab());
 	}
 
 	private static boolean friendsBadge(MainTabActivity main) {
