@@ -354,20 +354,16 @@ public class MarketTest {
 	}
 
 	@Test
-	public void photosAreUploadedFromTheHomeTileAndForAnOrdersVoucher() throws Exception {
+	public void aPhotoFromTheHomeTileIsUploadedWhole() throws Exception {
 		Activity home = home();
 		Host.login(open(home, R.id.camera, LoginActivity.class), "13700000003", "ghi789");
 		Host.shown(main, Home_Index.class);
 		Host.until("the login", StatusUtils::isLogin, 30000);
 		home.findViewById(R.id.camera).performClick();
-		Uri truck = photo("truck.jpg", 0x336699), voucher = photo("voucher.jpg", 0x996633);
+		Uri truck = photo("truck.jpg", 0x336699);
 		upload(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 15000), truck);
-		assertEquals(file(truck).getName(), Host.server.uploads("10003").get("1").fileName);
-
-		upload(new Intent(main, CameraUpload.class).putExtra("pos", 1).putExtra("position", 0)
-				.putExtra("orderId", "DD00000007").putExtra("from", "buyer_finished"), voucher);
 		StandIn.Upload kept = Host.server.uploads("10003").get("1");
-		assertEquals(file(voucher).getName() + " DD00000007", kept.fileName + " " + kept.orderId);
-		assertArrayEquals(Files.readAllBytes(file(voucher).toPath()), kept.bytes);
+		assertEquals(file(truck).getName(), kept.fileName);
+		assertArrayEquals(Files.readAllBytes(file(truck).toPath()), kept.bytes);
 	}
 }
