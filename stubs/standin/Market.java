@@ -64,23 +64,13 @@ public class Market {
 		return null;
 	}
 
-	/** No filter: missing, empty, "0", or a Java null the app sent as "null". */
-	private static boolean any(String want) {
-		return want == null || want.isEmpty() || want.equals("0") || want.equals("null");
-	}
-
-	private static boolean is(String want, Object have) {
-		return any(want) || want.equals(String.valueOf(have));
-	}
-
 	/** The resources on the market (status 2) that the request's filters leave. */
 	List<Resource> onMarket(Map<String, String> info) {
 		List<Resource> out = new ArrayList<>();
-		String spec = info.get("spec");
 		for (Resource r : resources)
-			if (r.status == 2 && is(info.get("sortID"), r.sortID) && is(info.get("nsortID"), r.nsortID)
-					&& is(info.get("provinceID"), r.provinceID) && is(info.get("yieldlydirect"), r.yieldly)
-					&& (any(spec) || String.valueOf(r.spec).contains(spec)))
+			if (r.status == 2 && StandIn.is(info.get("sortID"), r.sortID) && StandIn.is(info.get("nsortID"), r.nsortID)
+					&& StandIn.is(info.get("provinceID"), r.provinceID) && StandIn.is(info.get("yieldlydirect"), r.yieldly)
+					&& StandIn.specIs(info.get("spec"), r.spec))
 				out.add(r);
 		return out;
 	}

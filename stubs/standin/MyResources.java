@@ -81,13 +81,9 @@ public class MyResources {
 
 	/** The list filters: "0" or "" (or no key) takes any. */
 	private static boolean matches(Map<String, String> info, Market.Resource r) {
-		return any(info.get("sortID"), r.sortID) && any(info.get("nsortID"), r.nsortID)
-				&& any(info.get("provinceID"), r.provinceID) && any(info.get("cityID"), r.cityID)
-				&& (info.get("spec") == null || r.spec.contains(info.get("spec")));
-	}
-
-	private static boolean any(String filter, int value) {
-		return filter == null || filter.isEmpty() || filter.equals("0") || filter.equals(String.valueOf(value));
+		return StandIn.is(info.get("sortID"), r.sortID) && StandIn.is(info.get("nsortID"), r.nsortID)
+				&& StandIn.is(info.get("provinceID"), r.provinceID) && StandIn.is(info.get("cityID"), r.cityID)
+				&& StandIn.specIs(info.get("spec"), r.spec);
 	}
 
 	/** The seller's resources by status: "2" is on the market, in review (3) included; "1" unpublished. */

@@ -178,6 +178,20 @@ public class StandIn {
 		return users.get(phone);
 	}
 
+	/** A request's filter: none when missing, empty, "0" or the "null" the app sends for a Java null; else the value. */
+	static boolean is(String want, Object have) {
+		return none(want) || want.equals(String.valueOf(have));
+	}
+
+	/** A spec filter: none, or a part of the spec. */
+	static boolean specIs(String want, String spec) {
+		return none(want) || String.valueOf(spec).contains(want);
+	}
+
+	private static boolean none(String want) {
+		return want == null || want.isEmpty() || want.equals("0") || want.equals("null");
+	}
+
 	/** Adds the seed's list under key, if it has one, to into. */
 	static <T> void seed(JsonObject root, String key, Class<T[]> type, List<T> into) {
 		if (root.has(key))

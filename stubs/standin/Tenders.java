@@ -87,14 +87,6 @@ public class Tenders {
 	}
 
 	/** A filter value of "0" (or none) matches all. */
-	private static boolean any(String wanted, int value) {
-		return StandIn.number(wanted, 0) == 0 || StandIn.number(wanted, 0) == value;
-	}
-
-	private static boolean specMatches(String wanted, String spec) {
-		return wanted == null || wanted.isEmpty() || wanted.equals("0") || spec.contains(wanted);
-	}
-
 	/** One page (from 1) of the matching rows as JSON, with the count of all matches at the root as total. */
 	private static <T> JsonObject page(List<T> all, Predicate<T> filter, String index, String size, Function<T, JsonObject> row) {
 		List<T> hits = new ArrayList<>();
@@ -122,8 +114,8 @@ public class Tenders {
 	private JsonObject search(Map<String, String> info, String base) {
 		List<Tender> newest = new ArrayList<>(tenders);
 		newest.sort((a, b) -> b.addTime.compareTo(a.addTime));
-		return page(newest, t -> t.status.equals("2") && any(info.get("sortID"), t.sortID) && any(info.get("nsortID"), t.nsortID)
-				&& any(info.get("provinceID"), t.provinceID) && specMatches(info.get("spec"), t.spec),
+		return page(newest, t -> t.status.equals("2") && StandIn.is(info.get("sortID"), t.sortID) && StandIn.is(info.get("nsortID"), t.nsortID)
+				&& StandIn.is(info.get("provinceID"), t.provinceID) && StandIn.specIs(info.get("spec"), t.spec),
 				info.get("pageIndex"), info.get("pageSize"), Tenders::row);
 	}
 
@@ -294,8 +286,8 @@ public class Tenders {
 	private JsonObject auctionList(Map<String, String> info, String base) {
 		List<Auction> soonest = new ArrayList<>(auctions);
 		soonest.sort((a, b) -> a.beginTime.compareTo(b.beginTime));
-		return page(soonest, a -> any(info.get("sortID"), a.sortID) && any(info.get("nsortID"), a.nsortID)
-				&& any(info.get("provinceID"), a.provinceID) && specMatches(info.get("spec"), a.spec),
+		return page(soonest, a -> StandIn.is(info.get("sortID"), a.sortID) && StandIn.is(info.get("nsortID"), a.nsortID)
+				&& StandIn.is(info.get("provinceID"), a.provinceID) && StandIn.specIs(info.get("spec"), a.spec),
 				info.get("pageIndex"), info.get("pageSize"), a -> fields(new JsonObject(), "nsortName", a.nsortName,
 						"spec", a.spec, "beginTime", a.beginTime, "auctionState", a.auctionState, "auctionCode", a.auctionCode,
 						"materials", a.materials, "price", a.price));
