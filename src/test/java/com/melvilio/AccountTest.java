@@ -187,26 +187,22 @@ public class AccountTest {
 	@Test
 	public void findPasswordSetsANewOneThatLogsInInsteadOfTheOld() {
 		String phone = "13700000003";
-		try {
-			Host.launch();
-			MainTabActivity main = mainTabs();
-			tab(main, 2, LoginActivity.class).findViewById(R.id.forgetpasslayout).performClick();
-			Activity step1 = shown(main, FindPwdStep1.class);
-			type(step1, R.id.username, phone);
-			step1.findViewById(R.id.getAptchaBtn).performClick();
-			Activity step2 = shown(main, FindPwdStep2.class);
-			type(step2, R.id.aptcha, Host.server.captchaFor(phone));
-			type(step2, R.id.pwd, "new_789");
-			step2.findViewById(R.id.completeRegister).performClick();
-			toast("密码重置成功，请使用新密码登录");
-			Activity gate = shown(main, LoginActivity.class);
-			login(gate, phone, "ghi789");
-			toast("登录失败.密码错误");
-			login(gate, phone, "new_789");
-			shown(main, BusinessFriend_Index.class);
-		} finally {
-			Host.server.user(phone).password = "ghi789";
-		}
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		tab(main, 2, LoginActivity.class).findViewById(R.id.forgetpasslayout).performClick();
+		Activity step1 = shown(main, FindPwdStep1.class);
+		type(step1, R.id.username, phone);
+		step1.findViewById(R.id.getAptchaBtn).performClick();
+		Activity step2 = shown(main, FindPwdStep2.class);
+		type(step2, R.id.aptcha, Host.server.captchaFor(phone));
+		type(step2, R.id.pwd, "new_789");
+		step2.findViewById(R.id.completeRegister).performClick();
+		toast("密码重置成功，请使用新密码登录");
+		Activity gate = shown(main, LoginActivity.class);
+		login(gate, phone, "ghi789");
+		toast("登录失败.密码错误");
+		login(gate, phone, "new_789");
+		shown(main, BusinessFriend_Index.class);
 	}
 
 	@Test

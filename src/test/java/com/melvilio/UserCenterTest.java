@@ -143,90 +143,77 @@ public class UserCenterTest {
 	public void profileEditIsStoredAndShownAfterTheNextLogin() {
 		Host.servers();
 		StandIn.User u = Host.server.user("13700000003");
-		String[] kept = {u.userName, u.companyName, u.province, u.city, u.sorts};
-		try {
-			start();
-			Activity home = login("13700000003", "ghi789");
-			Activity info = open(home, R.id.userinfolayout, UserCenter_Userinfo.class);
-			assertEquals("王强", text(info, R.id.name));
-			assertEquals("江苏省 无锡市", text(info, R.id.zone));
+		start();
+		Activity home = login("13700000003", "ghi789");
+		Activity info = open(home, R.id.userinfolayout, UserCenter_Userinfo.class);
+		assertEquals("王强", text(info, R.id.name));
+		assertEquals("江苏省 无锡市", text(info, R.id.zone));
 
-			info.findViewById(R.id.title_edit_btn).performClick();
-			Host.until("the kinds", () -> ((TableLayout) info.findViewById(R.id.cbcxlayout)).getChildCount() > 0, 10000);
-			assertNull(box(info, "热门种类"));
-			box(info, "建筑钢材").performClick();
-			box(info, "热轧板卷").performClick();
-			box(info, "型钢").performClick();
-			box(info, "管材").performClick();
-			assertEquals("最多选择3项常备常需", ShadowToast.getTextOfLatestToast());
-			assertFalse(box(info, "管材").isChecked());
-			box(info, "型钢").performClick();
-			box(info, "管材").performClick();
-			assertTrue(box(info, "管材").isChecked());
-			((EditText) info.findViewById(R.id.name_et)).setText("王强强");
-			((EditText) info.findViewById(R.id.companyName_et)).setText("无锡强盛钢材商行");
-			info.findViewById(R.id.title_save_btn).performClick();
-			Host.until("the save", () -> "用户资料修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-			assertEquals("王强强", text(info, R.id.name));
-			assertEquals("建筑钢材,热轧板卷,管材", text(info, R.id.sorts));
-			assertEquals("王强强", u.userName);
-			assertEquals("无锡强盛钢材商行", u.companyName);
-			assertEquals("建筑钢材,热轧板卷,管材", u.sorts);
-			assertEquals("王强强", text(home, R.id.name));
+		info.findViewById(R.id.title_edit_btn).performClick();
+		Host.until("the kinds", () -> ((TableLayout) info.findViewById(R.id.cbcxlayout)).getChildCount() > 0, 10000);
+		assertNull(box(info, "热门种类"));
+		box(info, "建筑钢材").performClick();
+		box(info, "热轧板卷").performClick();
+		box(info, "型钢").performClick();
+		box(info, "管材").performClick();
+		assertEquals("最多选择3项常备常需", ShadowToast.getTextOfLatestToast());
+		assertFalse(box(info, "管材").isChecked());
+		box(info, "型钢").performClick();
+		box(info, "管材").performClick();
+		assertTrue(box(info, "管材").isChecked());
+		((EditText) info.findViewById(R.id.name_et)).setText("王强强");
+		((EditText) info.findViewById(R.id.companyName_et)).setText("无锡强盛钢材商行");
+		info.findViewById(R.id.title_save_btn).performClick();
+		Host.until("the save", () -> "用户资料修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("王强强", text(info, R.id.name));
+		assertEquals("建筑钢材,热轧板卷,管材", text(info, R.id.sorts));
+		assertEquals("王强强", u.userName);
+		assertEquals("无锡强盛钢材商行", u.companyName);
+		assertEquals("建筑钢材,热轧板卷,管材", u.sorts);
+		assertEquals("王强强", text(home, R.id.name));
 
-			logout(home, "13700000003");
-			home = login("13700000003", "ghi789");
-			assertEquals("王强强", text(home, R.id.name));
-			assertEquals("无锡强盛钢材商行", text(home, R.id.companyName));
-			Activity again = open(home, R.id.userinfolayout, UserCenter_Userinfo.class);
-			assertEquals("建筑钢材,热轧板卷,管材", text(again, R.id.sorts));
-			again.findViewById(R.id.title_edit_btn).performClick();
-			Host.until("the kinds", () -> ((TableLayout) again.findViewById(R.id.cbcxlayout)).getChildCount() > 0, 10000);
-			assertTrue(box(again, "建筑钢材").isChecked() && box(again, "热轧板卷").isChecked() && box(again, "管材").isChecked());
-			assertFalse(box(again, "型钢").isChecked());
-		} finally {
-			u.userName = kept[0];
-			u.companyName = kept[1];
-			u.province = kept[2];
-			u.city = kept[3];
-			u.sorts = kept[4];
-		}
+		logout(home, "13700000003");
+		home = login("13700000003", "ghi789");
+		assertEquals("王强强", text(home, R.id.name));
+		assertEquals("无锡强盛钢材商行", text(home, R.id.companyName));
+		Activity again = open(home, R.id.userinfolayout, UserCenter_Userinfo.class);
+		assertEquals("建筑钢材,热轧板卷,管材", text(again, R.id.sorts));
+		again.findViewById(R.id.title_edit_btn).performClick();
+		Host.until("the kinds", () -> ((TableLayout) again.findViewById(R.id.cbcxlayout)).getChildCount() > 0, 10000);
+		assertTrue(box(again, "建筑钢材").isChecked() && box(again, "热轧板卷").isChecked() && box(again, "管材").isChecked());
+		assertFalse(box(again, "型钢").isChecked());
 	}
 
 	@Test
 	public void changedPasswordIsCheckedStoredAndLogsIn() {
 		Host.servers();
 		StandIn.User u = Host.server.user("13700000003");
-		try {
-			start();
-			Activity home = login("13700000003", "ghi789");
-			Activity change = open(home, R.id.changePasswordLayout, UserCenter_ChangePassword.class);
-			assertEquals("设置新的密码", text(change, R.id.title_mid_tv));
-			EditText pwd = (EditText) change.findViewById(R.id.newPwd), confirm = (EditText) change.findViewById(R.id.confirmPwd);
+		start();
+		Activity home = login("13700000003", "ghi789");
+		Activity change = open(home, R.id.changePasswordLayout, UserCenter_ChangePassword.class);
+		assertEquals("设置新的密码", text(change, R.id.title_mid_tv));
+		EditText pwd = (EditText) change.findViewById(R.id.newPwd), confirm = (EditText) change.findViewById(R.id.confirmPwd);
 
-			pwd.setText("Steel_2024");
-			confirm.setText("Steel_2025");
-			change.findViewById(R.id.okBtn).performClick();
-			assertEquals("新密码和确认密码不一致!", ShadowToast.getTextOfLatestToast());
-			pwd.setText("钢材#1");
-			confirm.setText("钢材#1");
-			change.findViewById(R.id.okBtn).performClick();
-			assertEquals("密码必须是6-20位大写字字幕、数字及_-等符号!", ShadowToast.getTextOfLatestToast());
-			assertEquals("ghi789", u.password);
+		pwd.setText("Steel_2024");
+		confirm.setText("Steel_2025");
+		change.findViewById(R.id.okBtn).performClick();
+		assertEquals("新密码和确认密码不一致!", ShadowToast.getTextOfLatestToast());
+		pwd.setText("钢材#1");
+		confirm.setText("钢材#1");
+		change.findViewById(R.id.okBtn).performClick();
+		assertEquals("密码必须是6-20位大写字字幕、数字及_-等符号!", ShadowToast.getTextOfLatestToast());
+		assertEquals("ghi789", u.password);
 
-			pwd.setText("Steel_2024");
-			confirm.setText("Steel_2024");
-			change.findViewById(R.id.okBtn).performClick();
-			Host.until("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
-			assertEquals("Steel_2024", u.password);
+		pwd.setText("Steel_2024");
+		confirm.setText("Steel_2024");
+		change.findViewById(R.id.okBtn).performClick();
+		Host.until("the change", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		assertEquals("Steel_2024", u.password);
 
-			change.findViewById(R.id.title_back_ib).performClick();
-			logout(shown(), "13700000003");
-			login("13700000003", "Steel_2024");
-			assertTrue(Host.server.isLoggedIn("13700000003"));
-		} finally {
-			u.password = "ghi789";
-		}
+		change.findViewById(R.id.title_back_ib).performClick();
+		logout(shown(), "13700000003");
+		login("13700000003", "Steel_2024");
+		assertTrue(Host.server.isLoggedIn("13700000003"));
 	}
 
 	@Test
@@ -334,21 +321,17 @@ public class UserCenterTest {
 		assertNull(ShadowDialog.getLatestDialog());
 
 		Host.server.setAppVersion(19, false);
-		try {
-			home.findViewById(R.id.versionUpdate).performClick();
-			Host.until("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null, 10000);
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertTrue(dialog.isShowing());
-			assertEquals("1.新增招标提醒\n2.修复已知问题", ((TextView) dialog.findViewById(R.id.upgradeContent)).getText().toString());
-			dialog.findViewById(R.id.btn_upgrade_confirm).performClick();
-			assertFalse(dialog.isShowing());
-			Intent install = Host.next(i -> Intent.ACTION_VIEW.equals(i.getAction()), 30000);
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			File apk = new File(install.getData().getPath());
-			assertEquals("melvilio-1.9.apk", apk.getName());
-			assertEquals(20480, apk.length());
-		} finally {
-			Host.server.setAppVersion(18, false);
-		}
+		home.findViewById(R.id.versionUpdate).performClick();
+		Host.until("the upgrade dialog", () -> ShadowDialog.getLatestDialog() != null, 10000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("1.新增招标提醒\n2.修复已知问题", ((TextView) dialog.findViewById(R.id.upgradeContent)).getText().toString());
+		dialog.findViewById(R.id.btn_upgrade_confirm).performClick();
+		assertFalse(dialog.isShowing());
+		Intent install = Host.next(i -> Intent.ACTION_VIEW.equals(i.getAction()), 30000);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals("melvilio-1.9.apk", apk.getName());
+		assertEquals(20480, apk.length());
 	}
 }
