@@ -5,9 +5,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -219,7 +217,7 @@ public class Market {
 		Demand d = new Demand();
 		d.loginInfoID = id;
 		d.mobile = mobile;
-		d.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		d.time = StandIn.now();
 		demands.add(d);
 		StandIn.log("find goods: call back " + mobile);
 		return StandIn.reply(0, "找货需求已提交", "");

@@ -5,10 +5,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -55,9 +53,6 @@ public class MyResources {
 		return a;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	/** The ORDERS rows of the resources that match, last published or added first, one page of them, with the total. */
 	private JsonObject page(Map<String, String> info, Predicate<Market.Resource> wanted) {
@@ -140,7 +135,7 @@ public class MyResources {
 		if (r.status != 1)
 			return StandIn.reply(1, "该资源已在超市中，无需重复发布", null);
 		r.status = 2;
-		r.publishTime = now();
+		r.publishTime = StandIn.now();
 		return StandIn.reply(0, "发布成功", String.valueOf(r.id));
 	}
 
@@ -169,7 +164,7 @@ public class MyResources {
 			return StandIn.reply(1, "不能把资源推送给自己", null);
 		if (!r.directTo.contains(mobile))
 			r.directTo.add(mobile);
-		r.publishTime = now();
+		r.publishTime = StandIn.now();
 		return StandIn.reply(0, "推送成功", mobile);
 	}
 
@@ -212,7 +207,7 @@ public class MyResources {
 				r.id = Math.max(r.id, other.id + 1);
 			r.loginInfoID = u.loginInfoID;
 			r.status = 1;
-			r.addTime = now();
+			r.addTime = StandIn.now();
 			s.market.resources.add(r);
 		}
 		r.sortID = kind.sortID;

@@ -10,9 +10,7 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -24,7 +22,6 @@ public class Orders {
 		public String orderId, price, weight, tradeType, bookTime, tradeTime, pzStatus;
 	}
 
-	static final String TIME = "yyyy-MM-dd HH:mm:ss";
 	/** IM push subtypes (DataReceivedHandleThread): an order for the seller to confirm, a buyer's order changed. */
 	static final int PUSH_TO_CONFIRM = 1, PUSH_BUYER_TRADING = 3;
 
@@ -55,7 +52,7 @@ public class Orders {
 		o.price = price;
 		o.weight = weight;
 		o.tradeType = tradeType;
-		o.bookTime = new SimpleDateFormat(TIME).format(new Date());
+		o.bookTime = StandIn.now();
 		o.tradeTime = "";
 		o.pzStatus = "未上传";
 		o.status = 1;
@@ -183,7 +180,7 @@ public class Orders {
 			return StandIn.reply(1, "该订单已不是待确认状态", null);
 		o.status = to;
 		if (to == 4)
-			o.tradeTime = new SimpleDateFormat(TIME).format(new Date());
+			o.tradeTime = StandIn.now();
 		StandIn.log("order " + o.orderId + " -> " + to);
 		s.im.push(o.buyerID, PUSH_BUYER_TRADING);
 		return StandIn.reply(0, done, done);
@@ -207,7 +204,7 @@ public class Orders {
 			message = buyer ? "确认成功，等待卖家确认" : "确认成功，等待买家确认";
 		} else if (success == (o.status == otherSuccess)) {
 			o.status = success ? 2 : 3;
-			o.tradeTime = new SimpleDateFormat(TIME).format(new Date());
+			o.tradeTime = StandIn.now();
 			message = success ? "交易完成，订单已转入已完成的订单" : "双方确认交易失败，订单已关闭";
 		} else {
 			o.status = 9;

@@ -25,8 +25,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -176,6 +178,11 @@ public class StandIn {
 	/** The live stored record, or null. */
 	public synchronized User user(String phone) {
 		return users.get(phone);
+	}
+
+	/** The time of a change, as the store keeps it. */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** A request's filter: none when missing, empty, "0" or the "null" the app sends for a Java null; else the value. */

@@ -4,9 +4,7 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -82,9 +80,6 @@ public class Tenders {
 		return null;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	/** A filter value of "0" (or none) matches all. */
 	/** One page (from 1) of the matching rows as JSON, with the count of all matches at the root as total. */
@@ -166,7 +161,7 @@ public class Tenders {
 		b.yieldly = info.get("yieldly");
 		b.provinceid = info.get("provinceid");
 		b.cityid = info.get("cityid");
-		b.addTime = now();
+		b.addTime = StandIn.now();
 		bids.add(b);
 		StandIn.log("bid " + b.id + ": " + u.phone + " bids " + b.price + " on tender " + t.id);
 		return StandIn.reply(0, "应标成功", String.valueOf(b.id));
@@ -219,7 +214,7 @@ public class Tenders {
 				t.id = Math.max(t.id, other.id + 1);
 			t.loginInfoID = u.loginInfoID;
 			t.status = "1";
-			t.addTime = now();
+			t.addTime = StandIn.now();
 		} else if (t.loginInfoID != u.loginInfoID || !t.status.equals("1")) {
 			return StandIn.reply(1, "只能修改自己未发布的招标", null);
 		}
