@@ -197,6 +197,9 @@ public class FriendsTest {
 			loaded();
 			assertEquals(friends, lines(home.findViewById(R.id.all_list)));
 			assertTrue(home.findViewById(R.id.all_list).isShown());
+			home.findViewById(R.id.zuijinradio).performClick();
+			loaded();
+			assertTrue(lines(recent).get(0), lines(recent).get(0).startsWith("赵敏(13600000050) 1 "));
 		}
 
 		home.findViewById(R.id.needradio).performClick();

@@ -782,12 +782,10 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			super.onPostExecute(result);
 			allList = result;
 
-			// The recent list is loaded from the database when it has not been loaded yet.
-			if (recentContactList == null) {
-				recentContactList = friendDbHelper
-						.getCurrContactList(friendDbHelper
-								.getReadableDatabase());
-			}
+			// The recent list is read again from the database, which already holds the message.
+			recentContactList = friendDbHelper
+					.getCurrContactList(friendDbHelper
+							.getReadableDatabase());
 			if (recentContactList != null) {
 				for (int i = 0; i < recentContactList.size(); i++) {
 					// Only the first entry whose login id matches the message sender is written
