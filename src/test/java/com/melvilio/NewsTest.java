@@ -167,17 +167,23 @@ public class NewsTest {
 		TextView region = (TextView) tabs.findViewById(R.id.title_province_btn);
 		assertEquals("全国", region.getText().toString());
 		more(groups, "螺纹钢");
-		tap(seen(market, 6), "无锡螺纹钢到货减少");
-		opens(WXEntryActivity.class, "无锡螺纹钢到货减少", "/pages/news/35.html");
+		pullUp(seen(market, 20));
+		seen(market, 21);
+		tabs.findViewById(R.id.title_back_ib).performClick();
 
 		region.performClick();
 		pickRegion(market, "江苏省");
 		Host.until("the region's name", () -> "江苏省".equals(region.getText().toString()), 10000);
+		assertEquals("[螺纹钢, 更多, 南京螺纹钢价格持稳, 无锡螺纹钢到货减少]", Host.texts(seen(market, 3)).toString());
+		more(seen(market, 3), "螺纹钢");
 		ListView more = seen(market, 2);
 		assertEquals("[南京螺纹钢价格持稳, 无锡螺纹钢到货减少]", Host.texts(more).toString());
+		tap(more, "无锡螺纹钢到货减少");
+		opens(WXEntryActivity.class, "无锡螺纹钢到货减少", "/pages/news/35.html");
 
-		tabs.findViewById(R.id.title_back_ib).performClick();
-		assertEquals("[螺纹钢, 更多, 南京螺纹钢价格持稳, 无锡螺纹钢到货减少]", Host.texts(seen(market, 3)).toString());
+		region.performClick();
+		pickRegion(market, "北京市");
+		assertEquals("12月15日北京螺纹钢价格", Host.texts(seen(market, 15)).get(0));
 
 		ConnectivityManager cm = (ConnectivityManager) market.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo())
@@ -196,14 +202,19 @@ public class NewsTest {
 		tap(groups, "上海建材早盘：成交尚可");
 		opens(WXEntryActivity.class, "上海建材早盘：成交尚可", "/pages/news/57.html");
 		more(groups, "建筑钢材");
-		tap(seen(analysis, 3), "江苏建材：期螺走强带动现货");
-		opens(WXEntryActivity.class, "江苏建材：期螺走强带动现货", "/pages/news/58.html");
+		pullUp(seen(analysis, 20));
+		seen(analysis, 21);
+		analysis.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		analysis.turnToDistrict();
 		pickRegion(analysis, "江苏省");
-		assertEquals("[江苏建材：期螺走强带动现货]", Host.texts(seen(analysis, 1)).toString());
-		analysis.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("[建筑钢材, 更多, 江苏建材：期螺走强带动现货]", Host.texts(seen(analysis, 2)).toString());
+		more(seen(analysis, 2), "建筑钢材");
+		tap(seen(analysis, 1), "江苏建材：期螺走强带动现货");
+		opens(WXEntryActivity.class, "江苏建材：期螺走强带动现货", "/pages/news/58.html");
+		analysis.turnToDistrict();
+		pickRegion(analysis, "北京市");
+		assertEquals("北京建材日报（12月15日）", Host.texts(seen(analysis, 18)).get(0));
 	}
 
 	@Test

@@ -1200,10 +1200,10 @@ public class AnalysisActivity extends BasicActivity implements View.OnClickListe
 					pageIndex_4 = 1;
 					getAnalysisMoreInfoList(NEWS_TYPE_MEI_ZHOU_ZONG_SHU,id_4,provinceId,true,pageIndex_4,true);
 				}
-				getAnalysisList(provinceId,true,NEWS_TYPE_SHI_SHI_FEN_XI,pageIndex_1);
-				getAnalysisList(provinceId,true,NEWS_TYPE_RI_PING,pageIndex_2);
-				getAnalysisList(provinceId,true,NEWS_TYPE_ZHOU_PING,pageIndex_3);
-				getAnalysisList(provinceId,true,NEWS_TYPE_MEI_ZHOU_ZONG_SHU,pageIndex_4);
+				getAnalysisList(provinceId,true,NEWS_TYPE_SHI_SHI_FEN_XI,1);
+				getAnalysisList(provinceId,true,NEWS_TYPE_RI_PING,1);
+				getAnalysisList(provinceId,true,NEWS_TYPE_ZHOU_PING,1);
+				getAnalysisList(provinceId,true,NEWS_TYPE_MEI_ZHOU_ZONG_SHU,1);
 			}              
 			break;
 		default:

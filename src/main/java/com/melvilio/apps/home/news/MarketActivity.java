@@ -281,7 +281,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 						}
 					} else {
 						if (analysisItemList_1.isEmpty()) {
-							getMarketList(provinceId, true, NEWS_TYPE_GANG_CAI_JIA_GE, pageIndex_1);
+							getMarketList(provinceId, true, NEWS_TYPE_GANG_CAI_JIA_GE, 1);
 						}
 					}
 					break;
@@ -295,7 +295,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 						}
 					} else {
 						if (analysisItemList_2.isEmpty()) {
-							getMarketList(provinceId, true, NEWS_TYPE_JIA_GE_HUI_ZONG, pageIndex_2);
+							getMarketList(provinceId, true, NEWS_TYPE_JIA_GE_HUI_ZONG, 1);
 						}
 					}
 					break;
@@ -309,7 +309,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 						}
 					} else {
 						if (analysisItemList_3.isEmpty()) {
-							getMarketList(provinceId, true, NEWS_TYPE_KU_CUN_TONG_JI, pageIndex_3);
+							getMarketList(provinceId, true, NEWS_TYPE_KU_CUN_TONG_JI, 1);
 						}
 					}
 					break;
@@ -323,7 +323,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 						}
 					} else {
 						if (analysisItemList_4.isEmpty()) {
-							getMarketList(provinceId, true, NEWS_TYPE_YUAN_CAI_LIAO, pageIndex_4);
+							getMarketList(provinceId, true, NEWS_TYPE_YUAN_CAI_LIAO, 1);
 						}
 					}
 					break;
@@ -1368,11 +1368,11 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 				pageIndex_4 = 1;
 				getMarketMoreInfoList(NEWS_TYPE_YUAN_CAI_LIAO, id_4, provinceId, true, pageIndex_4, true);
 			}
-			// Every tab's grouped list is requested again, with the tab's current page index.
-			getMarketList(provinceId, true, NEWS_TYPE_GANG_CAI_JIA_GE, pageIndex_1);
-			getMarketList(provinceId, true, NEWS_TYPE_JIA_GE_HUI_ZONG, pageIndex_2);
-			getMarketList(provinceId, true, NEWS_TYPE_KU_CUN_TONG_JI, pageIndex_3);
-			getMarketList(provinceId, true, NEWS_TYPE_YUAN_CAI_LIAO, pageIndex_4);
+			// Every tab's grouped list is requested again, from its first page.
+			getMarketList(provinceId, true, NEWS_TYPE_GANG_CAI_JIA_GE, 1);
+			getMarketList(provinceId, true, NEWS_TYPE_JIA_GE_HUI_ZONG, 1);
+			getMarketList(provinceId, true, NEWS_TYPE_KU_CUN_TONG_JI, 1);
+			getMarketList(provinceId, true, NEWS_TYPE_YUAN_CAI_LIAO, 1);
 			
 		}
 	}
