@@ -165,6 +165,7 @@ public class MyResources {
 		if (!r.directTo.contains(mobile))
 			r.directTo.add(mobile);
 		r.publishTime = StandIn.now();
+		s.im.push(s.user(mobile).loginInfoID, Orders.PUSH_TO_BOOK);
 		return StandIn.reply(0, "推送成功", mobile);
 	}
 

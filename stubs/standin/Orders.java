@@ -22,8 +22,8 @@ public class Orders {
 		public String orderId, price, weight, tradeType, bookTime, tradeTime, pzStatus;
 	}
 
-	/** IM push subtypes (DataReceivedHandleThread): an order for the seller to confirm, a buyer's order changed. */
-	static final int PUSH_TO_CONFIRM = 1, PUSH_BUYER_TRADING = 3;
+	/** IM push subtypes (DataReceivedHandleThread): an order for the seller to confirm, a resource pushed to the buyer, a buyer's order changed. */
+	static final int PUSH_TO_CONFIRM = 1, PUSH_TO_BOOK = 2, PUSH_BUYER_TRADING = 3;
 
 	private final StandIn s;
 	final List<Order> orders = new ArrayList<>();

@@ -170,13 +170,16 @@ public class MyResourceTest {
 	}
 
 	@Test
-	public void buyerSubscribesToResourcesPushedToTheirPhoneAndSeesThoseViewedLately() {
+	public void buyerSubscribesToResourcesPushedToTheirPhoneAndSeesThoseViewedLately() throws Exception {
 		Host.launch();
 		main = Host.mainTabs();
 		Host.shown(main, Home_Index.class).findViewById(R.id.supermarket).performClick();
 		view("33.0*1500*C");
 		view("34*34*5");
-		index("13700000003", "ghi789").findViewById(R.id.buyer_rengou).performClick();
+		Activity index = index("13700000003", "ghi789");
+		OrderTest.post("/Market/ReleaseDirectResource", "{\"loginInfoID\":\"10002\",\"resourceids\":\"2031\",\"mobile\":\"13700000003\"}");
+		Host.until("the badge", () -> index.findViewById(R.id.buyer_rengou_state).isShown(), 10000);
+		index.findViewById(R.id.buyer_rengou).performClick();
 		Activity list = Host.shown(main, MyBusiness_buyer_DirectRes.class);
 		PullToRefreshListView lv = (PullToRefreshListView) list.findViewById(R.id.lv);
 		View row = row(lv, "37#");

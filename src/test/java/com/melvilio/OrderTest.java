@@ -125,7 +125,7 @@ public class OrderTest {
 	}
 
 	/** Posts a request as another device of the named user would. */
-	private static void post(String path, String info) throws Exception {
+	static void post(String path, String info) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Host.server.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
