@@ -123,7 +123,7 @@ public class MarketTest {
 		network(NetworkInfo.State.CONNECTED);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.until("the deals", () -> deals.getAdapter().getCount() == 3, 30000);
-		assertTrue(Host.shows(main, "以4850元/吨的价格成交20吨冷轧卷板"));
+		assertTrue(Host.shows(main, "以4860元/吨的价格成交38吨冷轧卷板"));
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
 		pager.setCurrentItem(1);
@@ -156,8 +156,9 @@ public class MarketTest {
 		ListView list = list(deals, R.id.listView);
 		Host.until("twenty deals", () -> list.getAdapter().getCount() == 20, 30000);
 		List<String> rows = lines(list);
-		assertEquals("2024-05-28 16:03 134*****499\t以4850元/吨的价格成交20吨冷轧卷板", rows.get(0));
-		assertEquals("2024-05-22 13:15 151*****003\t以4180元/吨的价格成交32.5吨热轧卷板", rows.get(19));
+		assertEquals("2026-12-15 09:00 139*****002\t以4860元/吨的价格成交38吨冷轧卷板", rows.get(0)); // the finished DD00000054
+		assertEquals("2024-05-28 16:03 134*****499\t以4850元/吨的价格成交20吨冷轧卷板", rows.get(5));
+		assertEquals("2024-05-24 10:31 183*****182\t以4840元/吨的价格成交50吨冷轧卷板", rows.get(19));
 	}
 
 	@Test

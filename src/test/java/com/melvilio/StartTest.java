@@ -61,8 +61,8 @@ public class StartTest {
 		Activity home = home(main);
 		ListView deals = (ListView) home.findViewById(R.id.listView);
 		assertEquals(3, deals.getAdapter().getCount());
-		assertTrue(Host.shows(main, "以4850元/吨的价格成交20吨冷轧卷板"));
-		assertTrue(Host.shows(main, "134*****499"));
+		assertTrue(Host.shows(main, "以4860元/吨的价格成交38吨冷轧卷板"));
+		assertTrue(Host.shows(main, "139*****002"));
 		assertEquals(3, ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getCount());
 		assertTrue(Host.shows(main, "我的账户"));
 
