@@ -178,6 +178,8 @@ public class MarketTest {
 		total(market, onMarket(r -> r.nsortID == 101));
 		assertEquals("热门种类 螺纹钢", text(market, R.id.kind) + " " + text(market, R.id.breed));
 
+		tap(list(open(market, R.id.rightBtn, Common_ChoiceCity.class), R.id.listView), "河北省");
+		total(market, onMarket(r -> r.nsortID == 101 && r.provinceName.equals("河北省")));
 		tap(list(open(market, R.id.rightBtn, Common_ChoiceCity.class), R.id.listView), "江苏省");
 		total(market, onMarket(r -> r.nsortID == 101 && r.provinceID == 156));
 		assertEquals("江苏省", text(market, R.id.rightBtn));
