@@ -19,6 +19,7 @@ import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.apps.mybusiness.MyBusiness_Index;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_DirectRes_Detail;
+import com.melvilio.apps.mybusiness.MyBusiness_buyer_ToBeConfirm;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_ResourceDirect;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_Detail;
@@ -217,6 +218,11 @@ public class MyResourceTest {
 		viewed.findViewById(R.id.row5).performClick();
 		Activity resource = Host.shown(main, Home_Market_ResourceDetail.class);
 		Host.until("the resource", () -> Host.shows(resource, "34*34*5"), 30000);
+		Host.type(resource, R.id.buyWeight, "5");
+		Host.type(resource, R.id.buyPrice, "3880");
+		resource.findViewById(R.id.submitBtn).performClick();
+		dialog("您的订单已提交").findViewById(R.id.view_tip_button).performClick();
+		Host.shown(main, MyBusiness_buyer_ToBeConfirm.class);
 	}
 
 	@Test

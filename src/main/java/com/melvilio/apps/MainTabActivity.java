@@ -117,6 +117,7 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 	 */
 	String[] tabname = { "首页", "我的业务", "我的商友", "我的账户" };
 	public TabHost tabhost = null;
+	private TabHost.OnTabChangeListener tabChanged;
 	private TabWidget tabwidget = null;
 	private TabReceiver receiver;
 	private View[] tab_view = new View[tabname.length];
@@ -256,7 +257,7 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 
 	@Override
 	protected void initEvent() {
-		tabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+		tabhost.setOnTabChangedListener(tabChanged = new TabHost.OnTabChangeListener() {
 			public void onTabChanged(String tabId) {
 				// Every tab switch clears the back history of all four groups, so each tab reopens
 				// at its root page.
@@ -629,7 +630,12 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 		// Same set-switch-clear pattern as toAction in onNewIntent, so only this tab change sees
 		// the action.
 		toAction = "MyBusiness_Index_TO_BUYER_NOCONFIRM";
-		tabhost.setCurrentTab(p);
+		if (tabhost.getCurrentTab() == p) {
+			// TabHost calls no listener for the tab already shown.
+			tabChanged.onTabChanged(tabhost.getCurrentTabTag());
+		} else {
+			tabhost.setCurrentTab(p);
+		}
 		if (StatusUtils.isLogin() && friendDbHelper.getChatUnreadSum(friendDbHelper.getReadableDatabase()) > 0) {
 			setNewMessageState(MessageType.InstantMessage);
 		}
