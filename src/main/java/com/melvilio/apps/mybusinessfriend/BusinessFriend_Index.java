@@ -806,7 +806,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			// finishes, if the recent list is still the one shown.
 			new GetRecentFriendListTasK(getParent()).execute(new String[0]);
 			// The immediate rebind only applies while the recent tab is visible. It shows the list
-			// as it stood before the reload.
+			// just read from the database.
 			if (type == 0) {
 				adapter.setValue(recentContactList);
 				adapter.setType(type);
