@@ -83,6 +83,25 @@ public class Orders {
 				o.pzStatus = "已上传";
 	}
 
+	/** The finished orders as the home's recent deals, newest first: the buyer's phone, the goods, price and weight. */
+	List<StandIn.Deal> deals() {
+		List<StandIn.Deal> deals = new ArrayList<>();
+		for (Order o : orders)
+			if (o.status == 2) {
+				StandIn.Deal d = new StandIn.Deal();
+				Market.Resource r = s.market.resource(String.valueOf(o.resourceId));
+				d.nsortName = r == null ? "" : r.nsortName;
+				d.phoneNumber = s.userById(String.valueOf(o.buyerID)).phone;
+				d.price = o.price;
+				d.weight = o.weight;
+				d.tradeTime = o.tradeTime.substring(0, 16); // to the minute, as the seed's deals
+				d.roleName = "买家";
+				deals.add(d);
+			}
+		deals.sort((a, b) -> b.tradeTime.compareTo(a.tradeTime));
+		return deals;
+	}
+
 	// ---- lists ----
 
 	private JsonObject byStatus(Map<String, String> info, String base) {

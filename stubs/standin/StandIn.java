@@ -470,20 +470,7 @@ public class StandIn {
 	/** The home data: the recent deals, the orders finished in the store (newest first) before the seed's, and the banners. */
 	private synchronized JsonObject indexData(Map<String, String> info, String base) {
 		int size = number(info.get("pageSize"), 20);
-		List<Deal> all = new ArrayList<>();
-		for (Orders.Order o : this.orders.orders)
-			if (o.status == 2) {
-				Deal d = new Deal();
-				Market.Resource r = market.resource(String.valueOf(o.resourceId));
-				d.nsortName = r == null ? "" : r.nsortName;
-				d.phoneNumber = userById(String.valueOf(o.buyerID)).phone;
-				d.price = o.price;
-				d.weight = o.weight;
-				d.tradeTime = o.tradeTime.substring(0, Math.min(16, o.tradeTime.length()));
-				d.roleName = "买家";
-				all.add(d);
-			}
-		all.sort((a, b) -> b.tradeTime.compareTo(a.tradeTime));
+		List<Deal> all = this.orders.deals();
 		all.addAll(deals);
 		JsonArray orders = new JsonArray();
 		for (Deal d : all.subList(0, Math.max(0, Math.min(size, all.size()))))
