@@ -350,9 +350,12 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 
 	@Override
 	protected void onDestroy() {
+		lam.dispatchDestroy(isFinishing());
 		super.onDestroy();
 		instance = null;
 		unregisterReceiver(receiver); // 取消广播通知
+		unregisterReceiver(mNetConnection);
+		getContentResolver().unregisterContentObserver(observer);
 		unbindIMService();
 		releaseWakeLock();
 
@@ -606,7 +609,7 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 				} else if (tcpClient.socket != null && !tcpClient.socket.isConnected()) {
 					isconnected = tcpClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				}
-				if (isconnected || tcpClient.socket.isConnected()) {
+				if (isconnected || (tcpClient.socket != null && tcpClient.socket.isConnected())) {
 					try {
 						tcpClient.requestLogOut(logId);
 						tcpClient.socket.close();
