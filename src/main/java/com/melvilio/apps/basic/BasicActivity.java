@@ -644,7 +644,7 @@ public abstract class BasicActivity extends Activity {
 			final Handler handler) {
 		// Only from == 90009 always opens a new progress dialog. Otherwise, one on the parent
 		// replaces progress only when progress already exists and is not showing. If progress is
-		// null, no dialog appears, and the failure path below then sends no handler message.
+		// null, no dialog appears; the failure path below notifies the handler either way.
 		switch (from) {
 		case 90009:
 			// 显示登录进度
@@ -681,11 +681,10 @@ public abstract class BasicActivity extends Activity {
 				// also absent or unconnected.
 				if (!isconnected && (tcpClient.socket == null
 						|| !tcpClient.socket.isConnected())) {
-					if (progress != null) {
+					if (progress != null)
 						progress.dismiss();
-						if (handler != null)
-							handler.sendEmptyMessage(65296);
-					}
+					if (handler != null)
+						handler.sendEmptyMessage(65296);
 				} else {
 					tcpClient.requestLogin(phone,
 							pwd);
@@ -738,8 +737,8 @@ public abstract class BasicActivity extends Activity {
                 isconnected = tcpClient.connectServer(
                         SocketConstants.SOCKET_HOST,
                         SocketConstants.SOCKET_PORT);
-                LogUtils.warn(getClass(), "(isconnected || client.socket.isConnected())?" + ((!isconnected && !tcpClient.socket.isConnected()) ? "no" : "yes"));
-                if (isconnected || tcpClient.socket.isConnected()) {
+                LogUtils.warn(getClass(), "(isconnected || client.socket.isConnected())?" + ((!isconnected && (tcpClient.socket == null || !tcpClient.socket.isConnected())) ? "no" : "yes"));
+                if (isconnected || (tcpClient.socket != null && tcpClient.socket.isConnected())) {
                     LogUtils.warn(getClass(), "client.socket.isInputShutdown() ? "+tcpClient.socket.isInputShutdown());
                     LogUtils.warn(getClass(), "client.socket.isOutputShutdown() ? "+tcpClient.socket.isOutputShutdown());
                     LogUtils.warn(getClass(), "dfdsafsdafsadfsdafasd");
