@@ -196,7 +196,7 @@ public class FindPwdStep1 extends BasicActivity{
 												HomeGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
 											case 90009:
-												in = new Intent(getParent(),
+												in = new Intent(FindPwdStep1.this,
 														FindPwdStep2.class);
 												in.putExtras(bd2);
 												startActivity(in);
