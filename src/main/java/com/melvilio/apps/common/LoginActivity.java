@@ -38,6 +38,7 @@ public class LoginActivity extends BasicActivity
 	public static final int	LOGINFAILED			= 0x0000FF03;
 	public static final int	ServerError			= 0x0000FF10;
 	public static Handler	loginHandler;
+	private Handler			ownLoginHandler		= null;
 	
 	/**
 	 * 用户登录
@@ -108,7 +109,7 @@ public class LoginActivity extends BasicActivity
 		registerBtn = (LinearLayout) findViewById(R.id.registerlayout);
 		forgetPwsBtn = (LinearLayout) findViewById(R.id.forgetpasslayout);
 		
-		loginHandler = new Handler()
+		loginHandler = ownLoginHandler = new Handler()
 		{
 			
 			@Override
@@ -261,7 +262,7 @@ public class LoginActivity extends BasicActivity
 								"RegisterStep1");
 						break;
 					case FROM_HOME_ANALYSIS:// 来钢厂产品分析 进入注册页面
-						in = new Intent(getParent(), RegisterStep1.class);
+						in = new Intent(LoginActivity.this, RegisterStep1.class);
 						in.putExtras(bundle);
 						startActivity(in);
 						break;
@@ -299,7 +300,7 @@ public class LoginActivity extends BasicActivity
 								"FindPwdStep1");
 						break;
 					case FROM_HOME_ANALYSIS:// 来钢厂产品分析 进入找回密码页面
-						in = new Intent(getParent(), FindPwdStep1.class);
+						in = new Intent(LoginActivity.this, FindPwdStep1.class);
 						in.putExtras(bundle);
 						startActivity(in);
 						break;
@@ -337,7 +338,8 @@ public class LoginActivity extends BasicActivity
 	@Override
 	protected void onDestroy()
 	{
-		loginHandler = null;
+		if (loginHandler == ownLoginHandler)
+			loginHandler = null;
 		super.onDestroy();
 	}
 	
