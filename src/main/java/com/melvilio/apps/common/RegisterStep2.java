@@ -37,6 +37,7 @@ public class RegisterStep2 extends CommonBasicActivity {
 	TextView validCodeSendTime = null;
 	TextView tip_text1 = null;
 	TextView tip_text2 = null;
+	private CountDownTimer countDownTimer = null;
 
 	public void onResume() {
 		StatService.onPageStart(this, "RegisterStep2");
@@ -46,6 +47,15 @@ public class RegisterStep2 extends CommonBasicActivity {
 	protected void onPause() {
 		StatService.onPageEnd(this, "RegisterStep2");
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +96,7 @@ public class RegisterStep2 extends CommonBasicActivity {
 			// The resource string is parsed as a whole number of seconds and throws if it is not
 			// numeric. For example, "60" gives a 60000 ms countdown with one tick per 1000 ms.
 			long time = Long.valueOf(validCodeSendTimeStr);
-			@SuppressWarnings("unused")
-			CountDownTimer timer = new CountDownTimer(time * 1000, 1000) {
+			countDownTimer = new CountDownTimer(time * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
