@@ -392,6 +392,12 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 	 */
 	private boolean isRunning = false;
 
+	/**
+	 * Identifies the current carousel thread, of this screen or a later one; an older thread exits
+	 * once this value changes.
+	 */
+	private static volatile int carouselGeneration = 0;
+
 	@Override
 	public void onDetachedFromWindow() {
 		LogUtils.warn(this.getClass(),
@@ -408,9 +414,10 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 		isBackground = false;
 		if (!isRunning) {
 			isRunning = true;
+			final int generation = ++carouselGeneration;
 			new Thread(new Runnable() {
 				public void run() {
-					while (!isBackground) {
+					while (!isBackground && generation == carouselGeneration) {
 						LogUtils.warn(this.getClass(),
 								"1234567890>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>onAttachedToWindow()111");
 						if (indexData != null
@@ -421,6 +428,8 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 
 							} catch (InterruptedException e) {
 							}
+							if (generation != carouselGeneration)
+								break;
 							imgIndex++;
 							// Wraps past the last page. For example, with 3 images the index goes
 							// 1, 2, 0.
@@ -445,9 +454,10 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 		isBackground = false;
 		if (!isRunning) {
 			isRunning = true;
+			final int generation = ++carouselGeneration;
 			new Thread(new Runnable() {
 				public void run() {
-					while (!isBackground) {
+					while (!isBackground && generation == carouselGeneration) {
 						if (indexData != null
 								&& indexData.getImageList() != null
 								&& indexData.getImageList().size() > 0) {
@@ -456,6 +466,8 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 
 							} catch (InterruptedException e) {
 							}
+							if (generation != carouselGeneration)
+								break;
 							imgIndex++;
 							if (imgIndex > indexData.getImageList().size() - 1)
 								imgIndex -= indexData.getImageList().size();
