@@ -226,7 +226,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // The page advances before the request, so after the first load of page 1 the next
                 // pull-up asks for page 2 with 20 rows per page.
-                currentPage++;
+                currentPage = listAdapter.getCount() == 0 ? 1 : currentPage + 1;
                 task = new AuctionListTask(getActivity(),false);
                 task.execute(String.valueOf(sort.getSortID()),String.valueOf(nSort.getNsortID()),spec,province.getProvinceId(),String.valueOf(currentPage),String.valueOf(PAGE_SIZE));
             }
@@ -337,9 +337,15 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
                     } else {
                         listAdapter.addData(data.getAuctionList());
                     }
+                } else if (!isRefresh) {
+                    // A failed page-up load steps the page back so the next pull-up asks for it again.
+                    currentPage--;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!isRefresh) {
+                    currentPage--;
+                }
             }
         }
 
@@ -377,7 +383,11 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
         }
 
         public void addData(List list) {
-            this.list.addAll(list);
+            if (this.list == null) {
+                this.list = list;
+            } else {
+                this.list.addAll(list);
+            }
             this.notifyDataSetChanged();
         }
 
