@@ -95,7 +95,7 @@ public class Home_Brand extends HomeBasicActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                currentPage++;
+                currentPage = listAdapter.getCount() == 0 ? 1 : currentPage + 1;
                 task = new BrandListTask(false);
                 task.execute(String.valueOf(currentPage), String.valueOf(PAGE_SIZE));
             }
@@ -130,7 +130,11 @@ public class Home_Brand extends HomeBasicActivity {
         }
 
         public void addData(List list) {
-            this.list.addAll(list);
+            if (this.list == null) {
+                this.list = list;
+            } else {
+                this.list.addAll(list);
+            }
             notifyDataSetChanged();
         }
 
@@ -236,6 +240,9 @@ public class Home_Brand extends HomeBasicActivity {
                         listAdapter.addData(data.getYieldlyList());
                     }
                 } else {
+                    if (!isRefresh) {
+                        currentPage--;
+                    }
                     showToast(data != null && data.getMessage() != null ? data.getMessage() : "请求失败");
                 }
                 isFirst = false;
