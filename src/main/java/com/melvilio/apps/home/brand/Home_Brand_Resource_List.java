@@ -241,7 +241,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page advances before the request, so page 2 asks for rows 21 to 40 with
                 // PAGE_SIZE 20.
-                currentPage += 1;
+                currentPage = listAdapter.getCount() == 0 ? 1 : currentPage + 1;
                 Activity activity = getActivity();
                 task = new MarketListTask(activity, false);
                 task.execute(new String[]{sort.getSortID() + "", nSort.getNsortID() + "", spec, province.getProvinceId(), PAGE_SIZE + "", currentPage + ""});
@@ -293,7 +293,11 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
         }
 
         public void addData(List list) {
-            this.list.addAll(list);
+            if (this.list == null) {
+                this.list = list;
+            } else {
+                this.list.addAll(list);
+            }
             notifyDataSetChanged();
         }
 
@@ -465,6 +469,8 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                     } else {
                         listAdapter.addData(marketJio.getResourceList());
                     }
+                } else if (!isRefresh) {
+                    currentPage -= 1;
                 }
                 // Only reached without an exception, so a failed first load keeps the blocking
                 // dialog for the next request.
