@@ -154,6 +154,7 @@ public class Market_ChoiceBreed extends BasicActivity implements View.OnClickLis
             item.content = cursor.getString(cursor.getColumnIndex("content"));
             list.add(item);
         }
+        cursor.close();
         return list;
     }
 
