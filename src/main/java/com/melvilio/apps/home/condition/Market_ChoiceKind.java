@@ -159,6 +159,7 @@ public class Market_ChoiceKind extends BasicActivity implements View.OnClickList
             item.content = cursor.getString(cursor.getColumnIndex("content"));
             list.add(item);
         }
+        cursor.close();
         return list;
     }
     @Override
