@@ -179,6 +179,7 @@ public class Market_ChooseMaterial extends BasicActivity implements
 					.getString(cursor.getColumnIndex("content"));
 			list.add(resLibKinds);
 		}
+		cursor.close();
 		return list;
 	}
 
