@@ -139,8 +139,8 @@ public class Home_SearchGoods extends HomeBasicActivity {
 	@Override
 	protected boolean checkValidate(boolean required) {
 		boolean isHave = true;
-		// Spaces are removed only for this check; the value sent is just trimmed, so "138 0000
-		// 0000" passes here and is sent with its inner spaces.
+		// Spaces are removed for this check; the value sent has its spaces removed the same way,
+		// so "138 0000 0000" passes here and is sent without its inner spaces.
 		String myPhone = content.getText().toString().replace(" ", "");
 		// A logged-in user with a non-empty login ID passes with an empty or malformed phone, and
 		// super.checkValidate is skipped then. With required false the pattern is ignored and only
@@ -181,7 +181,7 @@ public class Home_SearchGoods extends HomeBasicActivity {
 		// passes.
 		if (checkValidate(true)) {
 
-			new SearchGoodsTask(getContext()).execute(loginId, mobilePhone);
+			new SearchGoodsTask(getContext()).execute(loginId, mobilePhone.replace(" ", ""));
 		}
 
 	}
