@@ -297,7 +297,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 							PullToRefreshBase<ListView> refreshView) {
 						// The page number advances before the request, and the result is appended
 						// rather than replacing the list.
-						currentPage++;
+						currentPage = listAdapter.getCount() == 0 ? 1 : currentPage + 1;
 						task = new MarketListTask(getActivity(), false);
 						task.execute(String.valueOf(sort.getSortID()),
 								String.valueOf(nSort.getNsortID()), spec,
@@ -383,9 +383,13 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 
 		/**
 		 * Requires that setData has already run with a list supporting addAll; before the first
-		 * successful refresh the list is null and this throws.
+		 * successful refresh the list is null and the given list is used as is.
 		 */
 		public void addData(List list) {
+			if (this.list == null) {
+				setData(list);
+				return;
+			}
 			this.list.addAll(list);
 			this.notifyDataSetChanged();
 		}
@@ -632,7 +636,10 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 						listAdapter.addData(dataJio.getResourceList());
 					}
 				} else {
-					showToast(dataJio.getMessage(), Toast.LENGTH_LONG);
+					if (!isRefresh) {
+						currentPage--;
+					}
+					showToast(dataJio != null && dataJio.getMessage() != null ? dataJio.getMessage() : "请求失败", Toast.LENGTH_LONG);
 				}
 
 				// Reached after success and after a server error alike, so later loads skip the
