@@ -76,6 +76,14 @@ public class Home_Market_ResourceDetail extends HomeBasicActivity implements OnC
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (intanse == this) {
+			intanse = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resource_layout);
@@ -255,6 +263,9 @@ public class Home_Market_ResourceDetail extends HomeBasicActivity implements OnC
 				break;
 			}
 		} else {
+			if (jio == null) {
+				return;
+			}
 			// The self-chat check is skipped when from is 90014.
 			if(jio.getLoginInfoID().equals(StatusUtils.getUserEntity().getLoginId()) 
 					&& from != 90014) {
