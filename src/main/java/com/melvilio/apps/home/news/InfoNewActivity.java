@@ -434,6 +434,12 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 							break;
 						}
 					}
+				} else if (!this.isRefresh) {
+					if (type == NEWS_TYPE_HOTSPOT) {
+						pageIndex_1--;
+					} else if (type == NEWS_TYPE_FINANCIAL) {
+						pageIndex_2--;
+					}
 				}
 				LogUtils.info("result", result);
 				LogUtils.info("jio", response.toString());
