@@ -1059,15 +1059,15 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 				break;
 			case NEWS_TYPE_JIA_GE_HUI_ZONG:
 				progressBar_market_2.setVisibility(View.GONE);
-				mPullRefreshExpandableListView_4.onRefreshComplete();
+				mPullRefreshExpandableListView_2.onRefreshComplete();
 				break;
 			case NEWS_TYPE_KU_CUN_TONG_JI:
 				progressBar_market_3.setVisibility(View.GONE);
-				mPullRefreshExpandableListView_4.onRefreshComplete();
+				mPullRefreshExpandableListView_3.onRefreshComplete();
 				break;
 			case NEWS_TYPE_GANG_CAI_JIA_GE:
 				progressBar_market_1.setVisibility(View.GONE);
-				mPullRefreshExpandableListView_4.onRefreshComplete();
+				mPullRefreshExpandableListView_1.onRefreshComplete();
 				break;
 			}
 		}
@@ -1123,6 +1123,7 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 
 		@Override
 		protected void onPostExecute(String result) {
+			boolean loaded = false;
 			try {
 				// dismis() runs before parsing so the progress bar is hidden and the pull state is
 				// completed even when parsing throws or the response carries a non-zero error
@@ -1255,12 +1256,16 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 						break;
 					}
 					
+					loaded = true;
 				}
 				LogUtils.info("result", result);
 				LogUtils.info("jio", steelInfoResponse.toString());
 			} catch (Exception e) {
 
 				e.printStackTrace();
+			}
+			if (!loaded) {
+				restorePageIndex();
 			}
 		}
 
@@ -1286,6 +1291,26 @@ public class MarketActivity extends BasicActivity implements OnClickListener{
 			case NEWS_TYPE_GANG_CAI_JIA_GE:
 				progressBar_market_1.setVisibility(View.GONE);
 				mPullToRefreshListView_1.onRefreshComplete();
+				break;
+			}
+		}
+
+		private void restorePageIndex() {
+			if (isRefresh) {
+				return;
+			}
+			switch (type) {
+			case NEWS_TYPE_YUAN_CAI_LIAO:
+				pageIndex_4--;
+				break;
+			case NEWS_TYPE_JIA_GE_HUI_ZONG:
+				pageIndex_2--;
+				break;
+			case NEWS_TYPE_KU_CUN_TONG_JI:
+				pageIndex_3--;
+				break;
+			case NEWS_TYPE_GANG_CAI_JIA_GE:
+				pageIndex_1--;
 				break;
 			}
 		}
