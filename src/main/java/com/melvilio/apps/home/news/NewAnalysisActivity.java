@@ -334,7 +334,9 @@ public class NewAnalysisActivity extends BasicActivity implements View.OnClickLi
 			
 			// Start the new region from page 1 with an empty list, so no old rows stay mixed in.
 			pageIndex = 1;
-			infos.clear();
+			if (infos != null) {
+				infos.clear();
+			}
 			adapter.notifyDataSetChanged();
 			new GetTopArticleTask(getContext()).execute();
 			
