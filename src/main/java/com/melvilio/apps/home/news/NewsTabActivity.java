@@ -116,6 +116,7 @@ public class NewsTabActivity extends TabActivity implements View.OnClickListener
 		tv_tab_e = (TextView) subTabView5.findViewById(R.id.tv_tab_e);
 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost.setOnTabChangedListener(this);
 		TabHost.TabSpec tabSpecA = tabHost.newTabSpec(TAB_A).setIndicator(subTabView1).setContent(new Intent(this, InfoNewActivity.class));
 		tabHost.addTab(tabSpecA);
 
