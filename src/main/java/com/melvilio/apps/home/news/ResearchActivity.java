@@ -279,6 +279,8 @@ public class ResearchActivity extends BasicActivity {
 							break;
 						}
 					}
+				} else if (!isRefresh && type == STEEL_REPORT) {
+					pageIndex_1--;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
