@@ -637,6 +637,15 @@ public class SteelMillActivity extends BasicActivity implements OnClickListener 
 						}
 
 					}
+				} else if (!isRefresh) {
+					// A failed load-more leaves the page index where it was before the request.
+					if (type == TIAO_JIA) {
+						pageIndex_1--;
+					} else if (type == CHU_CHANG_JIA) {
+						pageIndex_2--;
+					} else if (type == DONG_TAI) {
+						pageIndex_3--;
+					}
 				}
 
 				LogUtils.info("result", result);
