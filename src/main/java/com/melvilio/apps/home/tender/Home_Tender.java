@@ -331,7 +331,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page is advanced before the request so that the next page is fetched. A
                 // false isRefresh makes the result append to the rows instead of replacing them.
-                currentPage ++;
+                currentPage = listAdapter.getCount() == 0 ? 1 : currentPage + 1;
                 task = new TenderListTask(getActivity(), false);
                 task.execute(String.valueOf(sort.getSortID()),
                         String.valueOf(nSort.getNsortID()),
@@ -421,11 +421,15 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                         }
                         else
                         {
-                            // Appending relies on an earlier setData having stored a non-null
-                            // list.
+                            // Appending stores the list directly when no earlier setData stored
+                            // one.
                             listAdapter.addData(tenderData.getTenderList());
                         }
                     }
+                }
+                if(!isRefresh && (tenderData == null || tenderData.getErrorCode() != 0))
+                {
+                    currentPage --;
                 }
                 // Reached after any parsed result, failed or not. If an exception is thrown
                 // earlier in this block, isFirst stays true and the next load shows the dialog
@@ -502,7 +506,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
     }
 
     /**
-     * Rows are TenderInfoJio items. The list stays null until the first setData.
+     * Rows are TenderInfoJio items. The list stays null until the first setData or addData.
      */
     public class TenderListAdapter extends BaseAdapter {
 
@@ -522,7 +526,10 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
         }
 
         public void addData(List list) {
-            this.list.addAll(list);
+            if(this.list == null)
+                this.list = list;
+            else
+                this.list.addAll(list);
             notifyDataSetChanged();
         }
 
