@@ -288,7 +288,7 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 
 					LogUtils.debug(getClass(), "response = " + response);
 					BasicJio jio = ParserManager.getInstance().parseDirectToOrder(response);
-					LogUtils.debug(getClass(), "jio = " + jio.toString());
+					LogUtils.debug(getClass(), "jio = " + jio);
 					if (jio != null && jio.getErrorCode() == 0) {
 						// If the detail screen has a handler, it is told with message 100 that the
 						// subscription went through.
@@ -321,7 +321,7 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 						}
 						dialogShow(null, jio.getMessage(), "知道了");
 					} else
-						dialogShow(null, jio.getMessage() == null ? "认购定向资源失败！"
+						dialogShow(null, jio == null || jio.getMessage() == null ? "认购定向资源失败！"
 								: jio.getMessage(), "知道了");
 				}
 			};
@@ -394,7 +394,7 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 					ResJio jio = ParserManager.getInstance()
 							.parseGetResourceDetail(response);
 
-					LogUtils.debug(getClass(), "jio = " + jio.toString());
+					LogUtils.debug(getClass(), "jio = " + jio);
 
 					// On a null parse result both progress dialogs are already gone and nothing
 					// else is shown.
@@ -539,12 +539,11 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 			@Override
 			protected OrderJio doInBackground(Object... params) {
 				String defaultString = "";
-				response = HttpRequestManager.create().getDirectResourceList(
+				OrderJio orderJio = ParserManager.getInstance().parseDirectDirectResources(
+						HttpRequestManager.create().getDirectResourceList(
 						StatusUtils.getUserEntity().getLoginId(), "0", "0", "0",
 						"0", defaultString, directRes_current_page + "", "20",
-						"");
-
-				OrderJio orderJio = ParserManager.getInstance().parseDirectDirectResources(response);
+						""));
 				return orderJio;
 			}
 
@@ -579,7 +578,9 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 					} 
 				} else if (result == null ||result.getErrorCode() != 0) {
 					// A null result or an error code both show the "no more orders" dialog.
-					// Closing it runs refresh().
+					// Closing it runs refresh(). A failed page-up load steps the page back.
+					if (directRes_current_page > 1)
+						directRes_current_page--;
 					dialogShow(null, "暂时没有订单了！", "知道了");
 				}
 			}
