@@ -52,6 +52,12 @@ public class MyBusiness_buyer_DirectRes_Detail extends MyBusinessBasicActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		handlerForDR = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.mybusiness_directres_detail);
