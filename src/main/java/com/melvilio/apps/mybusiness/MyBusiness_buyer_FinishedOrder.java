@@ -45,6 +45,7 @@ import java.util.List;
 public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 	private OrderJio finishedOrderJio = null;
 	public static Handler handler;
+	private Handler ownHandler;
 	
 	   @Override
 	    public void onResume() {
@@ -57,6 +58,13 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 	    protected void onPause() {
 	    	StatService.onPageEnd(this, "MyBusiness_buyer_FinishedOrder");
 	        super.onPause();
+	    }
+	    @Override
+	    protected void onDestroy() {
+	        if (handler == ownHandler) {
+	            handler = null;
+	        }
+	        super.onDestroy();
 	    }
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +101,7 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 		
 	    // Shared through a static field so other screens can post to it; case 22 expects arg1 to
 	    // be a valid row index in the adapter's current list.
-	    handler= new Handler(){
+	    handler= ownHandler= new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// the voucher of the order at arg1 has been uploaded
@@ -226,7 +234,7 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 			holder.spec.setText(((OrderEntity)mList.get(position)).getSpec());
 			holder.time.setText(StringUtils.getFormatMD(((OrderEntity)mList.get(position)).getTradeTime()));
 			holder.price.setText("查看");
-			holder.price.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);   
+			holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);   
 			holder.price.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -335,10 +343,11 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 	
 		@Override
 		protected void onPostExecute(String result) {
+			boolean loaded = false;
 			try {
 				// Any parse or list error is caught below, so a bad response leaves the current
 				// rows unchanged.
-				Log.d("test", "mList "+mList.size());
+				Log.d("test", "mList "+(mList == null ? 0 : mList.size()));
 				// The dialog and the pull indicator are closed before parsing, so they stop even
 				// when the response is unusable.
 				dismissDialog();
@@ -348,7 +357,7 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 					List orderList = jio.getOrderList();
 					// An empty page changes nothing, and paging stays enabled.
 					if(orderList != null && orderList.size() > 0) {
-						if(isRefresh) {
+						if(isRefresh || mList == null) {
 							// On refresh the new page replaces the list; otherwise it is appended
 							// in place, and setValue then notifies the list.
 							mList = orderList;
@@ -358,6 +367,7 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 							mList.addAll(orderList);
 						}
 						finishedAdapter.setValue(mList);
+						loaded = true;
 						// For example, with a total of 45, the pages bring 20, 40 and then 45
 						// rows, and paging stops after the third page.
 						if(mList.size() >= jio.getTotal()) {
@@ -367,6 +377,9 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (!loaded && pageIndex > 1) {
+				pageIndex--;
 			}
 		}
 		
