@@ -44,6 +44,7 @@ public class MyBusiness_buyer_FinishedOrder_Detail extends
 	 * It is static so code outside this instance can post to it; each initContent replaces it.
 	 */
 	public static Handler handler;// 当handler更新时，是用来通知前一个页面状态修改
+	private Handler ownHandler;
 	ToBeConfirmOrderEntity confirmOrderEntity;
 	OrderEntity orderEntity = null;
 	ImageButton submitButton;
@@ -67,6 +68,17 @@ public class MyBusiness_buyer_FinishedOrder_Detail extends
     protected void onPause() {
         StatService.onPageEnd(MyBusiness_buyer_FinishedOrder_Detail.this, "MyBusiness_buyer_FinishedOrder_Detail");
         super.onPause();
+    }
+
+    public void onDestroy() {
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+            if (handler == ownHandler) {
+                handler = null;
+            }
+            ownHandler = null;
+        }
+        super.onDestroy();
     }
 	
 	@Override
@@ -122,7 +134,7 @@ public class MyBusiness_buyer_FinishedOrder_Detail extends
 		// orderEntity, and a missing extra makes them throw.
 		orderEntity = (OrderEntity) bundle.getSerializable("orderEntity");
 		new GetOrderDetailTask(getActivity()).execute();
-		handler = new Handler() {
+		handler = ownHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
