@@ -205,6 +205,10 @@ public class MyBusiness_buyer_ToBeConfirm extends MyBusinessBasicActivity
 						mPullToRefreshListview.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
 				}
+			} else if (pageIndex > 1)
+			{
+				// A failed pull-up gives the page number back so the same page is requested again.
+				pageIndex--;
 			}
 		}
 	}
