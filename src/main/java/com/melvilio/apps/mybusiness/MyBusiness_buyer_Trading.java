@@ -220,7 +220,7 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 				// 上拉加载更多
 				if (isTrading) {
 					// The page is advanced before the task starts, because doInBackground reads
-					// it. A failed load does not step it back.
+					// it. A failed load steps it back.
 					jiaoYizhongIndex++;
 					GetTradingOrderTask task = new GetTradingOrderTask(getParent());
 					task.setDialogOpen(false);
@@ -298,6 +298,8 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 				// An error code or a null result shows the dialog. A successful reply with no rows
 				// shows nothing. Closing the dialog calls refresh(), which runs initContent()
 				// again.
+				if (jiaoYizhongIndex > 1)
+					jiaoYizhongIndex--;
 				dialogShow(null, "暂时没有订单了！", "知道了");
 			}
 			//填充数据
@@ -358,6 +360,8 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 						lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}
 			}else if(result == null || result.getErrorCode() != 0){
+				if (cancleIndex > 1)
+					cancleIndex--;
 				dialogShow(null, "查询买家已放弃的订单失败！", "知道了");
 			}
 			try {
@@ -477,7 +481,7 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 			// 查询卖家
 			holder.seller.setText("查看");
 			// Underlining the label marks "查看" as a link that opens the seller's info.
-			holder.seller.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.seller.setPaintFlags(holder.seller.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			holder.seller.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
