@@ -399,6 +399,8 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 					viewHolder.btn.setText("审核中");
 					viewHolder.btn.setTextColor(0xff999999);
 					viewHolder.btn.setBackgroundResource(0);
+					viewHolder.btn.setOnClickListener(null);
+					viewHolder.btn.setClickable(false);
 					viewHolder.status.setText("审核中");
 				} else {
 					// The listener is rebound on every bind because the captured position changes
@@ -506,7 +508,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 				listview.onRefreshComplete();
 				LogUtils.debug(getClass(),"result = "+result);
 				ZhaoBiaoJio jio = ParserManager.getInstance().parseGetZhaoBiaoList(result);
-				LogUtils.debug(getClass(),"jio = "+jio.toString());
+				LogUtils.debug(getClass(),"jio = "+jio);
 				if(jio!=null && jio.getErrorCode()==0){
 					List list = jio.getZhaoBiaoList();
 					// An empty or null page changes nothing. isRefresh stays true, so the next
@@ -554,6 +556,12 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 						}
 					}
 				} else {
+					// A failed page-up load steps the page back so the next pull-up asks for it again.
+					if (!isRefresh) {
+						if (isPublished) {
+							if (pushIndex > 1) pushIndex--;
+						} else if (unpushIndex > 1) unpushIndex--;
+					}
 					showToast("我的招标信息获取失败！", 1);
 				}
 			} catch (Exception e) {
@@ -624,7 +632,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 				loadingDialog.dismiss();
 				LogUtils.debug(getClass(),"response = "+response);
 				BasicJio jio = ParserManager.getInstance().parseRevokeZhaoBiao(response);
-				LogUtils.debug(getClass(),"jio = "+jio.toString());
+				LogUtils.debug(getClass(),"jio = "+jio);
 				if (jio != null && jio.getErrorCode()==0) {
 					Message message = new Message();
 					message.what = 89;
@@ -641,7 +649,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 					dialogShow(null,"招标信息已成功撤回！","知道了");
 					handler.sendMessage(message);
 				} else {
-					dialogShow(null,jio.getMessage()==null?"撤回错误！":jio.getMessage(), "知道了");
+					dialogShow(null,(jio==null||jio.getMessage()==null)?"撤回错误！":jio.getMessage(), "知道了");
 				}
 
 			}
@@ -712,7 +720,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 				loadingDialog.dismiss();
 				LogUtils.debug(getClass(),"response = "+response);
 				BasicJio jio = ParserManager.getInstance().parsePublishZhaoBiao(response);
-				LogUtils.debug(getClass(),"jio = "+jio.toString());
+				LogUtils.debug(getClass(),"jio = "+jio);
 				if (jio != null && jio.getErrorCode()==0) {
 					Message message = new Message();
 					message.what = 88;
@@ -729,7 +737,7 @@ public class MyBusiness_buyer_ZhaoBiao extends MyBusinessBasicActivity{
 					dialogShow(null,"招标信息已成功发布！","知道了");
 					handler.sendMessage(message);
 				} else {
-					dialogShow(null,jio.getMessage()==null?"发布招标失败！":jio.getMessage(), "知道了");
+					dialogShow(null,(jio==null||jio.getMessage()==null)?"发布招标失败！":jio.getMessage(), "知道了");
 				}
 
 			}
