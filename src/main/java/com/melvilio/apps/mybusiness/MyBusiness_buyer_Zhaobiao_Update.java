@@ -77,6 +77,7 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
     List nsortNameList = null;
     List payTypeList = null;
     boolean isSelect = false;
+    boolean sortFilled = false, nSortFilled = false;
     private int iPayType = 1;    // 0:现款,1:非现款，
     ZhaoBiaoEntity tenderInfo;
     String[] numArray = {"5","10"};
@@ -255,6 +256,10 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(typeJio == null || sortName.getSelectedItem() == null){
+                    getResTypeList();
+                    return;
+                }
                 // Sort and sub-sort ids are looked up by the names shown in the spinners. This
                 // requires typeJio to be loaded and both spinners to have a selection. Province
                 // and city ids come from the local database by name.
@@ -276,6 +281,10 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
         updateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(typeJio == null || sortName.getSelectedItem() == null){
+                    getResTypeList();
+                    return;
+                }
                 addUpdate(StatusUtils.getUserEntity().getLoginId(),
                         String.valueOf(((KindInfoJio) typeJio.getMapList().get(sortName.getSelectedItem())).getSortID()),
                         String.valueOf(((NSortJio) ((KindInfoJio) typeJio.getMapList().get(sortName.getSelectedItem())).getMapList().get(nSortName.getSelectedItem())).getNsortID()),
@@ -412,8 +421,10 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
             public void onItemSelected(AdapterView a, View v, final int position, long id) {
                 // The material chooser is given the current sort and sub-sort names. Changing
                 // either clears the chosen material back to the placeholder, which addUpdate
-                // rejects.
-                materials.setText("选择材质");
+                // rejects. The first selection made when an edit screen fills the spinners keeps
+                // the stored material.
+                if(isAdd || sortFilled) materials.setText("选择材质");
+                sortFilled = true;
                 try {
                     nsortNameList = setNToString(((KindInfoJio) typeJio.getMapList().get(sortNameList.get(position))).getnSortList());
                     adapterSort = new ArrayAdapter(getParent(),R.xml.spinner_layout,nsortNameList);
@@ -447,7 +458,8 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
         nSortName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView a, View v, final int position, long id) {
-                materials.setText("选择材质");
+                if(isAdd || nSortFilled) materials.setText("选择材质");
+                nSortFilled = true;
             }
 
             @Override
