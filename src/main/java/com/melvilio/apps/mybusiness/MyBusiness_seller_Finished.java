@@ -179,6 +179,9 @@ public class MyBusiness_seller_Finished extends MyBusinessBasicActivity{
 			// A null result or any non-zero error code shows the empty-data dialog, and the
 			// dialog's button calls refresh().
 			if (result == null || result.getErrorCode() != 0){
+				// A failed page-up load steps the page back so the next pull-up asks for it again.
+				if (!isRefresh && pageIndex > 1)
+					pageIndex--;
 				dialogShow("", "暂无数据", "知道了");
 			} else {
 				LogUtils.info(getClass(), "result.getTotal()= " + result.getTotal());
@@ -324,7 +327,7 @@ public class MyBusiness_seller_Finished extends MyBusinessBasicActivity{
 			holder.spec.setText(entity.getSpec());
 			holder.seller.setText("查看");
 			// 卖家显示内容是查看
-			holder.seller.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.seller.setPaintFlags(holder.seller.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			holder.seller.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -352,7 +355,7 @@ public class MyBusiness_seller_Finished extends MyBusinessBasicActivity{
 				@Override
 				public void onClick(View v) {
 					// 启动上传凭证, 先判断订单状态
-					if ("未上传".equals(entity.getPzStatus())) {
+					if (StringUtils.isEmpty(entity.getPzStatus()) || "未上传".equals(entity.getPzStatus())) {
 						Intent intent = new Intent(getParent(), CameraUpload.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						Bundle bundle = new Bundle();
 						bundle.putInt("pos", 1);
