@@ -416,8 +416,9 @@ public class MyBusiness_seller_OrderDetail extends MyBusinessBasicActivity {
 				if (jio.getErrorCode() == 0) {
 					cancleButton.setVisibility(View.INVISIBLE);
 					submitButton.setVisibility(View.INVISIBLE);
-					MyBusiness_seller_ToBeConfirm.handler
-							.sendEmptyMessage(43521);
+					if (MyBusiness_seller_ToBeConfirm.handler != null)
+						MyBusiness_seller_ToBeConfirm.handler
+								.sendEmptyMessage(43521);
 				}
 				showToast(jio.getMessage());
 			} else {
