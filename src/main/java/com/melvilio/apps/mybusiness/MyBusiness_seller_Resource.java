@@ -159,8 +159,8 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
     }
 
     /**
-     * The last row acted on from the row's action area. The tasks read it when their response
-     * arrives, not when they start, so a second click before then changes which order gets moved.
+     * The last row acted on from the row's action area. PutMarketTask reads it when its response
+     * arrives, not when it starts; BackResourceTask keeps the order it was started with.
      */
     OrderEntity removeOrder;
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
@@ -375,6 +375,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
     }
     class BackResourceTask extends AsyncLoader
     {
+        OrderEntity order = removeOrder;
         public BackResourceTask(Context context)
         {
             super(context);
@@ -396,11 +397,11 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
                 if (0 == basicJio.getErrorCode())
                 {
                     if(type==0) {
-                        resourceList.remove(removeOrder);
+                        resourceList.remove(order);
                         adapter.setValue(resourceList);
                     }
                     if(type==1){
-                        directResourceList.remove(removeOrder);
+                        directResourceList.remove(order);
                         adapter.setValue(directResourceList);
                     }
                     adapter.notifyDataSetChanged();
@@ -408,7 +409,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
                     // Opening the unsent tab clears that list and reloads it from the server
                     // anyway.
                     if(unSendList.size()>0){
-                        unSendList.add(0,removeOrder);
+                        unSendList.add(0,order);
                     }
                     dialogShow(null,backResource, "知道了");
                 } else {
@@ -468,7 +469,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         {
             super.onPostExecute(getMyTrading);
             listView.onRefreshComplete();
-            if (getMyTrading != null)
+            if (getMyTrading != null && 0 == getMyTrading.getErrorCode())
             {
                 List list = getMyTrading.getOrderList();
                 // An empty or missing page leaves the list and adapter as they were, but the page
@@ -476,10 +477,13 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
                 if (list != null && list.size() > 0)
                 {
                     resourceList.addAll(list);
-                    adapter.setValue(resourceList);
-                    adapter.notifyDataSetChanged();
+                    if (type == 0) {
+                        adapter.setValue(resourceList);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else if (null == getMyTrading || 0 != getMyTrading.getErrorCode()) {
+                pageIndex -= 1;
                 dialogShow(null, "获取资源失败！", "知道了");
             }
         }
@@ -513,16 +517,19 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         {
             super.onPostExecute(getMyTrading);
             listView2.onRefreshComplete();
-            if (getMyTrading != null)
+            if (getMyTrading != null && 0 == getMyTrading.getErrorCode())
             {
                 List list = getMyTrading.getOrderList();
                 if (list != null && list.size() > 0)
                 {
                     directResourceList.addAll(list);
-                    adapter.setValue(directResourceList);
-                    adapter.notifyDataSetChanged();
+                    if (type == 1) {
+                        adapter.setValue(directResourceList);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else if (null == getMyTrading || 0 != getMyTrading.getErrorCode()) {
+                dxPageIndex -= 1;
                 dialogShow(null, "获取资源失败！", "知道了");
             }
         }
@@ -547,7 +554,7 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
         {
             super.onPostExecute(getMyTrading);
             listView3.onRefreshComplete();
-            if (getMyTrading != null)
+            if (getMyTrading != null && 0 == getMyTrading.getErrorCode())
             {
                 List list = getMyTrading.getOrderList();
                 if (list != null && list.size() > 0)
@@ -566,10 +573,13 @@ public class MyBusiness_seller_Resource extends MyBusinessBasicActivity implemen
                             unSendList.add((OrderEntity)list.get(i));
                         }
                     }
-                    adapter.setValue(unSendList);
-                    adapter.notifyDataSetChanged();
+                    if (type == 2) {
+                        adapter.setValue(unSendList);
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             } else if (null == getMyTrading || 0 != getMyTrading.getErrorCode()) {
+                fbPageIndex -= 1;
                 dialogShow(null, "获取资源失败！", "知道了");
             }
         }
