@@ -175,9 +175,6 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The material depends on both category spinners, so any category change clears
-				// it.
-				materials.setText("选择材质");
 				// The spinner position indexes sortNameList, whose names are the keys of typeJio's
 				// map list.
 				nsortNameList = setNToString(typeJio.getMapList().get(sortNameList.get(position)).getnSortList());
@@ -195,7 +192,10 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 						}
 					}
 				}
-				
+				// The material depends on both category spinners, so a category change clears it
+				// unless both still match the edited entity. The sub-category spinner may report no
+				// change of its own when the new selection has the old position.
+				resetMaterials();
 			}
 
 			@Override
@@ -210,7 +210,7 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				materials.setText("选择材质");
+				resetMaterials();
 				
 			}
 
@@ -276,6 +276,9 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 				Bundle bundle = new Bundle();
 				// The material chooser needs the current category names. "from" 90019 identifies
 				// this screen to it.
+				if (sortName.getSelectedItem() == null || nSortName.getSelectedItem() == null) {
+					return;
+				}
 				String sortname = (String) sortName.getSelectedItem().toString();
 				String nsortname = (String) nSortName.getSelectedItem().toString();
 				bundle.putString("sortName", sortname);
@@ -411,7 +414,21 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 			lists.content = cursor.getString(cursor.getColumnIndex("content"));
 			list.add(lists);
 		}
+		cursor.close();
 		return list;
+	}
+
+	/**
+	 * Shows the edited entity's material while both categories match it, else the placeholder.
+	 */
+	private void resetMaterials() {
+		if (entity != null && !StringUtils.isEmpty(entity.getMaterials())
+				&& String.valueOf(sortName.getSelectedItem()).equals(entity.getSortName())
+				&& String.valueOf(nSortName.getSelectedItem()).equals(entity.getNsortName())) {
+			materials.setText(entity.getMaterials());
+		} else {
+			materials.setText("选择材质");
+		}
 	}
 
 	/**
@@ -561,6 +578,10 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 			String store = cangku.getText().toString().trim();
 			if (StringUtils.isEmpty(store)) {
 				showToast("请输入仓库", 0);
+				return;
+			}
+			if (typeJio == null || typeJio.getMapList() == null || sortName.getSelectedItem() == null || nSortName.getSelectedItem() == null) {
+				showToast("获取数据失败", 0);
 				return;
 			}
 			PutMarketTask task = new PutMarketTask(getActivity());
