@@ -58,6 +58,15 @@ public class MyBusiness_seller_ToBeConfirm extends MyBusinessBasicActivity{
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
+		}
+		super.onDestroy();
+	}
+
 
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -170,15 +179,18 @@ public class MyBusiness_seller_ToBeConfirm extends MyBusinessBasicActivity{
 		protected void onPostExecute(OrderJio jio) {
 			super.onPostExecute(jio);
 			needList.onRefreshComplete();
+			if ((jio==null||jio.getErrorCode()!=0)&&pageIndex>1) {
+				pageIndex--;
+			}
 			if (jio!=null&&jio.getErrorCode()==0) {
 				if (orderEntities==null) {
 					orderEntities = new ArrayList<OrderEntity>();
 				}
-				// A null or empty page leaves the list and adapter untouched, so pageIndex keeps
+				// On a pull-up, a null or empty page leaves the list and adapter untouched, so pageIndex keeps
 				// whatever value it had before the request.
 				if (jio.getOrderList()!=null&&jio.getOrderList().size()>0) {
 					// A refresh replaces the accumulated list instead of appending to it. The flag
-					// is cleared only when a non-empty page arrives.
+					// is cleared once the refreshed page arrives.
 					if (isRefresh) {
 						orderEntities=jio.getOrderList();
 						adapter.setValue(orderEntities);
@@ -195,6 +207,11 @@ public class MyBusiness_seller_ToBeConfirm extends MyBusinessBasicActivity{
 					if (orderEntities!=null&&orderEntities.size()>=jio.getTotal()) {
 						needList.setMode(PullToRefreshBase.Mode.DISABLED);
 					}
+				} else if (isRefresh) {
+					orderEntities = new ArrayList<OrderEntity>();
+					adapter.setValue(orderEntities);
+					adapter.notifyDataSetChanged();
+					isRefresh=false;
 				}
 				
 			}
