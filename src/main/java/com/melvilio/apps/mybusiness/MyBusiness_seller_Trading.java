@@ -83,6 +83,17 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacksAndMessages(null);
+		}
+		handler = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initTmp()
 	{
 		init();
@@ -365,6 +376,9 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 			}
 			else if (result == null || result.getErrorCode() != 0)
 			{
+				if (!isRefresh && cancleIndex > 1) {
+					cancleIndex--;
+				}
 				dialogShow(null, "查询卖家已放弃的订单失败！", "知道了");
 			}
 		}
@@ -426,6 +440,9 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 			}
 			else if (result == null || result.getErrorCode() != 0)
 			{
+				if (!isRefresh && jiaoYizhongIndex > 1) {
+					jiaoYizhongIndex--;
+				}
 				dialogShow(null, "暂时没有订单！", "知道了");
 			}
 		}
@@ -515,7 +532,7 @@ public class MyBusiness_seller_Trading extends MyBusinessListBasicActivity
 			holder.spec.setText(((OrderEntity) mList.get(position)).getSpec());
 			holder.seller.setText("查看");
 			// Underlines the "查看" link. It opens the partner info for the order's userId.
-			holder.seller.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			holder.seller.setPaintFlags(holder.seller.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			holder.seller.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
