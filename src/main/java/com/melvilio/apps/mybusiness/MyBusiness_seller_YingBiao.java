@@ -238,7 +238,7 @@ public class MyBusiness_seller_YingBiao extends MyBusinessBasicActivity {
 				// Text and underline are the same on every row, so they are set only when the row
 				// is inflated.
 				vh.confirmBtn.setText("查看");
-				vh.confirmBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+				vh.confirmBtn.setPaintFlags(vh.confirmBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();
@@ -350,6 +350,8 @@ public class MyBusiness_seller_YingBiao extends MyBusinessBasicActivity {
 				} else {
 					listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}
+			} else if (pageIndex > 1) {
+				pageIndex -= 1;
 			}
 		}
 	}
