@@ -456,7 +456,7 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 								SocketConstants.SOCKET_HOST,
 								SocketConstants.SOCKET_PORT);
 			}
-			if (isconnected || ((client.socket.isConnected()))) {
+			if (isconnected || (client.socket != null && client.socket.isConnected())) {
 				RequestAddFriendInfo info = new RequestAddFriendInfo();  //  添加商友实体类
 				info.setPhone(params[0]);  //  手机号码
 				// The login id must parse as an int, otherwise parseInt throws
@@ -512,15 +512,15 @@ public class BusinessFriend_AddFriend extends BusinessFriendBasicActivity
 							}
 							String name = nameStr.toString().trim()
 									.toLowerCase();
-							// The query is lowercased once here and stays lowercased for the
-							// remaining contacts, so pinyin matching ignores case.
-							readStr = readStr.toLowerCase();
-							if (name.contains(readStr)) {
+							// A lowercased copy of the query is used here, so pinyin matching
+							// ignores case.
+							String lowerStr = readStr.toLowerCase();
+							if (name.contains(lowerStr)) {
 								searchContacts.add(contactInfo);
 							} else {
 								String remainStr = str.replace(" ", "")
 										.toLowerCase();
-								if (remainStr.contains(readStr)) {
+								if (remainStr.contains(lowerStr)) {
 									searchContacts.add(contactInfo);
 								}
 							}
