@@ -443,8 +443,8 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 		protected void onPostExecute(java.util.List result) {
 			super.onPostExecute(result);
 			chatList.onRefreshComplete();
-			friendDbHelper.clearFriendUnreadNum(friendDbHelper.getWritableDatabase(), StatusUtils.getUserEntity()
-					.getLoginId(), "0");
+			friendDbHelper.clearFriendUnreadNum(friendDbHelper.getWritableDatabase(), friendModel.getLoginInfoID(),
+					friendModel.getResourceId());
 			if (result != null && result.size() > 0) {
 				Collections.sort(result, new ComparatorChat());
 				// Older pages are sorted ascending and then inserted at index 0, so the list stays
@@ -488,7 +488,7 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 					|| ((client.socket != null) && (!client.socket.isConnected()))) {
 				isconnected = client.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 			}
-			if (isconnected || client.socket.isConnected()) {
+			if (isconnected || (client.socket != null && client.socket.isConnected())) {
 				// The login id must be numeric. Integer.parseInt throws NumberFormatException
 				// otherwise.
 				int id = Integer.parseInt(StatusUtils.getUserEntity().getLoginId());
