@@ -250,7 +250,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				showLongMenu(position);
-				return false;
+				return true;
 			}
 		});
 
@@ -464,6 +464,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			// With onlyUpdate false, only the adapter is refreshed. With true, the view switches
 			// to pending or recent depending on the launch action.
 			if (!onlyUpdate) {
+				if (type != 1) return; // another list is shown now
 				adapter.setValue(allList);
 				adapter.setType(type);
 				adapter.notifyDataSetChanged();
@@ -501,7 +502,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			if (client.socket == null
 					|| (client.socket != null && !client.socket.isConnected()))
 				isconnected = client.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
-			if (isconnected || client.socket.isConnected()) {
+			if (isconnected || (client.socket != null && client.socket.isConnected())) {
 				// The current user is the invitee and the tapped entry is the inviter, with agree
 				// set to 1. parseInt throws on a non-numeric login id.
 				int reciverId = Integer.parseInt(StatusUtils.getUserEntity().getLoginId());
@@ -923,6 +924,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			super.onPostExecute(result);
 			needList = new ArrayList();
 			needList = result;
+			if (type != 2) return; // another list is shown now
 			adapter.setValue(needList);
 			adapter.setType(type);
 			adapter.notifyDataSetChanged();
