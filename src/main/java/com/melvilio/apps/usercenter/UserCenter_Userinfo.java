@@ -604,6 +604,7 @@ public class UserCenter_Userinfo extends UsercenterBasicActivity {
             ss.content = cursor.getString(cursor.getColumnIndex("content"));
             getList.add(ss);
         }
+        cursor.close();
         return getList;
     }
 }
