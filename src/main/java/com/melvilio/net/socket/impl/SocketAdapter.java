@@ -20,8 +20,9 @@ public abstract class SocketAdapter implements SocketService {
 
     private boolean connect(String host, int port) {
         boolean isSuccess = false;
+        synchronized (SocketAdapter.class) {
         try {
-            if (socket == null)
+            if (socket == null || socket.isClosed())
                 socket = new Socket(host, port);
 
             if (socket.isClosed() || !socket.isConnected()) {
@@ -41,6 +42,7 @@ public abstract class SocketAdapter implements SocketService {
 
         } catch (Exception e) {
 
+        }
         }
         return isSuccess;
     }
