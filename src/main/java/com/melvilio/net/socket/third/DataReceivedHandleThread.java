@@ -415,6 +415,7 @@ public class DataReceivedHandleThread extends Thread {
 	private void saveHistory(InstantMessage msg) {
 
 		// A null message saves nothing and does not poke the friend index.
+		synchronized (DataReceivedHandleThread.class) {
 		if (msg != null) {
 
 			String senderId = msg.getSenderID();
@@ -467,6 +468,7 @@ public class DataReceivedHandleThread extends Thread {
 			if (BusinessFriend_Index.getHandler() != null) {
 				BusinessFriend_Index.getHandler().sendEmptyMessage(0);
 			}
+		}
 		}
 	}
 
