@@ -12,6 +12,7 @@ import com.melvilio.utils.LogUtils;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
@@ -36,15 +37,16 @@ public class TcpClient {
 	}
 
 	/**
-	 * Runs on the thread started by connectServer and loops until an IOException ends it.
+	 * Runs on the thread started by connectServer and loops until end of stream or an IOException
+	 * ends it.
 	 */
 	public void read() {
 
 		try {
-			InputStream inputStream = null;
+			PushbackInputStream inputStream = null;
 			if (socket != null && socket.isConnected()) {
 
-				inputStream = socket.getInputStream();
+				inputStream = new PushbackInputStream(socket.getInputStream());
 			}
 			for (int i = 0; ;) {
 				if (inputStream.available() > 0) {
@@ -60,8 +62,16 @@ public class TcpClient {
 					dataReceivedHandleThread.start();
 					i++;
 				}else{
+					// Blocks until one byte arrives and puts it back, or leaves the loop at end
+					// of stream.
+					int b = inputStream.read();
+					if (b < 0) {
+						Log.i("test", "read end of stream");
+						break;
+					}
+					inputStream.unread(b);
 					try {
-						// Polls every 10 ms instead of blocking in read.
+						// Pauses 10 ms before reading what has arrived.
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						
