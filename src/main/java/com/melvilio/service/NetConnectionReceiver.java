@@ -17,12 +17,12 @@ public class NetConnectionReceiver extends BootReceiver{
 			boolean wifiNetConnected=false;
 
 			NetworkInfo mobNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
-			if (State.CONNECTED==mobNetInfo.getState()){
+			if (mobNetInfo != null && State.CONNECTED==mobNetInfo.getState()){
 				mobNetConnected=true;
 			}
 
 			NetworkInfo wifiNetInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-			if (State.CONNECTED==wifiNetInfo.getState()){
+			if (wifiNetInfo != null && State.CONNECTED==wifiNetInfo.getState()){
 				wifiNetConnected=true;
 			}
 			if (mobNetConnected || wifiNetConnected){
