@@ -144,7 +144,7 @@ public abstract class AsyncLoader {
 						openNetSetting();
 					}
 					AsyncLoader.this.onPostExecute(result);
-					synchronized (this) {
+					synchronized (AsyncLoader.this) {
 						mLoadTask = null;
 					}
 				};
@@ -152,7 +152,7 @@ public abstract class AsyncLoader {
 				@Override
 				protected void onCancelled() {
 					AsyncLoader.this.onCancelled();
-					synchronized (this) {
+					synchronized (AsyncLoader.this) {
 						mLoadTask = null;
 					}
 					dismissDialog();
