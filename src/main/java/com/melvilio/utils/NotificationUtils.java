@@ -194,7 +194,7 @@ public class NotificationUtils {
 			break;
 		default:
 
-			break;
+			return;
 		}
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The id is type.value(); dismissNotification must use the same value to remove it.
