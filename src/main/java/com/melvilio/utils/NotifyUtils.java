@@ -73,6 +73,7 @@ public class NotifyUtils {
 		if (mCurrentMediaPlayer != null) {
 			mCurrentMediaPlayer.stop();
 			mCurrentMediaPlayer.release();
+			mCurrentMediaPlayer = null;
 		}
 
 		Uri uri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
