@@ -17,13 +17,13 @@ public class TimeUtils {
 			return timeStr;
 		}
 
-		if (nowTime.getDate() != zeroTime.getDate()) {
+		if (nowTime.getMonth() != zeroTime.getMonth() || nowTime.getDate() != zeroTime.getDate()) {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm");
 			timeStr = sdf.format(time);
 			return timeStr;
 		}
 
-		if (Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM) {
+		if (zeroTime.getHours() < 12) {
 			SimpleDateFormat sdf = new SimpleDateFormat("上午 hh:mm");
 			timeStr = sdf.format(time);
 		} else {
