@@ -163,6 +163,9 @@ public class UpgradeUtils {
 					}
 				}
 				out.flush();
+				if (fileSize < 0 && !cancelDownload) {
+					fileSize = hadDownload;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -235,6 +238,7 @@ public class UpgradeUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("检测更新失败");
 			}
 		}
 
