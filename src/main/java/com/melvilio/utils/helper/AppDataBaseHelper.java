@@ -640,7 +640,14 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
             // Both a missing cursor and an empty result count as "no row yet". An existing row is
             // left as is, so repeated calls neither reset counters nor add duplicates.
             Cursor cursor = db.rawQuery(queryStr, new String[]{String.valueOf(StatusUtils.getUserEntity().getLoginId())});
-            if (cursor == null || cursor.getCount() <= 0) {
+            boolean missing;
+            try {
+                missing = cursor == null || cursor.getCount() <= 0;
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+            if (missing) {
                 // friends_msg is not listed and takes the column default of 0; the six listed
                 // counters start at 0 explicitly.
                 db.execSQL("INSERT INTO " + AppDataBaseHelper.TABLE_NAME_MSG_COUNT + " (loginId, tobeconfirm, tobebook, buyer_trading_change, seller_trading_change, apply_friend, agree_friend) VALUES (?, 0, 0, 0, 0, 0, 0)",
@@ -976,7 +983,14 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
             // has integer affinity, so a numeric id string is stored as a number, and the bound
             // text in the lookup is converted the same way when compared, so it still matches.
             Cursor cursor = db.rawQuery(queryStr, new String[]{String.valueOf(jio.getResourceId())});
-            if (cursor != null && cursor.getCount() > 0) {
+            boolean exists;
+            try {
+                exists = cursor != null && cursor.getCount() > 0;
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
+            if (exists) {
                 db.update(TABLE_NAME_RES_HISTORY, value, "id=?", new String[]{jio.getResourceId()});
             } else {
                 // SQLiteDatabase.insert reports a failed insert by returning -1 rather than
@@ -997,7 +1011,7 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
      */
     public List getResHistory(SQLiteDatabase db) {
         List listHistory = null;
-        String querySql = "select id, date, nsortName, spec, price from " + TABLE_NAME_RES_HISTORY + " order by date asc LIMIT 10";
+        String querySql = "select id, date, nsortName, spec, price from " + TABLE_NAME_RES_HISTORY + " order by date desc LIMIT 10";
         Cursor cursor = null;
         try {
             db.beginTransaction();
