@@ -40,7 +40,7 @@ public abstract class CommonBasicActivity extends BasicActivity {
 				if(tcpClient.socket == null || tcpClient.socket != null && tcpClient.socket.isConnected() == false){
 					isconnected = tcpClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				}				
-				if(isconnected || tcpClient.socket.isConnected()){				
+				if(isconnected || (tcpClient.socket != null && tcpClient.socket.isConnected())){				
 					tcpClient.requestLogin(username.toString(), password.toString());
 					}
 			}
