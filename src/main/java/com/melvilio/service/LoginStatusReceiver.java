@@ -68,7 +68,7 @@ public class LoginStatusReceiver extends BroadcastReceiver implements
 						|| (socketClient.socket != null && !socketClient.socket.isConnected())){
 					isconnected = socketClient.connectServer(SocketConstants.SOCKET_HOST, SocketConstants.SOCKET_PORT);
 				}
-				if(isconnected || socketClient.socket.isConnected()){
+				if(isconnected || (socketClient.socket != null && socketClient.socket.isConnected())){
 					socketClient.requestLogin(SteelCnApplication.phone, SteelCnApplication.pwd);
 				}
 			}
