@@ -199,7 +199,7 @@ public class FriendsTest {
 			assertTrue(home.findViewById(R.id.all_list).isShown());
 			home.findViewById(R.id.zuijinradio).performClick();
 			loaded();
-			assertTrue(lines(recent).get(0), lines(recent).get(0).startsWith("赵敏(13600000050) 1 "));
+			Host.until("the recent list", () -> lines(recent).get(0).startsWith("赵敏(13600000050) 1 "), 10000);
 		}
 
 		home.findViewById(R.id.needradio).performClick();
