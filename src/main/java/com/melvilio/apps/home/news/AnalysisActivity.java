@@ -1127,6 +1127,22 @@ public class AnalysisActivity extends BasicActivity implements View.OnClickListe
 						}
 						break;
 					}
+				}else if(!isRefresh){
+					// A failed page-up load steps the page back so the next pull-up asks for it again.
+					switch(type){
+					case NEWS_TYPE_SHI_SHI_FEN_XI:
+						pageIndex_1--;
+						break;
+					case NEWS_TYPE_RI_PING:
+						pageIndex_2--;
+						break;
+					case NEWS_TYPE_ZHOU_PING:
+						pageIndex_3--;
+						break;
+					case NEWS_TYPE_MEI_ZHOU_ZONG_SHU:
+						pageIndex_4--;
+						break;
+					}
 				}
 				LogUtils.info("result", result);
 			} catch (Exception e) {
