@@ -234,7 +234,7 @@ public class MyBusiness_seller_Trading_Detail extends MyBusinessBasicActivity{
 					if(orderJio != null && orderJio.getTotal() > 0 && orderJio.getOrderList() != null) {
 						// Message 0 goes to the list screen matching the role that made the
 						// request.
-						if(role.equals(MyBusinessBasicActivity.role_type.seller.getCode()))
+						if(role.equals(MyBusinessBasicActivity.role_type.seller.getCode()) && MyBusiness_seller_Trading.handler != null)
 							MyBusiness_seller_Trading.handler.sendEmptyMessage(0);
 						else if(role.equals(MyBusinessBasicActivity.role_type.buyer.getCode()))
 							MyBusiness_buyer_Trading.handler.sendEmptyMessage(0);
