@@ -252,7 +252,8 @@ public class MyBusiness_buyer_Trading_Detail extends MyBusinessBasicActivity {
 
                             // The role picks which list screen gets message 0 on its static
                             // handler.
-                            MyBusiness_seller_Trading.handler.sendEmptyMessage(0);
+                            if (MyBusiness_seller_Trading.handler != null)
+                                MyBusiness_seller_Trading.handler.sendEmptyMessage(0);
                         }else if(role.equals(role_type.buyer.getCode())){
                             MyBusiness_buyer_Trading.handler.sendEmptyMessage(0);
                         }
