@@ -43,6 +43,7 @@ public class FindPwdStep2 extends BasicActivity {
 	 * 手机号码
 	 */
 	private TextView mobilePhone = null;
+	private CountDownTimer countDownTimer = null;
 
 	/**
 	 * 验证码
@@ -80,6 +81,15 @@ public class FindPwdStep2 extends BasicActivity {
 	protected void onPause() {
 		StatService.onPageEnd(this, "FindPwdStep2"); // 统计页面
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -129,7 +139,7 @@ public class FindPwdStep2 extends BasicActivity {
 			long validCodeMillis = Long.valueOf(getResources().getString(
 					R.string.valid_code_send_time));
 
-			new CountDownTimer(validCodeMillis * 1000, 1000) {
+			countDownTimer = new CountDownTimer(validCodeMillis * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
