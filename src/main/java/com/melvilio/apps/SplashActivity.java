@@ -245,6 +245,9 @@ public class SplashActivity extends BasicActivity {
 					}
 				}
 				output.flush();
+				if (fileSize < 0 && !cancelDownload) {
+					fileSize = downloadSize;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
