@@ -61,7 +61,7 @@ public class OrderFinishAdapter extends BaseAdapter {
 			// setFlags replaces the whole flag set of the price paint, leaving only underline. It
 			// is done once at inflation; recycled rows keep it because the paint belongs to the
 			// reused TextView.
-			holder.price.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG );
+			holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
