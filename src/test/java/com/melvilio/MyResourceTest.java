@@ -329,6 +329,8 @@ public class MyResourceTest {
 		assertTrue(Host.shows(detail, "江苏省无锡市"));
 		detail.findViewById(R.id.my_buss_title_right).performClick();
 		form = Host.shown(main, MyBusiness_seller_Resource_add.class);
+		Host.settle();
+		assertEquals("Q345B", Host.text(form, R.id.materials)); // the edit keeps the stored material
 		Host.type(form, R.id.price, "4180");
 		material(form, "Q235B");
 		form.findViewById(R.id.addBtn).performClick();
