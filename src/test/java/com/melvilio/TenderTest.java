@@ -326,6 +326,7 @@ public class TenderTest {
 		Activity edit = open(detail.findViewById(R.id.title_province_btn), MyBusiness_buyer_Zhaobiao_Update.class);
 		Host.until("the tender's kind and place", () -> "型钢角钢河北省唐山市".equals(frames(edit, R.id.sortName) + frames(edit, R.id.nSortName)
 				+ frames(edit, R.id.province) + frames(edit, R.id.city)), 30000);
+		assertEquals("Q345B", Host.text(edit, R.id.materials)); // the edit keeps the stored material
 		material(edit, "Q235B");
 		type(edit, R.id.price, "3700");
 		edit.findViewById(R.id.updateBtn).performClick();
