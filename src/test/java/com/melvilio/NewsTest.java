@@ -22,6 +22,8 @@ import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.home.Home_Index;
 import com.melvilio.apps.home.WebActivity;
 import com.melvilio.apps.home.condition.ChoiceCityActivity;
+import com.melvilio.apps.common.FindPwdStep1;
+import com.melvilio.apps.common.FindPwdStep2;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.news.AnalysisActivity;
 import com.melvilio.apps.home.news.InfoNewActivity;
@@ -252,6 +254,19 @@ public class NewsTest {
 		column.turnToDistrict();
 		pickRegion(column, "江苏省");
 		Host.until("the region's articles", () -> Host.shows(column, "江苏建材冬储策略") && !Host.shows(column, "热卷期现价差分析"), 30000);
+	}
+
+	@Test
+	public void theArticlesOwnLoginFindsAPassword() throws Exception {
+		Host.launch();
+		Host.mainTabs();
+		NewAnalysisActivity column = (NewAnalysisActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewAnalysisActivity.class));
+		tap(seen(column, 2), "热卷期现价差分析");
+		Host.start(opened(LoginActivity.class)).findViewById(R.id.forgetpasslayout).performClick();
+		Activity step1 = Host.start(opened(FindPwdStep1.class));
+		Host.type(step1, R.id.username, "13700000003");
+		step1.findViewById(R.id.getAptchaBtn).performClick();
+		Host.start(opened(FindPwdStep2.class));
 	}
 
 	@Test
