@@ -32,6 +32,7 @@ import com.melvilio.apps.usercenter.UserCenter_Index;
 import com.melvilio.apps.usercenter.UserCenter_SysSetup;
 import com.melvilio.model.ChatModel;
 import com.melvilio.utils.StatusUtils;
+import com.melvilio.utils.TimeUtils;
 import com.melvilio.utils.helper.FriendDbHelper;
 import com.melvilio.view.refresh.PullToRefreshListView;
 
@@ -43,6 +44,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -424,5 +426,18 @@ public class FriendsTest {
 		loaded();
 		home.findViewById(R.id.allradio).performClick();
 		Host.until("the new friend", () -> lines(home.findViewById(R.id.all_list)).contains("赵敏 (13600000050) 发送消息"), 10000);
+	}
+
+	@Test
+	public void chatTimesNameTheMessagesHalfOfTheDayAndTheDateOfAnotherMonth() {
+		Calendar at = Calendar.getInstance();
+		boolean morning = at.get(Calendar.HOUR_OF_DAY) >= 12; // the other half of today
+		at.set(Calendar.HOUR_OF_DAY, morning ? 1 : 13);
+		at.set(Calendar.MINUTE, 5);
+		assertEquals((morning ? "上午" : "下午") + " 01:05", TimeUtils.getDate(at.getTimeInMillis()));
+		int month = at.get(Calendar.MONTH) == Calendar.JANUARY ? Calendar.MARCH : Calendar.JANUARY; // both have every day
+		at.set(Calendar.MONTH, month);
+		assertEquals(String.format("%02d.%02d %02d:05", month + 1, at.get(Calendar.DAY_OF_MONTH), morning ? 1 : 13),
+				TimeUtils.getDate(at.getTimeInMillis()));
 	}
 }
