@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: friend lists and friend requests, shared with the IM side (ImServer) (notes/6-http-parse.md §0.4).
+// Stand-in for the app's backend: friend lists and friend requests, shared with the IM side (ImServer).
 // Part of standin.StandIn's one store.
 package standin;
 

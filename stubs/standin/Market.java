@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the market's resources (search, detail, specs, steel mills, the seller's
-// contact), find goods and invite friends (notes/6-http-parse.md §0.4). Part of standin.StandIn's one store.
+// contact), find goods and invite friends. Part of standin.StandIn's one store.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: news lists, market analysis and the paid analyst column (notes/6-http-parse.md §0.4),
+// Stand-in for the app's backend: news lists, market analysis and the paid analyst column,
 // and the article pages they link to. Part of standin.StandIn's one store.
 package standin;
 

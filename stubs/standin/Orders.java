@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: orders, one store and one state flow for buyer and seller, from the market's
-// order and a directed resource's subscription to confirm, trade and finish (notes/6-http-parse.md §0.4).
+// order and a directed resource's subscription to confirm, trade and finish.
 // Part of standin.StandIn's one store.
 //
 // status: 1 waits for the seller, who confirms it (4) or gives it up (0). In trade each side reports success

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend and IM server, used by the tests and the launcher.
 // One process, one in-memory store seeded from seed.json: the HTTP API that NetImpl calls on one port
-// (notes/6-http-parse.md §0) and the IM protocol of net/socket on a second port (ImServer).
+// and the IM protocol of net/socket on a second port (ImServer).
 package standin;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: tenders (招标) and bids (应标), and auctions (notes/6-http-parse.md §0.4).
+// Stand-in for the app's backend: tenders (招标) and bids (应标), and auctions.
 // Part of standin.StandIn's one store.
 package standin;
 

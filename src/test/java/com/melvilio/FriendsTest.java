@@ -78,7 +78,7 @@ public class FriendsTest {
 		Host.reset();
 	}
 
-	/** Another user's phone: a plain IM client speaking the framing of notes/5 §6. */
+	/** Another user's phone: a plain IM client speaking the IM framing of net/socket. */
 	static class Peer implements AutoCloseable {
 		final Socket socket;
 		final String id, phone;
