@@ -289,7 +289,7 @@ public class MyBusiness_seller_OrderDetail extends MyBusinessBasicActivity {
 				// 确认成功，通知待确认列表刷新
 				if(MyBusiness_seller_ToBeConfirm.handler != null)
 					MyBusiness_seller_ToBeConfirm.handler
-						.sendEmptyMessage(43521);
+						.sendEmptyMessage(REFRESH);
 				showCustomDialog(1);	// 弹出提示框
 				cancleButton.setVisibility(View.INVISIBLE);
 				submitButton.setVisibility(View.INVISIBLE);
@@ -418,7 +418,7 @@ public class MyBusiness_seller_OrderDetail extends MyBusinessBasicActivity {
 					submitButton.setVisibility(View.INVISIBLE);
 					if (MyBusiness_seller_ToBeConfirm.handler != null)
 						MyBusiness_seller_ToBeConfirm.handler
-								.sendEmptyMessage(43521);
+								.sendEmptyMessage(REFRESH);
 				}
 				showToast(jio.getMessage());
 			} else {

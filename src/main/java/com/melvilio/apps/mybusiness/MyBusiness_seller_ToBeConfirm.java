@@ -89,7 +89,7 @@ public class MyBusiness_seller_ToBeConfirm extends MyBusinessBasicActivity{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// refresh request: reload the first page
-				case 43521:
+				case REFRESH:
 					LogUtils.warn(getClass(), "case REFRESH: do");
 					pageIndex=1;
 					isRefresh=true;
