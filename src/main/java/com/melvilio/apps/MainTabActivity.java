@@ -826,13 +826,13 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 921:
+			case NetStatusObserver.TAG_DB_CHANGE:
 				// With arg1 0 and a non-empty login id, logs in again. Any other arg1 closes and
 				// drops the shared socket, ignoring errors from the close.
 				int status = msg.arg1;
 				if (status == 0) {
 					if (!StringUtils.isEmpty(StatusUtils.getUserEntity().getLoginId())) {
-						StatusUtils.loginFrom = 90011;
+						StatusUtils.loginFrom = LoginActivity.FROM_AUTO_RELOGIN;
 						MainTabActivity.loginEx(SteelCnApplication.getInstance());
 					}
 				} else {
@@ -844,15 +844,15 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 					tcpClient.socket = null;
 				}
 				break;
-			case 90015:
+			case LoginActivity.CHECK_NET_STATUS:
 				getInstance().showToast(msg.obj.toString(), 5000);
 				break;
-			case 90016:
+			case LoginActivity.MESSAGE_SEND_FAIL:
 				Toast toast = Toast.makeText(getInstance(), msg.obj.toString(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;
-			case 90020:
+			case LoginActivity.DEVICE_MESSAGE_TIPS:
 				toast = Toast.makeText(getInstance(), msg.obj.toString(), Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

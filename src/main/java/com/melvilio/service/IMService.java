@@ -14,6 +14,7 @@ import android.os.PowerManager;
 
 import com.melvilio.application.SteelCnApplication;
 import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.providerObserver.DbHelper;
 import com.melvilio.utils.LogUtils;
@@ -230,7 +231,7 @@ public class IMService extends Service {
 						if(System.currentTimeMillis() - check_net_time >= 180000){
 							check_net_time = System.currentTimeMillis();
 							Message message = new Message();
-							message.what = 90015;
+							message.what = LoginActivity.CHECK_NET_STATUS;
 							message.obj = "未检测到可以使用的网络!";
 							MainTabActivity.mainHandler.sendMessage(message);
 						}

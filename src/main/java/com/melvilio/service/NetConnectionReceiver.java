@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.Home_Index;
 
 public class NetConnectionReceiver extends BootReceiver{
@@ -28,7 +29,7 @@ public class NetConnectionReceiver extends BootReceiver{
 			if (mobNetConnected || wifiNetConnected){
 				//网络已连接
 				if(Home_Index.getInstance() != null){
-					Home_Index.getInstance().handler.sendEmptyMessage(90021);
+					Home_Index.getInstance().handler.sendEmptyMessage(LoginActivity.HOME_INDEX_REFRESH);
 				}
 			}
 		} catch (Exception e) {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.melvilio.R;
 import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.constants.AppConstants;
 import com.melvilio.application.SteelCnApplication;
 import com.melvilio.net.socket.constants.SocketConstants;
@@ -642,16 +643,16 @@ public abstract class BasicActivity extends Activity {
 
 	public void loginEx(final String phone, final String pwd,
 			final Handler handler) {
-		// Only from == 90009 always opens a new progress dialog. Otherwise, one on the parent
+		// Only from == FROM_HOME_ANALYSIS always opens a new progress dialog. Otherwise, one on the parent
 		// replaces progress only when progress already exists and is not showing. If progress is
 		// null, no dialog appears; the failure path below notifies the handler either way.
 		switch (from) {
-		case 90009:
+		case LoginActivity.FROM_HOME_ANALYSIS:
 			// 显示登录进度
 			progress = ProgressDialog.show(getContext(), null, "登录中...");
 			break;
 		default:
-			if (StatusUtils.loginFrom != 90010 && progress != null
+			if (StatusUtils.loginFrom != LoginActivity.FROM_REGISTER_CHANGEPWD && progress != null
 					&& !progress.isShowing()) {
 
 					progress = ProgressDialog
@@ -684,7 +685,7 @@ public abstract class BasicActivity extends Activity {
 					if (progress != null)
 						progress.dismiss();
 					if (handler != null)
-						handler.sendEmptyMessage(65296);
+						handler.sendEmptyMessage(LoginActivity.ServerError);
 				} else {
 					tcpClient.requestLogin(phone,
 							pwd);
@@ -697,7 +698,7 @@ public abstract class BasicActivity extends Activity {
 						// 超时仍在登录中则通知并断开连接
 						if (progress != null && progress.isShowing()) {
 							if (handler != null)
-								handler.sendEmptyMessage(65281);
+								handler.sendEmptyMessage(LoginActivity.TIMEOUT);
 							if (tcpClient.socket != null) {
 								tcpClient.socket.close();
 								tcpClient.socket = null;

@@ -134,8 +134,8 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 	protected void initContent() {
 		handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
-				// 90021: 无数据时重新加载首页数据，其他值为轮播图的位置
-				if (msg.what == 90021) {
+				// HOME_INDEX_REFRESH: 无数据时重新加载首页数据，其他值为轮播图的位置
+				if (msg.what == LoginActivity.HOME_INDEX_REFRESH) {
 					// Reloads only if nothing has been loaded yet, so a later retry message cannot
 					// replace data that is already shown.
 					if (indexData == null) {
@@ -436,7 +436,7 @@ public class Home_Index extends HomeBasicActivity implements View.OnClickListene
 							if (imgIndex > indexData.getImageList().size() - 1)
 								imgIndex -= indexData.getImageList().size();
 							// The message's what field holds the page index. The handler treats
-							// 90021 as a reload request, not a page.
+							// HOME_INDEX_REFRESH as a reload request, not a page.
 							handler.sendEmptyMessage(imgIndex);
 						}
 					}

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.MyBusinessBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.condition.Market_ChooseMaterial;
 import com.melvilio.model.ZhaoBiaoEntity;
 import com.melvilio.net.http.HttpRequestManager;
@@ -230,9 +231,9 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
         mHandler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what){
-                    // A message with what 90018 carries the chosen material text in obj. Empty
+                    // A message with what CHOOSE_material carries the chosen material text in obj. Empty
                     // text resets the field to the placeholder.
-                    case 90018:
+                    case LoginActivity.CHOOSE_material:
                         String materialsCheck = (String) msg.obj;
                         if(!StringUtils.isEmpty(materialsCheck)){
                             materials.setText(materialsCheck);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.MyBusinessBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.condition.Market_ChooseMaterial;
 import com.melvilio.model.OrderEntity;
 import com.melvilio.net.http.HttpRequestManager;
@@ -148,9 +149,9 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// Message 90018 carries the chosen material. An empty result restores the
+				// Message CHOOSE_material carries the chosen material. An empty result restores the
 				// placeholder text, which check() rejects as "no material".
-				case 90018:
+				case LoginActivity.CHOOSE_material:
 					String m = (String) msg.obj;
 					if (!StringUtils.isEmpty(m)) {
 						materials.setText(m);

@@ -122,7 +122,7 @@ public class UserCenter_ChangePassword extends UsercenterBasicActivity {
 									// Re-login only happens when the screen was opened with a
 									// "from" value. loginFrom is set before the call.
 									if (from != -1) {
-										StatusUtils.loginFrom = 90010;
+										StatusUtils.loginFrom = LoginActivity.FROM_REGISTER_CHANGEPWD;
 										loginEx(
 												StatusUtils.getUserEntity()
 														.getMobilePhone(),

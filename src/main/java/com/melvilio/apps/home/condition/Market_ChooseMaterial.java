@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.melvilio.R;
 import com.melvilio.apps.basic.BasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.mybusiness.MyBusinessGroupTab;
 import com.melvilio.apps.mybusiness.MyBusiness_buyer_Zhaobiao_Update;
 import com.melvilio.apps.mybusiness.MyBusiness_seller_Resource_add;
@@ -100,11 +101,11 @@ public class Market_ChooseMaterial extends BasicActivity implements
 
 	/**
 	 * Sends the chosen material to the screen that opened this one, picked by "from" (90017 or
-	 * 90019), as message 90018. Any other "from" sends nothing but still navigates back.
+	 * 90019), as message CHOOSE_material. Any other "from" sends nothing but still navigates back.
 	 */
 	private void setResult(String resultStr) {
 		Message msg = new Message();
-		msg.what = 90018;
+		msg.what = LoginActivity.CHOOSE_material;
 		msg.obj = resultStr;
 
 		switch (from) {

@@ -58,7 +58,7 @@ public class DataReceivedHandleThread extends Thread {
 				// 登陆结果
 				LoginJio loginJio = null;
 				// A payload that cannot be read as LoginJio is treated like a missing one, so the
-				// handler gets 65283.
+				// handler gets LOGINFAILED.
 				try {
 					loginJio = (LoginJio) cell.get_data(LoginJio.class);
 				} catch (Exception e) {
@@ -101,24 +101,24 @@ public class DataReceivedHandleThread extends Thread {
 					StatusUtils.getUserEntity().setUsername(loginJio.getUserName());
 					StatusUtils.getUserEntity().setUsefulMoney(loginJio.getUsefulMoney());
 					StatusUtils.setIsLogin(true);
-					// 65282 is sent only when a login ID came back, and every other login outcome
-					// sends 65283. With no live handler, the result is only stored.
+					// LOGINSUCCESS is sent only when a login ID came back, and every other login outcome
+					// sends LOGINFAILED. With no live handler, the result is only stored.
 					if (LoginActivity.loginHandler != null) {
 							LoginActivity.loginHandler
-									.sendEmptyMessage(65282);
+									.sendEmptyMessage(LoginActivity.LOGINSUCCESS);
 					}
 					}else{
 						StatusUtils.setIsLogin(false);
 						if (LoginActivity.loginHandler != null) {
 							LoginActivity.loginHandler
-									.sendEmptyMessage(65283);
+									.sendEmptyMessage(LoginActivity.LOGINFAILED);
 						}
 					}
 					Log.i("test", loginJio.toString());
 				} else {
 					if (LoginActivity.loginHandler != null) {
 						LoginActivity.loginHandler
-								.sendEmptyMessage(65283);
+								.sendEmptyMessage(LoginActivity.LOGINFAILED);
 					}
 				}
 				break;
@@ -254,7 +254,7 @@ public class DataReceivedHandleThread extends Thread {
 						NotificationUtils.getInstance().showNotifiaction(NotificationUtils.NotificationTpe.SystemPushMessage);
 				break;
 			case DeviceReturnResult:
-				// Failures here, including a null info, are swallowed locally. Message 90020 with
+				// Failures here, including a null info, are swallowed locally. Message DEVICE_MESSAGE_TIPS with
 				// info.getMsg() goes out only while both the main tab instance and its handler
 				// exist.
 				try{
@@ -262,7 +262,7 @@ public class DataReceivedHandleThread extends Thread {
 					if(MainTabActivity.getInstance()!=null){
 						if(MainTabActivity.mainHandler!=null){
 						 Message msg=new Message();
-						 msg.what=90020;
+						 msg.what=LoginActivity.DEVICE_MESSAGE_TIPS;
 						 msg.obj=info.getMsg();
 						 MainTabActivity.mainHandler.sendMessage(msg);
 						}

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.net.socket.parammodel.DeviceParam;
 import com.melvilio.net.socket.parammodel.StatusParam;
 import com.melvilio.net.socket.parammodel.UserLoginParam;
@@ -98,8 +99,8 @@ public class TcpClient {
 						.get_data(InstantMessage.class)).getContent();
 				if (MainTabActivity.getInstance() != null) {
 					Message msg = new Message();
-					// The main handler receives what 90016, with the failure text as obj.
-					msg.what = 90016;
+					// The main handler receives what MESSAGE_SEND_FAIL, with the failure text as obj.
+					msg.what = LoginActivity.MESSAGE_SEND_FAIL;
 					msg.obj = "网络异常,消息【" + content + "】发送失败.";
 					if (MainTabActivity.getInstance().mainHandler != null)
 						MainTabActivity.getInstance().mainHandler
