@@ -120,7 +120,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
         handler = new Handler() {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 100://选择规格
+                    case Market_ChooseSpec.SPEC_LIST_RESULT_CODE://选择规格
                         spec = (String)msg.obj;
                         // An empty spec and "0" both mean all specs. Both are stored as "0", the
                         // value the request sends.
@@ -139,7 +139,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
                         task = new AuctionListTask(getActivity(), true);
                         task.execute(String.valueOf(sort.getSortID()), String.valueOf(nSort.getNsortID()), spec, province.getProvinceId(), String.valueOf(currentPage), String.valueOf(PAGE_SIZE));
                         break;
-                    case 101://选择商品种类
+                    case Market_ChoiceKind.ALL_KIND_LIST_RESULT_CODE://选择商品种类
                         position = msg.arg1;
                         sort = (SortEntity)msg.obj;
                         if (sort == null)
@@ -157,7 +157,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
                         task = new AuctionListTask(getActivity(), true);
                         task.execute(String.valueOf(sort.getSortID()), String.valueOf(nSort.getNsortID()), spec, province.getProvinceId(), String.valueOf(currentPage), String.valueOf(PAGE_SIZE));
                         break;
-                    case 102:
+                    case Market_ChoiceBreed.RES_TYPE_LIST_RESULT_CODE:
                         position = msg.arg1;
                         sort = (SortEntity)msg.obj;
                         if (sort == null)
@@ -177,7 +177,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
                         task = new AuctionListTask(getActivity(), true);
                         task.execute(String.valueOf(sort.getSortID()), String.valueOf(nSort.getNsortID()), spec, province.getProvinceId(), String.valueOf(currentPage), String.valueOf(PAGE_SIZE));
                         break;
-                    case 103://选择城市
+                    case Common_ChoiceCity.DISTRICT_RESULT_CODE://选择城市
                         province = (Province) msg.obj;
                         if (province == null)
                             province = new Province("0", "全国");
@@ -192,7 +192,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
                         task = new AuctionListTask(getActivity(),true);
                         task.execute(String.valueOf(sort.getSortID()),String.valueOf(nSort.getNsortID()),spec,province.getProvinceId(),String.valueOf(currentPage),String.valueOf(PAGE_SIZE));
                         break;
-                    case 404://切换顶部分区信息
+                    case LOCATION_CHANGED://切换顶部分区信息
                         // The district is read again from shared preferences, and null falls back
                         // to the nationwide province with ID "0".
                         province = SharedPrefHelper.getInstance(Home_Auction.this.getParent()).getSteelInfoDistrictInfo();

@@ -25,6 +25,9 @@ import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.HomeBasicActivity;
 import com.melvilio.apps.home.HomeGroupTab;
+import com.melvilio.apps.home.condition.Common_ChoiceCity;
+import com.melvilio.apps.home.condition.Market_ChoiceBreed;
+import com.melvilio.apps.home.condition.Market_ChoiceKind;
 import com.melvilio.apps.home.condition.Market_ChooseSpec;
 import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.apps.mybusinessfriend.BusinessFriend_Chat;
@@ -133,7 +136,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
 
                 switch (msg.what) {
                     // sort category chosen
-                    case 101:
+                    case Market_ChoiceKind.ALL_KIND_LIST_RESULT_CODE:
                         position = msg.arg1;
                         sort = (SortEntity) msg.obj;
                         if (sort == null) {
@@ -149,7 +152,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                         break;
 
                     // sort with sub-sort chosen
-                    case 102:
+                    case Market_ChoiceBreed.RES_TYPE_LIST_RESULT_CODE:
                         position = msg.arg1;
                         sort = (SortEntity) msg.obj;
                         if (sort == null) {
@@ -170,7 +173,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                         break;
 
                     // province chosen
-                    case 103:
+                    case Common_ChoiceCity.DISTRICT_RESULT_CODE:
                         province = (Province) msg.obj;
                         if (province == null) {
                             province = new Province(DEFAULT_PROVINCE_ID, "全国");
@@ -184,7 +187,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                         break;
 
                     // province restored from saved preferences
-                    case 404:
+                    case LOCATION_CHANGED:
                         // The province is read back from saved preferences, falling back to
                         // nationwide.
                         province = SharedPrefHelper.getInstance(getParent()).getSteelInfoDistrictInfo();
@@ -200,7 +203,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                         break;
 
                     // specification chosen
-                    case 100: {
+                    case Market_ChooseSpec.SPEC_LIST_RESULT_CODE: {
                         spec = (String) msg.obj;
                         // An empty spec and "0" both mean all specifications, so both are stored
                         // as "0".

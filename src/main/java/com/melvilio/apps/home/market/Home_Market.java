@@ -157,7 +157,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:
+				case Market_ChooseSpec.SPEC_LIST_RESULT_CODE:
 					spec = (String) msg.obj;
 					// Empty and "0" both mean no spec filter; normalising to "0" keeps the request
 					// and the label in step.
@@ -178,7 +178,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 							String.valueOf(currentPage));
 
 					break;
-				case 101:
+				case Market_ChoiceKind.ALL_KIND_LIST_RESULT_CODE:
 					position = msg.arg1;
 					sort = (SortEntity) msg.obj;
 					if (sort == null) {
@@ -204,7 +204,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 							String.valueOf(currentPage));
 					break;
 
-				case 102:
+				case Market_ChoiceBreed.RES_TYPE_LIST_RESULT_CODE:
 					position = msg.arg1;
 					sort = (SortEntity) msg.obj;
 					if (sort == null) {
@@ -233,7 +233,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 							String.valueOf(currentPage));
 					break;
 
-				case 103:
+				case Common_ChoiceCity.DISTRICT_RESULT_CODE:
 					province = (Province) msg.obj;
 					if (province == null) {
 						province = new Province(DEFAULT_PROVINCE_ID, "全国");
@@ -252,7 +252,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 							String.valueOf(PAGE_SIZE),
 							String.valueOf(currentPage));
 					break;
-				case 404:
+				case LOCATION_CHANGED:
 					// Reloads with the current province, defaulting to nationwide, and clears only
 					// the spec.
 					if (province == null) {

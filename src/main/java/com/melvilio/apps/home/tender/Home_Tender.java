@@ -179,7 +179,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
         handler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 103:
+                    case Common_ChoiceCity.DISTRICT_RESULT_CODE:
                         province = (Province)msg.obj;
                         if(province == null)
                         {
@@ -202,7 +202,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                                 NetUtils.getLocalIpAddress(),
                                 "0");
                         break;
-                    case 404:
+                    case LOCATION_CHANGED:
                         // Reloads the saved district. A null result falls back to nationwide.
                         province = SharedPrefHelper.getInstance(getParent()).getSteelInfoDistrictInfo();
                         if(province == null)
@@ -224,7 +224,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                                 NetUtils.getLocalIpAddress(),
                                 "0");
                         break;
-                    case 102:
+                    case Market_ChoiceBreed.RES_TYPE_LIST_RESULT_CODE:
                         position = msg.arg1;
                         sort = (SortEntity)msg.obj;
                         if(sort == null)
@@ -254,7 +254,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                                 NetUtils.getLocalIpAddress(),
                                 "0");
                         break;
-                    case 101:
+                    case Market_ChoiceKind.ALL_KIND_LIST_RESULT_CODE:
                         position = msg.arg1;
                         sort = (SortEntity)msg.obj;
                         if(sort == null)
@@ -280,7 +280,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                                 NetUtils.getLocalIpAddress(),
                                 "0");
                         break;
-                    case 100:
+                    case Market_ChooseSpec.SPEC_LIST_RESULT_CODE:
                         spec = (String)msg.obj;
                         // An empty string and "0" both mean all specs, and both are stored as "0".
                         if(StringUtils.isEmpty(spec) || spec.equals(DEFAULT_SPEC))
