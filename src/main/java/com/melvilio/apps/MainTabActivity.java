@@ -77,7 +77,7 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 	 * Tab code read by dispatchKeyEvent: 90001 home, 90002 user center, 90003 business, 90004
 	 * friends. The tab-change listener keeps it in step with the selected tab.
 	 */
-	public int currentTab = 90001;
+	public int currentTab = LoginActivity.FROMHOME;
 	int count = 0;
 	/**
 	 * Static, so the cursor's last slot outlives this instance. setPos changes the start point of
@@ -287,16 +287,16 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 					bag = HomeGroupTab.group;
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", indexData);
-					currentTab = 90001;
+					currentTab = LoginActivity.FROMHOME;
 					HomeGroupTab.group.gotoActivity(bundle, Home_Index.class, "Home_Index");
 				} else if (tabId.equals(TabType.business.name())) {
 					bag = MyBusinessGroupTab.group;
-					currentTab = 90003;
+					currentTab = LoginActivity.FROMMYBUSINESS;
 					Bundle bundle = new Bundle();
 					// The business and friends tabs show LoginActivity unless logged in with a
 					// non-empty login id. The "from" value carries the tab code.
 					if (!StatusUtils.isLogin() || StringUtils.isEmpty(StatusUtils.getUserEntity().getLoginId())) {
-						bundle.putInt("from", 90003);
+						bundle.putInt("from", LoginActivity.FROMMYBUSINESS);
 						MyBusinessGroupTab.group.gotoActivity(bundle, LoginActivity.class, "LoginActivity");
 					} else {
 						bundle.putString("action", toAction);
@@ -304,10 +304,10 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 					}
 				} else if (tabId.equals(TabType.friends.name())) {
 					bag = BusinessFriendGroupTab.group;
-					currentTab = 90004;
+					currentTab = LoginActivity.FROMMYBUSINESSFRIEND;
 					Bundle bundle = new Bundle();
 					if (!StatusUtils.isLogin() || StringUtils.isEmpty(StatusUtils.getUserEntity().getLoginId())) {
-						bundle.putInt("from", 90004);
+						bundle.putInt("from", LoginActivity.FROMMYBUSINESSFRIEND);
 						BusinessFriendGroupTab.group.gotoActivity(bundle, LoginActivity.class, "LoginActivity");
 					} else {
 						bundle.putString("action", applyActivon);
@@ -316,13 +316,13 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 					}
 				} else if (tabId.equals(TabType.usercenter.name())) {
 					bag = UsercenterGroupTab.group;
-					currentTab = 90002;
+					currentTab = LoginActivity.FROMUSERCENTER;
 					Bundle bundle = new Bundle();
 					bundle.putString("action", toAction);
 					if (StatusUtils.isLogin() && !StringUtils.isEmpty(StatusUtils.getUserEntity().getLoginId())) {
 						UsercenterGroupTab.group.gotoActivity(bundle, UserCenter_Index.class, "UserCenter_Index");
 					} else {
-						bundle.putInt("from", 90002);
+						bundle.putInt("from", LoginActivity.FROMUSERCENTER);
 						UsercenterGroupTab.group.gotoActivity(bundle, LoginActivity.class, "LoginActivity");
 					}
 				}
@@ -705,19 +705,19 @@ public class MainTabActivity extends BasicActivity implements GestureDetector.On
 			boolean isHome = false;
 			switch (currentTab) {
 			/** 首页 */
-			case 90001:
+			case LoginActivity.FROMHOME:
 				isHome = HomeGroupTab.group.onBackPressedAction();
 				break;
 			/** 个人中心 */
-			case 90002:
+			case LoginActivity.FROMUSERCENTER:
 				isHome = UsercenterGroupTab.group.onBackPressedAction();
 				break;
 			/** 我的业务 */
-			case 90003:
+			case LoginActivity.FROMMYBUSINESS:
 				isHome = MyBusinessGroupTab.group.onBackPressedAction();
 				break;
 			/** 商友 */
-			case 90004:
+			case LoginActivity.FROMMYBUSINESSFRIEND:
 				isHome = BusinessFriendGroupTab.group.onBackPressedAction();
 				break;
 			}

@@ -215,7 +215,7 @@ public class ResourcePagerAdapter extends PagerAdapter {
 					}
 				} else {
 					Bundle bundle = new Bundle();
-					bundle.putInt("from", 90006);
+					bundle.putInt("from", LoginActivity.FROM_HOME_MARKET);
 					HomeGroupTab.group.gotoActivity(bundle,
 							LoginActivity.class, "LoginActivity");
 				}

@@ -105,28 +105,28 @@ public class FindPwdStep1 extends BasicActivity{
 			// loginFrom.
 			public void handleMessage(Message msg) { 
 				switch (loginFrom) {
-				case 90005:
+				case LoginActivity.FROM_HOME_TENDER:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90007:
+				case LoginActivity.FROM_HOME_AUCTION:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90008:
+				case LoginActivity.FROM_HOME_INVITE:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90009:
+				case LoginActivity.FROM_HOME_ANALYSIS:
 					FindPwdStep1.this.finish();
 					break;
-				case 90002:
+				case LoginActivity.FROMUSERCENTER:
 					UsercenterGroupTab.group.onBackPressedAction();
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
-				case 90004:
+				case LoginActivity.FROMMYBUSINESSFRIEND:
 					BusinessFriendGroupTab.group.onBackPressedAction();
 					break;
 				default:
@@ -183,32 +183,32 @@ public class FindPwdStep1 extends BasicActivity{
 											// two sends the code check for the same number and
 											// knows which tab stack to leave.
 											switch (loginFrom) {
-											case 90005:
+											case LoginActivity.FROM_HOME_TENDER:
 												HomeGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
-											case 90006:
+											case LoginActivity.FROM_HOME_MARKET:
 												HomeGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
-											case 90007:
+											case LoginActivity.FROM_HOME_AUCTION:
 												HomeGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
-											case 90008:
+											case LoginActivity.FROM_HOME_INVITE:
 												HomeGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
-											case 90009:
+											case LoginActivity.FROM_HOME_ANALYSIS:
 												in = new Intent(FindPwdStep1.this,
 														FindPwdStep2.class);
 												in.putExtras(bd2);
 												startActivity(in);
 												 
 												break;
-											case 90002:
+											case LoginActivity.FROMUSERCENTER:
 												UsercenterGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
-											case 90003:
+											case LoginActivity.FROMMYBUSINESS:
 												MyBusinessGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
-											case 90004:
+											case LoginActivity.FROMMYBUSINESSFRIEND:
 												BusinessFriendGroupTab.group.gotoActivity(bd2, FindPwdStep2.class, "FindPwdStep2");
 												break;
 											default:
@@ -253,29 +253,29 @@ public class FindPwdStep1 extends BasicActivity{
 				Bundle bd2 = new Bundle();
 				bd2.putInt("from", loginFrom);
 				switch (loginFrom) {
-				case 90005:
+				case LoginActivity.FROM_HOME_TENDER:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90007:
+				case LoginActivity.FROM_HOME_AUCTION:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90008:
+				case LoginActivity.FROM_HOME_INVITE:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90009:
+				case LoginActivity.FROM_HOME_ANALYSIS:
 				    FindPwdStep1.this.finish();
 					 
 					break;
-				case 90002:
+				case LoginActivity.FROMUSERCENTER:
 					UsercenterGroupTab.group.gotoActivity(bd2,LoginActivity.class,"LoginActivity");
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					MyBusinessGroupTab.group.gotoActivity(bd2,LoginActivity.class,"LoginActivity");
 					break;
-				case 90004:
+				case LoginActivity.FROMMYBUSINESSFRIEND:
 					BusinessFriendGroupTab.group.gotoActivity(bd2,LoginActivity.class,"LoginActivity");
 					break;
 				default:

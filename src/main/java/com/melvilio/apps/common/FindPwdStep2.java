@@ -207,29 +207,29 @@ public class FindPwdStep2 extends BasicActivity {
 											FindPwdStep2.this.showToast(data
 													.getMessage(), 1);
 											switch (loginFrom) {
-											case 90005:
+											case LoginActivity.FROM_HOME_TENDER:
 												HomeGroupTab.group.onBackPressedAction();
 												break;
-											case 90006:
+											case LoginActivity.FROM_HOME_MARKET:
 												HomeGroupTab.group.onBackPressedAction();
 												break;
-											case 90007:
+											case LoginActivity.FROM_HOME_AUCTION:
 												HomeGroupTab.group.onBackPressedAction();
 												break;
-											case 90008:
+											case LoginActivity.FROM_HOME_INVITE:
 												HomeGroupTab.group.onBackPressedAction();
 												break;
-											case 90009:
+											case LoginActivity.FROM_HOME_ANALYSIS:
 												
 												FindPwdStep2.this.finish();
 												break;
-											case 90003:
+											case LoginActivity.FROMMYBUSINESS:
 												MyBusinessGroupTab.group.onBackPressedAction();
 												break;
-											case 90002:
+											case LoginActivity.FROMUSERCENTER:
 												UsercenterGroupTab.group.onBackPressedAction();
 												break;
-											case 90004:
+											case LoginActivity.FROMMYBUSINESSFRIEND:
 												BusinessFriendGroupTab.group.onBackPressedAction();
 												break;
 											default:
@@ -281,29 +281,29 @@ public class FindPwdStep2 extends BasicActivity {
 				// From 90002-90004, back goes to that tab's index page rather than to step one.
 				// The home tab cases pop this screen.
 				switch (loginFrom) {
-				case 90005:
+				case LoginActivity.FROM_HOME_TENDER:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90007:
+				case LoginActivity.FROM_HOME_AUCTION:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90008:
+				case LoginActivity.FROM_HOME_INVITE:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90009:
+				case LoginActivity.FROM_HOME_ANALYSIS:
 					
 					FindPwdStep2.this.finish();
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					MyBusinessGroupTab.group.gotoActivity(null, MyBusiness_Index.class, "MyBusiness_Index");
 					break;
-				case 90002:
+				case LoginActivity.FROMUSERCENTER:
 					UsercenterGroupTab.group.gotoActivity(null, UserCenter_Index.class, "UserCenter_Index");
 					break;
-				case 90004:
+				case LoginActivity.FROMMYBUSINESSFRIEND:
 					BusinessFriendGroupTab.group.gotoActivity(null,BusinessFriend_Index.class,
 							"BusinessFriend_Index");
 					break;

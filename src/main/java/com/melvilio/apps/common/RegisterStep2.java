@@ -130,22 +130,22 @@ public class RegisterStep2 extends CommonBasicActivity {
 					// from is read from the bundle with a default of -1. Any value not listed
 					// here, including -1, makes back do nothing.
 					switch (from) {
-					case 90002:
+					case LoginActivity.FROMUSERCENTER:
 						UsercenterGroupTab.group.onBackPressedAction();
 						break;
-					case 90003:
+					case LoginActivity.FROMMYBUSINESS:
 						MyBusinessGroupTab.group.onBackPressedAction();
 						break;
-					case 90004:
+					case LoginActivity.FROMMYBUSINESSFRIEND:
 						BusinessFriendGroupTab.group.onBackPressedAction();
 						break;
-					case 90005:
-					case 90006:
-					case 90007:
-					case 90008:
+					case LoginActivity.FROM_HOME_TENDER:
+					case LoginActivity.FROM_HOME_MARKET:
+					case LoginActivity.FROM_HOME_AUCTION:
+					case LoginActivity.FROM_HOME_INVITE:
 						HomeGroupTab.group.onBackPressedAction();
 						break;
-					case 90009:
+					case LoginActivity.FROM_HOME_ANALYSIS:
 						RegisterStep2.this.finish();
 						break;
 					default:

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.MyBusinessListBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.model.OrderEntity;
 import com.melvilio.net.http.HttpRequestManager;
@@ -671,7 +672,7 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 						// The row button and the whole row open the same detail screen with the
 						// same extras.
 						data.putInt("tab", 0);
-						data.putInt("from", 90003);
+						data.putInt("from", LoginActivity.FROMMYBUSINESS);
 						data.putString("id", ((ResourceInfoJio) mList.get(position)).getResourceId());
 						MyBusinessGroupTab.group.gotoActivity(data, Home_Market_ResourceDetail.class, "Home_Market_ResourceDetail");	
 					}
@@ -683,7 +684,7 @@ public class MyBusiness_buyer_DirectRes extends MyBusinessListBasicActivity {
 					public void onClick(View v) {
 						Bundle data = new Bundle();
 						data.putInt("tab", 0);
-						data.putInt("from", 90003);
+						data.putInt("from", LoginActivity.FROMMYBUSINESS);
 						data.putString("id", ((ResourceInfoJio) mList.get(position)).getResourceId());
 						MyBusinessGroupTab.group.gotoActivity(data, Home_Market_ResourceDetail.class, "Home_Market_ResourceDetail");
 					}

@@ -346,7 +346,7 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
                 mBundle.putString("sortName",sortNameSS);
                 mBundle.putString("nsortName",nSortNameSS);
                 // The from value 90017 is passed to the chooser along with the sort pair.
-                mBundle.putInt("from",90017);
+                mBundle.putInt("from",LoginActivity.FROM_ADD_ZHAOBIAO);
                 MyBusinessGroupTab.group.gotoActivity(mBundle,Market_ChooseMaterial.class,
                         Market_ChooseMaterial.class.getSimpleName());
             }

@@ -284,7 +284,7 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 				String nsortname = (String) nSortName.getSelectedItem().toString();
 				bundle.putString("sortName", sortname);
 				bundle.putString("nsortName", nsortname);
-				bundle.putInt("from", 90019);
+				bundle.putInt("from", LoginActivity.FROM_ADD_RESOUCE);
 				MyBusinessGroupTab.group.gotoActivity(bundle, Market_ChooseMaterial.class, "Market_ChooseMaterial");
 			}
 		});

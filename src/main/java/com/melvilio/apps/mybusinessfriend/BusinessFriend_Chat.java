@@ -24,6 +24,7 @@ import com.melvilio.R;
 import com.melvilio.application.SteelCnApplication;
 import com.melvilio.apps.adapter.ChatAdapter;
 import com.melvilio.apps.basic.BusinessFriendBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.market.Home_Market_ResourceDetail;
 import com.melvilio.apps.mybusiness.MyBusinessGroupTab;
@@ -130,7 +131,7 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 	protected void initContent() {
 		from = bundle.getInt("from");
 		friendModel = (FriendEntity) bundle.getSerializable("friend");
-		if (90004 == from) {
+		if (LoginActivity.FROMMYBUSINESSFRIEND == from) {
 			// 查看资源
 			my_buss_title_right.setVisibility(View.VISIBLE);
 		} else {
@@ -208,12 +209,12 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 				bundle.putSerializable("friend", friendModel);
 				bundle.putInt("from", from);
 				switch (from) {
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					// 首页
 					HomeGroupTab.group.gotoActivity(bundle, BusinessFriend_UserInfo.class,
 							BusinessFriend_UserInfo.class.getSimpleName());
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					// 我的业务，查看资源
 					MyBusinessGroupTab.group.gotoActivity(bundle, BusinessFriend_UserInfo.class,
 							BusinessFriend_UserInfo.class.getSimpleName());
@@ -231,15 +232,15 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 			public void onClick(View v) {
 				isForground = false;
 				switch (from) {
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					// 首页
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					// 我的业务，查看资源
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
-				case 90014:
+				case LoginActivity.FROM_BUSINESS_FRIEND_INDEX:
 					// 业务好友
 					BusinessFriendGroupTab.group.onBackPressedAction();
 					break;
@@ -273,11 +274,11 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 			@Override
 			public void onClick(View v) {
 				switch (from) {
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					// 首页
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					// 我的业务，查看资源
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
@@ -285,7 +286,7 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 					// 业务好友
 					Bundle bundle = new Bundle();
 					bundle.putInt("tab", 0);
-					bundle.putInt("from", 90014);
+					bundle.putInt("from", LoginActivity.FROM_BUSINESS_FRIEND_INDEX);
 					bundle.putString("id", friendModel.getResourceId());
 					// loginInfoID
 					bundle.putString("loginInfoID", friendModel.getLoginInfoID());
@@ -300,11 +301,11 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 			@Override
 			public void onClick(View v) {
 				switch (from) {
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					// 首页
 					HomeGroupTab.group.onBackPressedAction();
 					break;
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					// 我的业务，查看资源
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
@@ -319,7 +320,7 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 	final void saveContent(String chatContent) {
 		// When from is 90014, the receiver id comes from the bundle's "loginInfoID" rather than
 		// the friend entity. GetChatsTask reads history with the same rule.
-		if (from == 90014) {
+		if (from == LoginActivity.FROM_BUSINESS_FRIEND_INDEX) {
 			String loginInfoID = bundle.getString("loginInfoID");
 			friendModel.setLoginInfoID(loginInfoID);
 		}
@@ -432,7 +433,7 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 		protected java.util.List<?> doInBackground(Integer... params) {
 
 			String loginInfoID = friendModel.getLoginInfoID();
-			if (from == 90014) {
+			if (from == LoginActivity.FROM_BUSINESS_FRIEND_INDEX) {
 				loginInfoID = bundle.getString("loginInfoID");
 			}
 			return friendDbHelper.getChatContent(friendDbHelper.getReadableDatabase(), loginInfoID,

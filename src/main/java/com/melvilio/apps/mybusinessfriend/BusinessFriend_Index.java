@@ -30,6 +30,7 @@ import com.melvilio.R;
 import com.melvilio.application.SteelCnApplication;
 import com.melvilio.apps.MainTabActivity;
 import com.melvilio.apps.basic.BusinessFriendBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.model.FriendEntity;
 import com.melvilio.net.http.HttpRequestManager;
 import com.melvilio.net.socket.constants.SocketConstants;
@@ -378,7 +379,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 		bundle.putSerializable("friend", entity);
 		// 90004 is the same value the receiver compares against MainTabActivity.currentTab for
 		// this tab.
-		bundle.putSerializable("from", 90004);
+		bundle.putSerializable("from", LoginActivity.FROMMYBUSINESSFRIEND);
 		BusinessFriendGroupTab.group.gotoActivity(bundle,
 				BusinessFriend_Chat.class, "BusinessFriend_Chat");
 
@@ -701,7 +702,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 				// An agree notice refreshes at once only when the all-friends list is on screen in
 				// this tab. Otherwise the pending count makes the next showAllFriends refetch.
 				if (type == 1
-						&& MainTabActivity.getInstance().currentTab == 90004) {
+						&& MainTabActivity.getInstance().currentTab == LoginActivity.FROMMYBUSINESSFRIEND) {
 					AppDataBaseHelper.getInstance(SteelCnApplication.getInstance()).updateMsgCount_agree_friend(AppDataBaseHelper.getInstance(SteelCnApplication.getInstance()).getWritableDatabase(), true);
 					new GetFriendListTasK(getParent(), false).execute(new String[0]);
 					in = new Intent();
@@ -711,7 +712,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 			} else if ("com.broadcast.FriendApply".equals(action)) {
 				// An apply notice refreshes at once only when the pending list is on screen in
 				// this tab.
-				if (MainTabActivity.getInstance().currentTab == 90004
+				if (MainTabActivity.getInstance().currentTab == LoginActivity.FROMMYBUSINESSFRIEND
 						&& type == 2) {
 					AppDataBaseHelper.getInstance(SteelCnApplication.getInstance()).updateMsgCount_apply_friend(AppDataBaseHelper.getInstance(SteelCnApplication.getInstance()).getWritableDatabase(), true);
 					new GetPreFriendListTask(getParent()).execute(new String[0]);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.BusinessFriendBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.mybusiness.MyBusinessGroupTab;
 import com.melvilio.model.FriendEntity;
@@ -100,10 +101,10 @@ public class BusinessFriend_UserInfo extends BusinessFriendBasicActivity {
 			public void onClick(View v) {
 				// 按来源页面返回对应的标签组
 				switch (from) {
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
-				case 90006:
+				case LoginActivity.FROM_HOME_MARKET:
 					HomeGroupTab.group.onBackPressedAction();
 					break;
 				// Any value other than 90003 or 90006, including 0, returns through

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.HomeBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.condition.Common_ChoiceCity;
 import com.melvilio.apps.home.condition.Market_ChoiceBreed;
@@ -239,19 +240,19 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
             case R.id.kind: {//选择商品种类
                 Bundle bundle = new Bundle();
                 // Every picker opened from here gets the same "from" value, 90007.
-                bundle.putInt("from",90007);
+                bundle.putInt("from",LoginActivity.FROM_HOME_AUCTION);
                 HomeGroupTab.group.gotoActivity(bundle, Market_ChoiceKind.class, "Market_ChoiceKind");
                 break;
             }
             case R.id.breed: {//选择商品品种
                 Bundle bundle = new Bundle();
-                bundle.putInt("from",90007);
+                bundle.putInt("from",LoginActivity.FROM_HOME_AUCTION);
                 HomeGroupTab.group.gotoActivity(bundle,Market_ChoiceBreed.class,"Market_ChoiceBreed");
                 break;
             }
             case R.id.spec: {//选择商品规格
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 90007);
+                bundle.putInt("from", LoginActivity.FROM_HOME_AUCTION);
                 // The spec screen gets the current kind, breed and province.
                 bundle.putInt("sortID", sort.getSortID());
                 bundle.putInt("nsortID",nSort.getNsortID());
@@ -261,7 +262,7 @@ public class Home_Auction extends HomeBasicActivity implements View.OnClickListe
             }
             case R.id.rightBtn: {//选择城市
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 90007);
+                bundle.putInt("from", LoginActivity.FROM_HOME_AUCTION);
                 HomeGroupTab.group.gotoActivity(bundle,Common_ChoiceCity.class,"Common_ChoiceCity");
                 break;
             }

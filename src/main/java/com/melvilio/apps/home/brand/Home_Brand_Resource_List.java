@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.melvilio.R;
 import com.melvilio.apps.basic.HomeBasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.condition.Common_ChoiceCity;
 import com.melvilio.apps.home.condition.Market_ChoiceBreed;
@@ -269,7 +270,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
 
             case R.id.spec:
                 Bundle send = new Bundle();
-                send.putInt("from", 90012);
+                send.putInt("from", LoginActivity.FROM_HOME_BRAND);
                 // The spec picker always gets the default sort, sub-sort and province, so its
                 // choices are not narrowed by the current filters.
                 send.putInt("sortID", DEFAULT_SORT_ID);
@@ -352,7 +353,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                 public void onClick(View v) {
                     Bundle send = new Bundle();
                     send.putInt("tab", 0);
-                    send.putInt("from", 90006);
+                    send.putInt("from", LoginActivity.FROM_HOME_MARKET);
                     send.putString("id", ((ResourceInfoJio) list.get(position)).getResourceId());
                     send.putString("TEL", ((ResourceInfoJio) list.get(position)).getTEL());
                     HomeGroupTab.group.gotoActivity(send, Home_Market_ResourceDetail.class, "Home_Market_ResourceDetail");
@@ -552,7 +553,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                     entity.setName("商家");
                     entity.setMobilePhone(jio.getMobile());
                     Bundle send = new Bundle();
-                    send.putInt("from", 90006);
+                    send.putInt("from", LoginActivity.FROM_HOME_MARKET);
                     send.putSerializable("friend", entity);
                     HomeGroupTab.group.gotoActivity(send, BusinessFriend_Chat.class, "BusinessFriend_Chat");
                 }
@@ -614,7 +615,7 @@ public class Home_Brand_Resource_List extends HomeBasicActivity implements View.
                     entity.setMobilePhone(contactJio.getMobile());
                     entity.setCompanyName(contactJio.getCompanyName());
                     Bundle send = new Bundle();
-                    send.putInt("from", 90006);
+                    send.putInt("from", LoginActivity.FROM_HOME_MARKET);
                     send.putSerializable("friend", entity);
                     HomeGroupTab.group.gotoActivity(send, BusinessFriend_Chat.class, "BusinessFriend_Chat");
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melvilio.R;
 import com.melvilio.apps.adapter.ProvinceAdapter;
 import com.melvilio.apps.basic.BasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.auction.Home_Auction;
 import com.melvilio.apps.home.market.Home_Market;
@@ -93,13 +94,13 @@ public class Common_ChoiceCity extends BasicActivity {
 		// Only 90005, 90006 and 90007 get a message. Any other code still pops the home group but
 		// delivers nothing.
 		switch(from){
-			case 90005:{
+			case LoginActivity.FROM_HOME_TENDER:{
 				Home_Tender.handler.sendMessage(message);
 				break;
-			}case 90006:{
+			}case LoginActivity.FROM_HOME_MARKET:{
 				Home_Market.handler.sendMessage(message);
 				break;
-			}case 90007:{
+			}case LoginActivity.FROM_HOME_AUCTION:{
 				Home_Auction.handler.sendMessage(message);
 				break;
 			}
@@ -115,22 +116,22 @@ public class Common_ChoiceCity extends BasicActivity {
 				// Back returns within the group that opened this page. 90005 to 90008 all belong
 				// to the home group.
 				switch(from){
-					case 90005:
-					case 90006:
-					case 90007:
-					case 90008:{
+					case LoginActivity.FROM_HOME_TENDER:
+					case LoginActivity.FROM_HOME_MARKET:
+					case LoginActivity.FROM_HOME_AUCTION:
+					case LoginActivity.FROM_HOME_INVITE:{
 						HomeGroupTab.group.onBackPressedAction();
 						break;
 					}
-					case 90002:{
+					case LoginActivity.FROMUSERCENTER:{
 						UsercenterGroupTab.group.onBackPressedAction();
 						break;
 					}
-					case 90003:{
+					case LoginActivity.FROMMYBUSINESS:{
 						MyBusinessGroupTab.group.onBackPressedAction();
 						break;
 					}
-					case 90004:{
+					case LoginActivity.FROMMYBUSINESSFRIEND:{
 						BusinessFriendGroupTab.group.onBackPressedAction();
 						break;
 					}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.melvilio.R;
 import com.melvilio.apps.adapter.ExpandableListViewAdapter;
 import com.melvilio.apps.basic.BasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.auction.Home_Auction;
 import com.melvilio.apps.home.market.Home_Market;
@@ -330,19 +331,19 @@ public class Market_ChoiceBreed extends BasicActivity implements View.OnClickLis
             case R.id.leftBtn:
                 // Back pops the tab group that hosted this screen; any other tag does nothing.
                 switch (from) {
-                    case 90002:
+                    case LoginActivity.FROMUSERCENTER:
                         UsercenterGroupTab.group.onBackPressedAction();
                         break;
-                    case 90003:
+                    case LoginActivity.FROMMYBUSINESS:
                         MyBusinessGroupTab.group.onBackPressedAction();
                         break;
-                    case 90004:
+                    case LoginActivity.FROMMYBUSINESSFRIEND:
                         BusinessFriendGroupTab.group.onBackPressedAction();
                         break;
-                    case 90005:
-                    case 90006:
-                    case 90007:
-                    case 90008:
+                    case LoginActivity.FROM_HOME_TENDER:
+                    case LoginActivity.FROM_HOME_MARKET:
+                    case LoginActivity.FROM_HOME_AUCTION:
+                    case LoginActivity.FROM_HOME_INVITE:
                         HomeGroupTab.group.onBackPressedAction();
                         break;
                     default:
@@ -368,13 +369,13 @@ public class Market_ChoiceBreed extends BasicActivity implements View.OnClickLis
         msg.arg1=position;
         msg.obj=entity;
         switch (from){
-            case 90005:
+            case LoginActivity.FROM_HOME_TENDER:
                 Home_Tender.handler.sendMessage(msg);
                 break;
-            case 90006:
+            case LoginActivity.FROM_HOME_MARKET:
                 Home_Market.handler.sendMessage(msg);
                 break;
-            case 90007:
+            case LoginActivity.FROM_HOME_AUCTION:
                 Home_Auction.handler.sendMessage(msg);
                 break;
             default:

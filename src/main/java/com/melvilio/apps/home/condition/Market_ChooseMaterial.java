@@ -109,11 +109,11 @@ public class Market_ChooseMaterial extends BasicActivity implements
 		msg.obj = resultStr;
 
 		switch (from) {
-		case 90017:
+		case LoginActivity.FROM_ADD_ZHAOBIAO:
 			MyBusiness_buyer_Zhaobiao_Update.getIntanse().mHandler
 					.sendMessage(msg);
 			break;
-		case 90019:
+		case LoginActivity.FROM_ADD_RESOUCE:
 			MyBusiness_seller_Resource_add.getIntanse().mHandler
 					.sendMessage(msg);
 			break;
@@ -130,10 +130,10 @@ public class Market_ChooseMaterial extends BasicActivity implements
 			@Override
 			public void onClick(View v) {
 				switch (from) {
-				case 90017:
+				case LoginActivity.FROM_ADD_ZHAOBIAO:
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
-				case 90019:
+				case LoginActivity.FROM_ADD_RESOUCE:
 					MyBusinessGroupTab.group.onBackPressedAction();
 					break;
 
@@ -248,7 +248,7 @@ public class Market_ChooseMaterial extends BasicActivity implements
 		public void setStringList(List lstString) {
 			this.stringList = lstString;
 			// 列表为空时显示输入框
-			if (from == 90019 || from == 90017) {
+			if (from == LoginActivity.FROM_ADD_RESOUCE || from == LoginActivity.FROM_ADD_ZHAOBIAO) {
 				if (stringList == null || stringList.size() == 0) {
 					mInputLine.setVisibility(View.VISIBLE);
 				} else {

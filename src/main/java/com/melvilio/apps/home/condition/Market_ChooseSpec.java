@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.melvilio.R;
 import com.melvilio.apps.adapter.ChooseSpecAdapter;
 import com.melvilio.apps.basic.BasicActivity;
+import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.HomeGroupTab;
 import com.melvilio.apps.home.auction.Home_Auction;
 import com.melvilio.apps.home.brand.Home_Brand_Resource_List;
@@ -86,7 +87,7 @@ public class Market_ChooseSpec extends BasicActivity implements View.OnClickList
 		});
 		// Caller 90012 hides the heading and skips the fetch, so the list stays empty and only
 		// manual input or the right button can return a value.
-		if (from == 90012) {
+		if (from == LoginActivity.FROM_HOME_BRAND) {
 			zhuyaoguige.setVisibility(View.GONE);
 		} else {
 			zhuyaoguige.setVisibility(View.VISIBLE);
@@ -104,16 +105,16 @@ public class Market_ChooseSpec extends BasicActivity implements View.OnClickList
 		message.what = SPEC_LIST_RESULT_CODE;
 		message.obj = spec;
 		switch (from) {
-		case 90005:
+		case LoginActivity.FROM_HOME_TENDER:
 			Home_Tender.handler.sendMessage(message);
 			break;
-		case 90006:
+		case LoginActivity.FROM_HOME_MARKET:
 			Home_Market.handler.sendMessage(message);
 			break;
-		case 90007:
+		case LoginActivity.FROM_HOME_AUCTION:
 			Home_Auction.handler.sendMessage(message);
 			break;
-		case 90012:
+		case LoginActivity.FROM_HOME_BRAND:
 			Home_Brand_Resource_List.handler.sendMessage(message);
 			break;
 		}
@@ -164,22 +165,22 @@ public class Market_ChooseSpec extends BasicActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.leftBtn:
 			switch (from) {
-			case 90002:
+			case LoginActivity.FROMUSERCENTER:
 				UsercenterGroupTab.group.onBackPressedAction();
 				break;
-			case 90003:
+			case LoginActivity.FROMMYBUSINESS:
 				MyBusinessGroupTab.group.onBackPressedAction();
 				break;
-			case 90004:
+			case LoginActivity.FROMMYBUSINESSFRIEND:
 				BusinessFriendGroupTab.group.onBackPressedAction();
 				break;
-			case 90005:
-			case 90006:
-			case 90007:
-			case 90008:
+			case LoginActivity.FROM_HOME_TENDER:
+			case LoginActivity.FROM_HOME_MARKET:
+			case LoginActivity.FROM_HOME_AUCTION:
+			case LoginActivity.FROM_HOME_INVITE:
 				HomeGroupTab.group.onBackPressedAction();
 				break;
-			case 90012:
+			case LoginActivity.FROM_HOME_BRAND:
 				HomeGroupTab.group.onBackPressedAction();
 				break;
 			}

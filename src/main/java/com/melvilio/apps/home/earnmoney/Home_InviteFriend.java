@@ -145,7 +145,7 @@ public class Home_InviteFriend extends HomeBasicActivity {
     final void Login() {
         Bundle bundle = new Bundle();
         // The "from" value reaches LoginActivity through the group navigator.
-        bundle.putInt("from", 90008);
+        bundle.putInt("from", LoginActivity.FROM_HOME_INVITE);
         HomeGroupTab.group.gotoActivity(bundle, LoginActivity.class,
                 "LoginActivity");
 

@@ -324,7 +324,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.kind:
 			data = new Bundle();
-			data.putInt("from", 90006);
+			data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 			
 			HomeGroupTab.group.gotoActivity(data,
 					Market_ChoiceKind.class, Market_ChoiceKind.class.getSimpleName());
@@ -332,7 +332,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 			break;
 		case R.id.breed:
 			data = new Bundle();
-			data.putInt("from", 90006);
+			data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 			// position stays -1 until a kind or breed message has set it.
 			data.putInt("position",
 					position);
@@ -343,7 +343,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 			break;
 		case R.id.spec:
 			data = new Bundle();
-			data.putInt("from", 90006);
+			data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 			// The spec picker is scoped by the current kind, breed and province.
 			data.putInt("sortID", sort.getSortID());
 			data.putInt("nsortID", nSort.getNsortID());
@@ -357,7 +357,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 		case R.id.rightBtn:
 
 			data = new Bundle();
-			data.putInt("from", 90006);
+			data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 			
 			HomeGroupTab.group.gotoActivity(data,
 					Common_ChoiceCity.class, Common_ChoiceCity.class.getSimpleName());
@@ -452,7 +452,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 				public void onClick(View v) {
 					Bundle data = new Bundle();
 					data.putInt("tab", 0);
-					data.putInt("from", 90006);
+					data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 					
 					data.putString("id",
 							((ResourceInfoJio) list.get(position))
@@ -505,7 +505,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 							}
 						} else {
 							Bundle data = new Bundle();
-							data.putInt("from", 90006);
+							data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 							
 							HomeGroupTab.group.gotoActivity(data,
 			    					LoginActivity.class, LoginActivity.class.getSimpleName());
@@ -723,7 +723,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 					friend.setMobilePhone(entity.getMobile());
 
 					Bundle data = new Bundle();
-					data.putInt("from", 90006);
+					data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 					data.putSerializable("friend", friend);
 					
 					HomeGroupTab.group.gotoActivity(data,
@@ -796,7 +796,7 @@ public class Home_Market extends HomeBasicActivity implements OnClickListener {
 					friend.setCompanyName(contactJio.getCompanyName());
 
 					Bundle data = new Bundle();
-					data.putInt("from", 90006);
+					data.putInt("from", LoginActivity.FROM_HOME_MARKET);
 					data.putSerializable("friend", friend);
 					
 	    			HomeGroupTab.group.gotoActivity(data,

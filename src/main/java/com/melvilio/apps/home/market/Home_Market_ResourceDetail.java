@@ -176,10 +176,10 @@ public class Home_Market_ResourceDetail extends HomeBasicActivity implements OnC
 					// Returns through whichever tab group matches from, the same routing that
 					// toChat uses.
 					switch (from) {
-					case 90003:
+					case LoginActivity.FROMMYBUSINESS:
 						MyBusinessGroupTab.group.onBackPressedAction();
 						break;
-					case 90014:
+					case LoginActivity.FROM_BUSINESS_FRIEND_INDEX:
 						BusinessFriendGroupTab.group.onBackPressedAction();
 						break;
 					default:
@@ -249,9 +249,9 @@ public class Home_Market_ResourceDetail extends HomeBasicActivity implements OnC
 		// The login path has no 90014 branch, so that case goes through HomeGroupTab.
 		if (!StatusUtils.isLogin()) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("from", 90006);
+			bundle.putInt("from", LoginActivity.FROM_HOME_MARKET);
 			switch (from) {
-			case 90003:
+			case LoginActivity.FROMMYBUSINESS:
 				
 				MyBusinessGroupTab.group.gotoActivity(
 						bundle, LoginActivity.class, "LoginActivity");
@@ -268,7 +268,7 @@ public class Home_Market_ResourceDetail extends HomeBasicActivity implements OnC
 			}
 			// The self-chat check is skipped when from is 90014.
 			if(jio.getLoginInfoID().equals(StatusUtils.getUserEntity().getLoginId()) 
-					&& from != 90014) {
+					&& from != LoginActivity.FROM_BUSINESS_FRIEND_INDEX) {
 				showToast("您不能和自己洽谈。", Toast.LENGTH_SHORT); 
 			} else {
 				FriendEntity entity = new FriendEntity();
@@ -285,12 +285,12 @@ public class Home_Market_ResourceDetail extends HomeBasicActivity implements OnC
 				bundle.putString("loginInfoID", this.bundle.getString("loginInfoID"));
 				bundle.putSerializable("friend", entity);
 				switch (from) {
-				case 90003:
+				case LoginActivity.FROMMYBUSINESS:
 					
 					MyBusinessGroupTab.group.gotoActivity(
 							bundle, BusinessFriend_Chat.class, "BusinessFriend_Chat");
 					break;
-				case 90014:
+				case LoginActivity.FROM_BUSINESS_FRIEND_INDEX:
 					
 					BusinessFriendGroupTab.group.gotoActivity(
 							bundle, BusinessFriend_Chat.class, "Business_Friend_Chat");

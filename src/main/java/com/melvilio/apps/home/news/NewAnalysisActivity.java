@@ -119,7 +119,7 @@ public class NewAnalysisActivity extends BasicActivity implements View.OnClickLi
 			public void handleMessage(Message msg) {//UI主线程处理更新显示的数据
 				switch (msg.what) {
 				
-				case 90009:
+				case LoginActivity.FROM_HOME_ANALYSIS:
 					Bundle b = msg.getData();
 					analysisNews = (AnalysisNews)b.getSerializable("analysisNews");
 					// Read the login id again, because the user has just logged in.
@@ -189,7 +189,7 @@ public class NewAnalysisActivity extends BasicActivity implements View.OnClickLi
 				}else {
 					Bundle b = new Bundle();
 					b.putSerializable("analysisNews", (Serializable)infos.get(position));
-					b.putInt("from", 90009);
+					b.putInt("from", LoginActivity.FROM_HOME_ANALYSIS);
 					Intent intent = new Intent(getContext(),LoginActivity.class);
 					intent.putExtras(b);
 					startActivity(intent);

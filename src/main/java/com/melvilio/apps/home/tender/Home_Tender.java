@@ -471,21 +471,21 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                 
                 bundle = new Bundle();
                 // Every chooser, and the login screen, receives "from" 90005.
-                bundle.putInt("from", 90005);
+                bundle.putInt("from", LoginActivity.FROM_HOME_TENDER);
                 HomeGroupTab.group.gotoActivity(bundle, Market_ChoiceKind.class,
                         "Market_ChoiceKind");
                 break;
             case R.id.breed:
                 //去选择品种
                 bundle = new Bundle();
-                bundle.putInt("from", 90005);
+                bundle.putInt("from", LoginActivity.FROM_HOME_TENDER);
                 HomeGroupTab.group.gotoActivity(bundle, Market_ChoiceBreed.class,
                         "Market_ChoiceBreed");
                 break;
             case R.id.spec:
                 //去选择规格
                 bundle = new Bundle();
-                bundle.putInt("from", 90005);
+                bundle.putInt("from", LoginActivity.FROM_HOME_TENDER);
                 // The spec chooser receives the current kind, breed and province along with
                 // "from".
                 bundle.putInt("sortID", sort.getSortID());
@@ -497,7 +497,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
             case R.id.rightBtn:
                 //去选择城市
                 bundle = new Bundle();
-                bundle.putInt("from", 90005);
+                bundle.putInt("from", LoginActivity.FROM_HOME_TENDER);
                 HomeGroupTab.group.gotoActivity(bundle, Common_ChoiceCity.class, "Common_ChoiceCity");
             default:
                 break;
@@ -606,7 +606,7 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
                                 ((TenderInfoJio)list.get(position)).getId());
                     }else{
                         Bundle bundle = new Bundle();
-                        bundle.putInt("from", 90005);
+                        bundle.putInt("from", LoginActivity.FROM_HOME_TENDER);
                         HomeGroupTab.group.gotoActivity(bundle, LoginActivity.class,
                                 "LoginActivity");
                     }
