@@ -245,7 +245,7 @@ public class MyBusiness_buyer_FinishedOrder extends MyBusinessBasicActivity {
 		
 			// Only orders still marked "未上传" get an active upload button; every other status is
 			// shown as "已上传" in gray.
-			if ("未上传".equals((String)((OrderEntity)mList.get(position)).getPzStatus())){
+			if ("未上传".equals(((OrderEntity)mList.get(position)).getPzStatus())){
 				holder.status.setBackgroundResource(R.drawable.btn_yellow_56x30);
 				holder.status.setTextColor(context.getResources().getColor(R.color.white));
 				holder.status.setText("上传");

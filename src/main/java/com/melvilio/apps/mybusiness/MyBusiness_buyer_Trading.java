@@ -260,8 +260,7 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 			response = HttpRequestManager.create().getTradingOrderList(StatusUtils.getUserEntity().getLoginId(),
 					MyBusinessBasicActivity.role_type.buyer.getCode(), jiaoYizhongIndex + "", "20");
 
-			OrderJio result = (OrderJio) ParserManager.getInstance().parseGetOrders(response);
-			return result;
+			return ParserManager.getInstance().parseGetOrders(response);
 		}
 
 		protected void onPostExecute(OrderJio result) {
@@ -330,8 +329,7 @@ public class MyBusiness_buyer_Trading extends MyBusinessListBasicActivity {
 					MyBusinessBasicActivity.role_type.buyer.getName(),
 					MyBusinessBasicActivity.order_type.abort.ordinal() + "",// 显示卖家已放弃的单(买家身份)
 					"20", cancleIndex + "");
-			OrderJio result = (OrderJio) ParserManager.getInstance().parseGetOrders(response);
-			return result;
+			return ParserManager.getInstance().parseGetOrders(response);
 		}
 
 		protected void onPostExecute(OrderJio result) {

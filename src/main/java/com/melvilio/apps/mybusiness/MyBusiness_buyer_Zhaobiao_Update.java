@@ -703,7 +703,7 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
                             tenderInfo.setPayType(String.valueOf(iPayType));
                             Message msg = new Message();
                             msg.what = 0;
-                            msg.obj = (ZhaoBiaoEntity)tenderInfo;
+                            msg.obj = tenderInfo;
                             // The detail screen gets the edited entity with what 0. The list
                             // screen gets it with what 99 and arg1 set to the position from the
                             // bundle, which is -1 if absent.
@@ -712,9 +712,8 @@ public class MyBusiness_buyer_Zhaobiao_Update extends MyBusinessBasicActivity {
                             Message msg2 = new Message();
                             msg2.what = 99;
                             // Position defaults to -1 when the opener did not supply one.
-                            int position1 = bundle.getInt("position",-1);
-                            msg2.arg1 = position1;
-                            msg2.obj = (ZhaoBiaoEntity)tenderInfo;
+                            msg2.arg1 = bundle.getInt("position",-1);
+                            msg2.obj = tenderInfo;
                             MyBusiness_buyer_ZhaoBiao.handler.sendMessage(msg2);
                         }else {
                             UIUtils.showCustomDialog(getParent(), null, "招标信息添加成功", "知道了", new TipDialog.OnclickListener() {

@@ -280,8 +280,8 @@ public class MyBusiness_seller_Resource_add extends MyBusinessBasicActivity impl
 				if (sortName.getSelectedItem() == null || nSortName.getSelectedItem() == null) {
 					return;
 				}
-				String sortname = (String) sortName.getSelectedItem().toString();
-				String nsortname = (String) nSortName.getSelectedItem().toString();
+				String sortname = sortName.getSelectedItem().toString();
+				String nsortname = nSortName.getSelectedItem().toString();
 				bundle.putString("sortName", sortname);
 				bundle.putString("nsortName", nsortname);
 				bundle.putInt("from", LoginActivity.FROM_ADD_RESOUCE);

@@ -446,7 +446,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 				StatusUtils.setHasGetAllFriends(false);
 				return null;
 			}
-			for (FriendEntity friend : (List<FriendEntity>) jio.getFriendList()) {
+			for (FriendEntity friend : jio.getFriendList()) {
 				// The user's own entry is dropped from the list and not stored.
 				if (!friend.getLoginInfoID().equals(
 						StatusUtils.getUserEntity().getLoginId())) {
@@ -768,7 +768,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 				StatusUtils.setHasGetAllFriends(false);
 				return null;
 			}
-			for (FriendEntity friend : (List<FriendEntity>) jio.getFriendList()) {
+			for (FriendEntity friend : jio.getFriendList()) {
 				if (!friend.getLoginInfoID().equals(
 						StatusUtils.getUserEntity().getLoginId())) {
 					entitys.add(friend);
@@ -865,7 +865,7 @@ public class BusinessFriend_Index extends BusinessFriendBasicActivity {
 						return null;
 					}
 
-					for (FriendEntity friend : (List<FriendEntity>) jio.getFriendList()) {
+					for (FriendEntity friend : jio.getFriendList()) {
 						if (!friend.getLoginInfoID().equals(
 								StatusUtils.getUserEntity().getLoginId())) {
 							entitys.add(friend);

@@ -176,7 +176,6 @@ public class Home_Auction_Detail extends HomeBasicActivity {
 					String title = null;
 					String msg = "您已成功收藏本场次拍卖，你可以在电脑上直接参加本场拍卖！";
 					String leftMsg = "知道了";
-					String rightMsg = null;
 					UIUtils.showCustomDialog(getParent(), title, msg, leftMsg, null);
 				} else {
 					String showMessage = jio != null && !StringUtils.isEmpty(jio.getMessage()) ? jio.getMessage() : "请求失败";

@@ -331,7 +331,7 @@ public class CameraUpload extends MyBusinessBasicActivity implements
 					// Sample size comes from the shorter side over the screen width. Example: a
 					// 2560x1920 photo on a 720-wide screen gives 1920/720 = 2, while 1280x960
 					// gives 1. The decoder rounds non-power-of-two values down to a power of two.
-					options.inSampleSize = (int) (Math.min(outwidth, outHeight) / minSideLength);
+					options.inSampleSize = Math.min(outwidth, outHeight) / minSideLength;
 				}
 				options.inJustDecodeBounds = false;
 
