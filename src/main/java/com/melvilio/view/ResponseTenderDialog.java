@@ -14,7 +14,7 @@ import com.melvilio.R;
 public class ResponseTenderDialog extends Dialog {
 
 	public interface SubmitOnClickListener {
-		void onClick(String f1, String f2, String f3, String f4, String f5);
+		void onClick(String price, String factory, String brand, String model, String other);
 	}
 
 	private EditText[] fields;

@@ -657,17 +657,17 @@ public class Home_Tender extends HomeBasicActivity implements OnClickListener{
             dialog = new ResponseTenderDialog(((Home_Tender) context).getParent(), R.style.MyDialog);
             dialog.setSubmitOnClickListener(new ResponseTenderDialog.SubmitOnClickListener() {
                 @Override
-                public void onClick(String price, String cycle, String desc, String weight, String area) {
-                    // Price and the cycle field must not be empty.
+                public void onClick(String price, String factory, String brand, String model, String other) {
+                    // Price and the factory field must not be empty.
                     if(StringUtils.isEmpty(price)){
                         Toast.makeText(((Home_Tender) context).getParent(), "请输入应标单价", Toast.LENGTH_LONG).show();
-                    }else if(StringUtils.isEmpty(cycle)){
+                    }else if(StringUtils.isEmpty(factory)){
                         Toast.makeText(((Home_Tender) context).getParent(), "请输入生产厂家", Toast.LENGTH_LONG).show();
                     }else{
                         // Argument order matches params[0..5] in doInBackground: login ID, tender
-                        // ID, price, cycle, then the list's province and city "0" as the detail gets them.
+                        // ID, price, factory, then the list's province and city "0" as the detail gets them.
                         new ResponseTenderTask(context).execute(StatusUtils.getUserEntity().getLoginId(),
-                                id, price, cycle, province.getProvinceId(), "0");
+                                id, price, factory, province.getProvinceId(), "0");
                     }
                 }
             });

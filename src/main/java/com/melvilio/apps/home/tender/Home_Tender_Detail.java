@@ -120,17 +120,17 @@ public class Home_Tender_Detail extends HomeBasicActivity implements View.OnClic
         dialog=new ResponseTenderDialog(getParent(),R.style.MyDialog);
         dialog.setSubmitOnClickListener(new ResponseTenderDialog.SubmitOnClickListener() {
             @Override
-            public void onClick(String money,String address, String brand, String model, String other) {
-             // Price and address must both be non-empty. Otherwise a toast is shown, the dialog
+            public void onClick(String money,String factory, String brand, String model, String other) {
+             // Price and factory must both be non-empty. Otherwise a toast is shown, the dialog
              // stays open and nothing is sent.
              if(StringUtils.isEmpty(money)){
                  showToast("请输入应标单价",Toast.LENGTH_SHORT);
-             }else if(StringUtils.isEmpty(address)){
+             }else if(StringUtils.isEmpty(factory)){
                  showToast("请输入生产厂家",Toast.LENGTH_SHORT);
              }else {
                  // Argument order must match ResponseTenderTask.doInBackground: login id, tender
-                 // id, price, address, province id, city id.
-                 new ResponseTenderTask(getActivity()).execute(StatusUtils.getUserEntity().getLoginId(), id, money, address, provinceid, cityid);
+                 // id, price, factory, province id, city id.
+                 new ResponseTenderTask(getActivity()).execute(StatusUtils.getUserEntity().getLoginId(), id, money, factory, provinceid, cityid);
              }
             }
         });
