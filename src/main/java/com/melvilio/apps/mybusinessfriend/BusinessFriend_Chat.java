@@ -361,15 +361,15 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 			if (senderID.equals(friendModel.getLoginInfoID())) {
 				friendDbHelper.clearFriendUnreadNum(friendDbHelper.getWritableDatabase(), friendModel.getLoginInfoID(),
 						friendModel.getResourceId());
-				final ChatModel fir = new ChatModel();
-				fir.setReceiverid(senderID);
-				fir.setSenderID(StatusUtils.getUserEntity().getLoginId());
-				fir.setPhone(friendModel.getMobilePhone());
-				fir.setTime(System.currentTimeMillis());
-				fir.setText(instantMessage.getContent());
+				final ChatModel incoming = new ChatModel();
+				incoming.setReceiverid(senderID);
+				incoming.setSenderID(StatusUtils.getUserEntity().getLoginId());
+				incoming.setPhone(friendModel.getMobilePhone());
+				incoming.setTime(System.currentTimeMillis());
+				incoming.setText(instantMessage.getContent());
 				// 可能对方已经改变手机号码，应该更新好友实体中的手机号码
-				fir.setPhone(instantMessage.getSenderMobileNumber());
-				fir.setType(1);
+				incoming.setPhone(instantMessage.getSenderMobileNumber());
+				incoming.setType(1);
 				friendModel.setTime(System.currentTimeMillis());
 				friendModel.setMobilePhone(instantMessage.getSenderMobileNumber());
 				// Duplicates are detected by exact millisecond time only. A message stamped
@@ -377,12 +377,12 @@ public class BusinessFriend_Chat extends BusinessFriendBasicActivity {
 				// text.
 				boolean eqTime = false;
 				for (int j = 0; j < models.size(); j++) {
-					if (fir.getTime() == models.get(j).getTime()) {
+					if (incoming.getTime() == models.get(j).getTime()) {
 						eqTime = true;
 					}
 				}
 				if (!eqTime) {
-					models.add(fir);
+					models.add(incoming);
 				}
 
 				// The list update is posted to the handler created with this activity, so the

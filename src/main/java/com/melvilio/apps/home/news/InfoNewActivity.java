@@ -50,9 +50,9 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 	 */
 	private static final int DEFAULT_PAGE_SIZE = 20;
 	private Button btn_re_dian;//热点
-	private Button btn_hong_guan;//产经
+	private Button btn_chan_jing;//产经
 	private ImageView iv_re_dian;//热点是否选中
-	private ImageView iv_hong_guan;//产经是否选中
+	private ImageView iv_chan_jing;//产经是否选中
 	
 	private View view_info_new_1;
 	private View view_info_new_2;
@@ -160,11 +160,11 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 		ll_re_dian.setOnClickListener(this);
 		iv_re_dian = (ImageView)findViewById(R.id.iv_re_dian);
 		
-		btn_hong_guan=(Button)findViewById(R.id.btn_chan_jing);
-		btn_hong_guan.setOnClickListener(this);
-		LinearLayout ll_hong_guan = (LinearLayout)findViewById(R.id.ll_chan_jing);
-		ll_hong_guan.setOnClickListener(this);
-		iv_hong_guan = (ImageView)findViewById(R.id.iv_chan_jing);
+		btn_chan_jing=(Button)findViewById(R.id.btn_chan_jing);
+		btn_chan_jing.setOnClickListener(this);
+		LinearLayout ll_chan_jing = (LinearLayout)findViewById(R.id.ll_chan_jing);
+		ll_chan_jing.setOnClickListener(this);
+		iv_chan_jing = (ImageView)findViewById(R.id.iv_chan_jing);
 	}
 	
 	private void initView2() {
@@ -256,15 +256,15 @@ public class InfoNewActivity extends BasicActivity implements View.OnClickListen
 		// The selected tab gets white text and a visible indicator. The other tab gets black text
 		// and a hidden indicator.
 		btn_re_dian.setTextColor(0xffffffff);
-		btn_hong_guan.setTextColor(0xff000000);
+		btn_chan_jing.setTextColor(0xff000000);
 		iv_re_dian.setVisibility(View.VISIBLE);
-		iv_hong_guan.setVisibility(View.INVISIBLE);
+		iv_chan_jing.setVisibility(View.INVISIBLE);
 	}
 	final void clickHongGuanView(){
 		btn_re_dian.setTextColor(0xff000000);
-		btn_hong_guan.setTextColor(0xffffffff);
+		btn_chan_jing.setTextColor(0xffffffff);
 		iv_re_dian.setVisibility(View.INVISIBLE);
-		iv_hong_guan.setVisibility(View.VISIBLE);
+		iv_chan_jing.setVisibility(View.VISIBLE);
 	}
 	final void turnToInfoDetail(SteelInfo si){
 		String url=si.url;
