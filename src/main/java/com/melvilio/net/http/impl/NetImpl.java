@@ -45,10 +45,10 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String login(String userName, String pwd) {
+	public String login(String mobile, String pwd) {
 		StringBuffer sb = this.getUserBaseUri().append("/Login");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("mobile", userName);
+		params.put("mobile", mobile);
 		params.put("pwd", pwd);
 		params.put("loginIp", NetUtils.getLocalIpAddress());
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -96,10 +96,10 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String getUserInfo(String LoginId) {
+	public String getUserInfo(String loginId) {
 		StringBuffer sb = this.getUserBaseUri().append("/GetUserPubImfor");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("loginInfoID", LoginId);
+		params.put("loginInfoID", loginId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -166,15 +166,15 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String toOrder(String loginInfoID, String resourceid,
-			String userType, String bPrice, String bWeight) {
+	public String toOrder(String resourceId, String loginInfoID,
+			String bPrice, String bWeight, String tradeType) {
 		StringBuffer sb = this.getMarketBaseURI().append("/ToOrder");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("resourceId", loginInfoID);
-		params.put("loginInfoID", resourceid);
-		params.put("bprice", userType);
-		params.put("bweight", bPrice);
-		params.put("tradeType", bWeight);
+		params.put("resourceId", resourceId);
+		params.put("loginInfoID", loginInfoID);
+		params.put("bprice", bPrice);
+		params.put("bweight", bWeight);
+		params.put("tradeType", tradeType);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -205,7 +205,7 @@ public class NetImpl extends NetAdapter {
 	@Override
 	public String getDirectResourceList(String loginInfoID, String sortId,
 			String nsortId, String provinceId, String cityId, String spec,
-			String pageSize, String pageIndex, String mobile) {
+			String pageIndex, String pageSize, String mobile) {
 		StringBuffer sb = this.getMarketBaseURI()
 				.append("/DirectResourceList");
 		Map<String, String> params = new HashMap<String, String>();
@@ -215,21 +215,21 @@ public class NetImpl extends NetAdapter {
 		params.put("provinceID", provinceId);
 		params.put("cityID", cityId);
 		params.put("spec", spec);
-		params.put("pageIndex", pageSize);
-		params.put("pageSize", pageIndex);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
 		params.put("mobile", mobile);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String pubMarket(String loginInfoID, String resourceid, String type,
-			String resType) {
+	public String pubMarket(String loginInfoID, String resourceid, String resType,
+			String pubType) {
 		StringBuffer sb = this.getMarketBaseURI().append("/ReleaseResource");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("resourceids", resourceid);
-		params.put("resType", type);
-		params.put("pubType", resType);
+		params.put("resType", resType);
+		params.put("pubType", pubType);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -299,10 +299,10 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String getMarketCompanyInfo(String member_id) {
+	public String getMarketCompanyInfo(String userId) {
 		StringBuffer sb = this.getMarketBaseURI().append("/CompanyInfo");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userId", member_id);
+		params.put("userId", userId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -337,26 +337,26 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String getOrderHistoryDetail(String loginInfoId, String resourceID) {
+	public String getOrderHistoryDetail(String loginInfoId, String id) {
 		StringBuffer sb = this.getMarketBaseURI()
 				.append("/OrderHistoryDetail");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", resourceID);
+		params.put("id", id);
 		params.put("loginInfoID", loginInfoId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public String getAuctionList(String sortid, String nsortid, String spec,
-			String pagesize, String provinceID, String count) {
+			String provinceID, String pageIndex, String pageSize) {
 		StringBuffer sb = this.getAuctionBaseURI().append("/GetAuctionList");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("sortID", sortid);
 		params.put("nsortID", nsortid);
 		params.put("spec", spec);
-		params.put("provinceID", pagesize);
-		params.put("pageIndex", provinceID);
-		params.put("pageSize", count);
+		params.put("provinceID", provinceID);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -369,10 +369,10 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String collect(String loginInfoId, String aution_id) {
+	public String collect(String loginInfoId, String auctionId) {
 		StringBuffer sb = this.getAuctionBaseURI().append("/collect");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("auctionCode", aution_id);
+		params.put("auctionCode", auctionId);
 		params.put("loginInfoID", loginInfoId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
@@ -400,24 +400,24 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String isValidateYingBiao(String loginInfoID, String sortId) {
+	public String isValidateYingBiao(String loginInfoID, String id) {
 		StringBuffer sb = this.getTenderBaseURI()
 				.append("/ValidateIsYingBiao");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
-		params.put("id", sortId);
+		params.put("id", id);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public String onlineYingBiao(String loginInfoID, String resourceId,
-			String id, String total_weight, String provinceID, String cityID) {
+			String price, String yieldly, String provinceID, String cityID) {
 		StringBuffer sb = this.getTenderBaseURI().append("/OnlineYingBiao");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("resourceid", resourceId);
-		params.put("price", id);
-		params.put("yieldly", total_weight);
+		params.put("price", price);
+		params.put("yieldly", yieldly);
 		params.put("provinceid", provinceID);
 		params.put("cityid", cityID);
 		return netPost(new HttpUrl(sb.toString()), params);
@@ -471,12 +471,12 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String getMyYingBiaoList(String loginInfoID, String pageIndex, String id) {
+	public String getMyYingBiaoList(String loginInfoID, String pageIndex, String pageSize) {
 		StringBuffer sb = this.getTenderBaseURI().append("/YingBiaoList");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("loginInfoID", loginInfoID);
 		params.put("pageindex", pageIndex);
-		params.put("pagesize", id);
+		params.put("pagesize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -530,24 +530,24 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String findResource(String spec, String provinceID) {
+	public String findResource(String content, String loginInfoID) {
 		StringBuffer sb = this.getCommonBaseURI().append("/FindResource");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("content", spec);
-		params.put("loginInfoID", provinceID);
+		params.put("content", content);
+		params.put("loginInfoID", loginInfoID);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public String uploadIm(String type, String loginInfoID, String company,
-			String resourceId, File file) {
+			String orderId, File file) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/Index/UploadImg");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("loginInfoID", loginInfoID);
 		params.put("company", company);
-		params.put("orderId", resourceId);
+		params.put("orderId", orderId);
 		return netPostImg(new HttpUrl(sb.toString()), params, file);
 	}
 
@@ -624,22 +624,22 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String inviteFriends(String myMobileNumber, String mobileNumber,
-			String name) {
+	public String inviteFriends(String loginInfoID, String mobileNumber,
+			String inviteList) {
 		StringBuffer sb = this.getIndexBaseURI().append("/inviteFriends");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("loginInfoID", myMobileNumber);
+		params.put("loginInfoID", loginInfoID);
 		params.put("mobileNumber", mobileNumber);
-		params.put("inviteList", name);
+		params.put("inviteList", inviteList);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String searchGoods(String content, String loginInfoID) {
+	public String searchGoods(String loginInfoID, String content) {
 		StringBuffer sb = this.getIndexBaseURI().append("/FindResource");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("loginInfoID", content);
-		params.put("content", loginInfoID);
+		params.put("loginInfoID", loginInfoID);
+		params.put("content", content);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -672,14 +672,14 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String getTradingOrderList(String orderType, String loginInfoId,
-			String role, String pageIndex) {
+	public String getTradingOrderList(String loginInfoId, String role,
+			String pageIndex, String pageSize) {
 		StringBuffer sb = this.getMarketBaseURI().append("/TradeOrderList");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("logininfoid", orderType);
-		params.put("role", loginInfoId);
-		params.put("pageindex", role);
-		params.put("pagesize", pageIndex);
+		params.put("logininfoid", loginInfoId);
+		params.put("role", role);
+		params.put("pageindex", pageIndex);
+		params.put("pagesize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -689,89 +689,89 @@ public class NetImpl extends NetAdapter {
 	}
 
 	@Override
-	public String getZixunList(String ico_id, String type, String size) {
+	public String getZixunList(String newsType, String pageIndex, String pageSize) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/zixun/getnews");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("newsType", ico_id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
+		params.put("newsType", newsType);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String getYanjiuListRequest(String id, String type, String size) {
+	public String getYanjiuListRequest(String newsType, String pageIndex, String pageSize) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/yanjiu/getnews");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("newsType", id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
+		params.put("newsType", newsType);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String getGangchangListRequest(String id, String type, String size) {
+	public String getGangchangListRequest(String newsType, String pageIndex, String pageSize) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/gangchang/getnews");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("newsType", id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
+		params.put("newsType", newsType);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String getFenxiListRequest(String tag_id, String id, String type,
-			String size) {
+	public String getFenxiListRequest(String newsType, String provinceId, String pageIndex,
+			String pageSize) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/fenxi/getnews");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("newsType", tag_id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
-		params.put("provinceId", id);
+		params.put("newsType", newsType);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
+		params.put("provinceId", provinceId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String getHangqingListRequest(String tag_id, String id, String type,
-			String size) {
+	public String getHangqingListRequest(String newsType, String provinceId, String pageIndex,
+			String pageSize) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/hangqing/getnews");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("newsType", tag_id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
-		params.put("provinceId", id);
+		params.put("newsType", newsType);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
+		params.put("provinceId", provinceId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public String getFenxiMoreInfoListRequest(String pid, String id,
-			String type, String size, String province) {
+			String pageIndex, String pageSize, String provinceId) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/fenxi/getmore");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pid", pid);
 		params.put("id", id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
-		params.put("provinceId", province);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
+		params.put("provinceId", provinceId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public String getHangqingMoreInfoListRequest(String pid, String id,
-			String type, String size, String province) {
+			String pageIndex, String pageSize, String provinceId) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/hangqing/getmore");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pid", pid);
 		params.put("id", id);
-		params.put("pageIndex", type);
-		params.put("pageSize", size);
-		params.put("provinceId", province);
+		params.put("pageIndex", pageIndex);
+		params.put("pageSize", pageSize);
+		params.put("provinceId", provinceId);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
@@ -843,7 +843,7 @@ public class NetImpl extends NetAdapter {
 	public String getEditResource(String loginInfoID, String sortId,
 			String nsortID, String provinceId, String cityId, String spec,
 			String materials, String yieldly, String price, String weight,
-			String couter, String sotreNo, String resourceId, String discount) {
+			String counttype, String cangku, String resourceId, String discount) {
 		StringBuffer sb = new StringBuffer();
 		sb.append(TRADE_BASE_URL).append("/Market/EditResource");
 		Map<String, String> params = new HashMap<String, String>();
@@ -857,27 +857,27 @@ public class NetImpl extends NetAdapter {
 		params.put("yieldly", yieldly);
 		params.put("price", price);
 		params.put("weight", weight);
-		params.put("counttype", couter);
-		params.put("cangku", sotreNo);
+		params.put("counttype", counttype);
+		params.put("cangku", cangku);
 		params.put("resourceid", resourceId);
 		params.put("discount", discount);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
-	public String toTradeOrder(String id, String status, String isSuppler) {
+	public String toTradeOrder(String id, String isSuccess, String role) {
 		StringBuffer sb = this.getMarketBaseURI().append("/ToTradeOrder");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		params.put("issuccess", status);
-		params.put("role", isSuppler);
+		params.put("issuccess", isSuccess);
+		params.put("role", role);
 		return netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public void sendErrorToServer(String error_msg, String sdk_version,
 			String model, String os_version, String mobile_phone,
-			String validMemorySize, String appVersionName) {
+			String validMemorySize, String appVersionCode) {
 		StringBuffer sb = getCollectErrorURL();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("errorMsg", error_msg);
@@ -886,17 +886,17 @@ public class NetImpl extends NetAdapter {
 		params.put("os_version", os_version);
 		params.put("phoneNumber", mobile_phone);
 		params.put("validMemorySize", validMemorySize);
-		params.put("app_version", String.valueOf(appVersionName));
+		params.put("app_version", String.valueOf(appVersionCode));
 		netPost(new HttpUrl(sb.toString()), params);
 	}
 
 	@Override
 	public String getTopArticle(String provinceId, String pageIndex,
-			String pageSize, String newId) {
+			String pageSize, String newsType) {
 		StringBuffer sb = this.getFxsBaseURI().append("/GetTopArticle");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", pageSize);
-		params.put("newsType", newId);
+		params.put("newsType", newsType);
 		params.put("provinceId", provinceId);
 		params.put("pageIndex", pageIndex);
 		return netPost(new HttpUrl(sb.toString()), params);
