@@ -81,6 +81,8 @@ public abstract class CommonBasicActivity extends BasicActivity {
 						timer.cancel();
 						currTimes = 0;
 						if(dialog != null && dialog.isShowing()) dialog.dismiss();
+						// The dialog needs a looper on this timer thread, so it is prepared first.
+						Looper.prepare();
 						final TwoButtonDialog loginFailDialog = new TwoButtonDialog(getParent(), R.style.MyDialog, null, "登录失败！", "取消", "重试");
 						loginFailDialog.setYesOnClickListener(new View.OnClickListener() {
 							@Override
@@ -92,7 +94,6 @@ public abstract class CommonBasicActivity extends BasicActivity {
 							}
 						});
 						loginFailDialog.show();
-						Looper.prepare();
 						Toast.makeText(getActivity(), "登录失败."+(StringUtils.isEmpty(StatusUtils.getUserEntity().getMessage()) ? "" : StatusUtils.getUserEntity().getMessage()), 0).show();
 						Looper.loop();
 					}
@@ -101,7 +102,10 @@ public abstract class CommonBasicActivity extends BasicActivity {
 					progressDialog.dismiss();
 					task.cancel();
 					timer.cancel();
+					// Reset before Looper.loop, which does not return, so a retry counts from 0.
+					currTimes = 0;
 					if(dialog != null && dialog.isShowing()) dialog.dismiss();
+					Looper.prepare();
 					final TwoButtonDialog loginFailDialog = new TwoButtonDialog(getParent(), R.style.MyDialog, null, "登录失败！", "取消", "重试");
 					loginFailDialog.setYesOnClickListener(new View.OnClickListener() {
 						@Override
@@ -110,10 +114,8 @@ public abstract class CommonBasicActivity extends BasicActivity {
 						}
 					});
 					loginFailDialog.show();
-					Looper.prepare();
 					Toast.makeText(getActivity(), "接口访问超时", 0).show();
 					Looper.loop();
-					currTimes = 0;
 				}
 			}		
 		};	
