@@ -25,6 +25,8 @@ import com.melvilio.apps.home.condition.ChoiceCityActivity;
 import com.melvilio.apps.common.FindPwdStep1;
 import com.melvilio.apps.common.FindPwdStep2;
 import com.melvilio.apps.common.LoginActivity;
+import com.melvilio.apps.common.RegisterStep1;
+import com.melvilio.apps.common.RegisterStep2;
 import com.melvilio.apps.home.news.AnalysisActivity;
 import com.melvilio.apps.home.news.InfoNewActivity;
 import com.melvilio.apps.home.news.NewAnalysisActivity;
@@ -257,12 +259,18 @@ public class NewsTest {
 	}
 
 	@Test
-	public void theArticlesOwnLoginFindsAPassword() throws Exception {
+	public void theArticlesOwnLoginRegistersAndFindsAPassword() throws Exception {
 		Host.launch();
 		Host.mainTabs();
 		NewAnalysisActivity column = (NewAnalysisActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), NewAnalysisActivity.class));
 		tap(seen(column, 2), "热卷期现价差分析");
-		Host.start(opened(LoginActivity.class)).findViewById(R.id.forgetpasslayout).performClick();
+		Activity login = Host.start(opened(LoginActivity.class));
+		login.findViewById(R.id.registerlayout).performClick();
+		Activity register = Host.start(opened(RegisterStep1.class));
+		Host.type(register, R.id.username, "15912340009");
+		register.findViewById(R.id.getAptchaBtn).performClick();
+		assertEquals("15912340009", Host.text(Host.start(opened(RegisterStep2.class)), R.id.mobileNumner));
+		login.findViewById(R.id.forgetpasslayout).performClick();
 		Activity step1 = Host.start(opened(FindPwdStep1.class));
 		Host.type(step1, R.id.username, "13700000003");
 		step1.findViewById(R.id.getAptchaBtn).performClick();

@@ -2,6 +2,7 @@ package com.melvilio.apps.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -205,6 +206,11 @@ public class RegisterStep1 extends CommonBasicActivity
 									case LoginActivity.FROM_HOME_INVITE:
 									case LoginActivity.FROM_HOME_MARKET:
 										HomeGroupTab.group.gotoActivity(bundle, RegisterStep2.class, "RegisterStep2");
+										break;
+									case LoginActivity.FROM_HOME_ANALYSIS:// 来自钢厂产品分析
+										in = new Intent(RegisterStep1.this, RegisterStep2.class);
+										in.putExtras(bundle);
+										startActivity(in);
 										break;
 									default:
 										break;
