@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melvilio.apps.MainTabActivity;
+import com.melvilio.apps.basic.BusinessFriendBasicActivity;
 import com.melvilio.apps.common.LoginActivity;
 import com.melvilio.apps.home.Home_Index;
 import com.melvilio.apps.home.WebActivity;
@@ -288,8 +289,10 @@ public class FriendsTest {
 		BusinessFriend_Index home = friendsHome(main, "13800000001", "abc123");
 		String[][] expected = { { "手机号码：13900000002", "联系人：李娜", "公司名称：唐山永盛钢铁销售有限公司", "所在地区：河北省唐山市", "常备常需：型钢" },
 				{ "手机号码：13600000050", "联系人：赵敏", "公司名称：天津泰和钢管有限公司", "所在地区：天津市", "常备常需：管材" } };
+		List<BusinessFriendBasicActivity> chats = new ArrayList<>();
 		for (int i = 0; i < expected.length; i++) {
-			chatWith(main, home, i).findViewById(R.id.my_buss_title_right).performClick();
+			chats.add((BusinessFriendBasicActivity) chatWith(main, home, i));
+			chats.get(i).findViewById(R.id.my_buss_title_right).performClick();
 			Activity info = shown(main, BusinessFriend_UserInfo.class);
 			assertEquals(List.of(expected[i]), List.of(text(info, R.id.friend_phone), text(info, R.id.friend_contact),
 					text(info, R.id.friend_buss_name), text(info, R.id.friend_buss_address), text(info, R.id.friend_comm)));
@@ -297,6 +300,10 @@ public class FriendsTest {
 			shown(main, BusinessFriend_Chat.class).findViewById(R.id.my_buss_title_back).performClick();
 			shown(main, BusinessFriend_Index.class);
 		}
+		// opening the second chat closed the first, and its receiver went with it
+		assertTrue(chats.get(0).isDestroyed());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.broadcastReceiver == chats.get(0).receiver));
 	}
 
 	/** The inquiry chat about a resource, opened with 洽谈 on its detail screen. */

@@ -38,4 +38,10 @@ public abstract class BusinessFriendBasicActivity extends BasicActivity {
 		intentFilter.addAction("com.broadcast.recv_msg");
 		registerReceiver(receiver, intentFilter);
 	}
+	@Override
+	protected void onDestroy() {
+		// The receiver registered in init is released with the screen.
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 }
