@@ -299,6 +299,8 @@ public class TenderTest {
 				MyBusiness_buyer_Zhaobiao_Update.class);
 		choose(add, R.id.sortName, "型钢");
 		choose(add, R.id.nSortName, "角钢");
+		choose(add, R.id.province, "贵州省");
+		choose(add, R.id.city, "贵阳市");
 		choose(add, R.id.province, "河北省");
 		choose(add, R.id.city, "唐山市");
 		material(add, "Q345B");

@@ -32,7 +32,7 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
      * reseeds area_info and sorts_info. Opening a file whose stored version is higher than this
      * makes the default onDowngrade throw.
      */
-    private static final int DB_VERSION = 3;
+    private static final int DB_VERSION = 4;
 
     /**
      * Shared instance handed out by getInstance; null until the first call.
@@ -127,7 +127,7 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
      * row; for example 2001 石家庄市 has parentid 150, 河北省. Ids are fixed and must stay unique across
      * the whole list, because a repeated id makes execSQL throw and rolls back the surrounding
      * onCreate or onUpgrade. Province-level ids run from 146 to 179, and city-level ids lie
-     * between 1742 and 2131. Some names appear at both levels, e.g. 北京市 is 146 (type 1) and 1769
+     * between 1742 and 2132. Some names appear at both levels, e.g. 北京市 is 146 (type 1) and 1769
      * (type 2), so lookups by name must also filter on type.
      */
     private void insertProvinceIntoDb(SQLiteDatabase db) {
@@ -454,6 +454,7 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1796, 167, '达州市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1805, 167, '德阳市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1825, 167, '甘孜藏族自治州', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1830, 167, '广安市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1831, 167, '广元市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1910, 167, '乐山市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1914, 167, '凉山彝族自治州', 2)");
@@ -468,6 +469,17 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (2093, 167, '宜宾市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (2129, 167, '资阳市', 2)");
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (2131, 167, '自贡市', 2)");
+
+        // for 贵州省
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1751, 168, '安顺市', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1771, 168, '毕节地区', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1834, 168, '贵阳市', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1927, 168, '六盘水市', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1968, 168, '黔东南苗族侗族自治州', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1969, 168, '黔南布依族苗族自治州', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1970, 168, '黔西南布依族苗族自治州', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (2036, 168, '铜仁地区', 2)");
+        db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (2132, 168, '遵义市', 2)");
 
         // for 海南省
         db.execSQL("INSERT INTO " + TABLE_NAME_AREA_INFO + " (id, parentid,name, type) VALUES (1758, 169, '白沙黎族自治县', 2)");
