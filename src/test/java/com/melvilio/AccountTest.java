@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.melvilio.Host.login;
 import static com.melvilio.Host.mainTabs;
@@ -130,6 +131,26 @@ public class AccountTest {
 		dropAndWaitForTheKeepAlive("13900000002");
 		assertTrue(StatusUtils.isLogin());
 		assertTrue(Host.screen(main) instanceof UserCenter_MyBalance);
+	}
+
+	@Test
+	public void reloginThatIsRefusedOrNeverAnsweredLogsOutToTheLogin() {
+		Host.launch();
+		MainTabActivity main = mainTabs();
+		login(tab(main, 3, LoginActivity.class), "13800000001", "abc123");
+		shown(main, UserCenter_Index.class);
+		Host.server.user("13800000001").password = "abc124"; // changed on another device
+		Intent lost = new Intent("com.melvilio.STATUS_LOGIN_FAIL"); // as the keep-alive's answer "1" sends it
+		RuntimeEnvironment.getApplication().sendBroadcast(lost);
+		toast("登录失败.密码错误");
+		login(shown(main, LoginActivity.class), "13800000001", "abc124");
+		Host.until("the login", StatusUtils::isLogin, 30000);
+
+		Host.server.stop(); // nothing answers the next re-login
+		RuntimeEnvironment.getApplication().sendBroadcast(lost);
+		Host.until("the timeout", () -> ShadowToast.showedToast("接口访问超时"), 60000);
+		shown(main, LoginActivity.class);
+		assertFalse(StatusUtils.isLogin());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -97,17 +98,19 @@ public class LoginStatusReceiver extends BroadcastReceiver implements
 							timer.cancel();
 							currTimes = 0;
 							
-							Looper.prepare();
-							Toast.makeText(context, "登录失败."+(StringUtils.isEmpty(StatusUtils.getUserEntity().getMessage()) ? "" : StatusUtils.getUserEntity().getMessage()),
-									Toast.LENGTH_SHORT).show();
-							
-							StatusUtils.logout(context);
-							// 记录当前用户位置
-							Bundle bundle = new Bundle();
-							bundle.putInt("from", MainTabActivity.getInstance().currentTab);
-							MainTabActivity.bag.gotoActivity(null, LoginActivity.class, "LoginActivity");
-							
-							Looper.loop();
+							// The logout and the login screen touch activities, so they run on the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									Toast.makeText(context, "登录失败."+(StringUtils.isEmpty(StatusUtils.getUserEntity().getMessage()) ? "" : StatusUtils.getUserEntity().getMessage()),
+											Toast.LENGTH_SHORT).show();
+									
+									StatusUtils.logout(context);
+									// 记录当前用户位置
+									Bundle bundle = new Bundle();
+									bundle.putInt("from", MainTabActivity.getInstance().currentTab);
+									MainTabActivity.bag.gotoActivity(null, LoginActivity.class, "LoginActivity");
+								}
+							});
 							
 						}
 					}
@@ -116,21 +119,23 @@ public class LoginStatusReceiver extends BroadcastReceiver implements
 					task.cancel();
 					timer.cancel();
 					// 执行自动重新登录失败后的操作...
-					Looper.prepare();
-					Toast.makeText(context, "接口访问超时", Toast.LENGTH_SHORT).show();
-					
-					StatusUtils.logout(context);
-					// 记录当前用户位置
-					Bundle bundle = new Bundle();
-					bundle.putInt("from", MainTabActivity.getInstance().currentTab);
-					MainTabActivity.bag.gotoActivity(null, LoginActivity.class, "LoginActivity");
-					
-					Looper.loop();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, "接口访问超时", Toast.LENGTH_SHORT).show();
+							
+							StatusUtils.logout(context);
+							// 记录当前用户位置
+							Bundle bundle = new Bundle();
+							bundle.putInt("from", MainTabActivity.getInstance().currentTab);
+							MainTabActivity.bag.gotoActivity(null, LoginActivity.class, "LoginActivity");
+						}
+					});
 					
 					currTimes = 0;
 				}
 			}
 		};
-		timer.schedule(task, interval);
+		// The state is checked every interval, times over, before the timeout branch runs.
+		timer.schedule(task, interval, interval);
 	}
 }
