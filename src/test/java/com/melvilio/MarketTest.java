@@ -368,5 +368,18 @@ public class MarketTest {
 		StandIn.Upload kept = Host.server.uploads("10003").get("1");
 		assertEquals(file(truck).getName(), kept.fileName);
 		assertArrayEquals(Files.readAllBytes(file(truck).toPath()), kept.bytes);
+
+		// the session ends while the camera is open, and the password was changed on another device
+		home.findViewById(R.id.camera).performClick();
+		Activity camera = Host.start(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 15000));
+		tip();
+		ShadowDialog.reset();
+		camera.findViewById(R.id.selectBtn).performClick();
+		shadowOf(camera).receiveResult(Host.next(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()), 15000), Activity.RESULT_OK, new Intent().setData(truck));
+		Host.server.user("13700000003").password = "ghi780";
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melvilio.STATUS_LOGOUT"));
+		Host.until("the logout", () -> !StatusUtils.isLogin(), 10000);
+		camera.findViewById(R.id.confirmBtn).performClick();
+		assertEquals("用户不存在", tip()); // the failed auto-login is waited for, and the upload then answers
 	}
 }

@@ -614,10 +614,12 @@ public class CameraUpload extends MyBusinessBasicActivity implements
 			if (TextUtils.isEmpty(StatusUtils.getUserEntity().getLoginId())) {
 				//还没登陆的，自动登录
 				MainTabActivity.getInstance().autoLogin();
-				// Polls once a second after starting auto-login. The loop only ends once a login
-				// id appears, and it runs on the background thread.
+				// Polls once a second after starting auto-login, on the background thread, for at
+				// most the 20 s a login waits for its answer. A login that fails leaves the login id
+				// empty, and the upload's answer then tells the user.
+				int waited = 0;
 				while (TextUtils.isEmpty(StatusUtils.getUserEntity()
-						.getLoginId())) {// 循环判断是否登录状态，登录后执行下面逻辑
+						.getLoginId()) && waited++ < 20) {// 循环判断是否登录状态，登录后执行下面逻辑
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
