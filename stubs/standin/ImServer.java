@@ -1,7 +1,7 @@
 // Stand-in for the app's backend and IM server, used by the tests and the launcher.
 // The IM side: plain TCP, frame = int32 LE id + int32 LE msgType
-// + Gson JSON body, no length field. The client takes each read chunk as one frame, so each frame goes out
-// in one write with TCP_NODELAY, at least 100 ms after the previous one on that connection.
+// + Gson JSON body, no length field. Each frame goes out in one write with TCP_NODELAY, at least 100 ms
+// after the previous one on that connection.
 package standin;
 
 import com.google.gson.JsonElement;

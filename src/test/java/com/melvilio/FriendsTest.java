@@ -32,6 +32,7 @@ import com.melvilio.apps.mybusinessfriend.BusinessFriend_UserInfo;
 import com.melvilio.apps.usercenter.UserCenter_Index;
 import com.melvilio.apps.usercenter.UserCenter_SysSetup;
 import com.melvilio.model.ChatModel;
+import com.melvilio.net.socket.third.TcpClient;
 import com.melvilio.utils.StatusUtils;
 import com.melvilio.utils.TimeUtils;
 import com.melvilio.utils.helper.FriendDbHelper;
@@ -39,6 +40,8 @@ import com.melvilio.view.refresh.PullToRefreshListView;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -321,6 +324,41 @@ public class FriendsTest {
 		for (int y = 10; y <= 610; y += 50)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 610, 0));
+	}
+
+	/** A message from 赵敏 to 张伟, framed as the IM server sends it. */
+	private static byte[] fromZhaoMin(String text) {
+		JsonObject m = new JsonObject();
+		m.addProperty("SenderMobileNumber", "13600000050");
+		m.addProperty("SenderID", "10050");
+		m.addProperty("ReceiverID", "10001");
+		m.addProperty("Content", text);
+		m.addProperty("ResourceID", "0");
+		m.addProperty("type", 2);
+		byte[] b = m.toString().getBytes(StandardCharsets.UTF_8);
+		return ByteBuffer.allocate(8 + b.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(4).put(b).array();
+	}
+
+	@Test
+	public void messagesThatArriveTogetherOrInPiecesAreEachKept() throws Exception {
+		Host.launch();
+		friendsHome(mainTabs(), "13800000001", "abc123");
+		// a connection on which two frames come in one read and the third in two
+		try (ServerSocket im = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			assertTrue(TcpClient.getInstance().connectServer("127.0.0.1", im.getLocalPort()));
+			try (Socket server = im.accept()) {
+				byte[] one = fromZhaoMin("早上好"), two = fromZhaoMin("看下报价"), three = fromZhaoMin("{今天有货吗}");
+				ByteBuffer together = ByteBuffer.allocate(one.length + two.length + 20).put(one).put(two).put(three, 0, 20);
+				server.getOutputStream().write(together.array());
+				Thread.sleep(200);
+				server.getOutputStream().write(three, 20, three.length - 20);
+				Host.until("the three messages", () -> history("10050", "0").size() == 3, 10000);
+			}
+		}
+		List<String> texts = new ArrayList<String>();
+		for (ChatModel m : history("10050", "0"))
+			texts.add(m.getText());
+		assertTrue(texts.containsAll(List.of("早上好", "看下报价", "{今天有货吗}")));
 	}
 
 	@Test

@@ -24,8 +24,9 @@ import com.melvilio.utils.helper.AppDataBaseHelper;
 import com.melvilio.utils.helper.FriendDbHelper;
 
 /**
- * Handles one received frame per thread: decodes the bytes into a SendCell and acts on its message
- * type. Nothing is rethrown, because the outer catch only prints the stack trace.
+ * Handles one received frame: decodes the bytes into a SendCell and acts on its message type.
+ * TcpClient runs it on its reader thread, one frame after another. Nothing is rethrown, because
+ * the outer catch only prints the stack trace.
  */
 public class DataReceivedHandleThread extends Thread {
 	private byte[] data;

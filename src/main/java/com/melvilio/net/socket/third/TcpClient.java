@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * One shared client holds a single socket. Each successful connectServer replaces the socket and
@@ -49,19 +50,28 @@ public class TcpClient {
 
 				inputStream = new PushbackInputStream(socket.getInputStream());
 			}
+			// The start of a frame whose rest has not arrived yet.
+			byte[] pending = new byte[0];
 			for (int i = 0; ;) {
 				if (inputStream.available() > 0) {
 					// The buffer size is whatever is readable at that moment, so one chunk may
 					// hold part of a frame or several frames.
 					byte buffer[] = new byte[inputStream.available()];
 					LogUtils.warn(getClass(), "message occur:" +i+ new String(buffer));
-					inputStream.read(buffer);
-					// Each chunk is handled on its own new thread. i only counts chunks for the
-					// log.
-					DataReceivedHandleThread dataReceivedHandleThread = new DataReceivedHandleThread(
-							buffer);
-					dataReceivedHandleThread.start();
-					i++;
+					int n = inputStream.read(buffer);
+					byte[] data = Arrays.copyOf(pending, pending.length + n);
+					System.arraycopy(buffer, 0, data, pending.length, n);
+					// Each whole frame is cut off and handled on this thread, in the order the frames
+					// came. i only counts frames for the log.
+					int end;
+					while ((end = frameEnd(data)) > 0) {
+						DataReceivedHandleThread dataReceivedHandleThread = new DataReceivedHandleThread(
+								Arrays.copyOf(data, end));
+						dataReceivedHandleThread.run();
+						data = Arrays.copyOfRange(data, end, data.length);
+						i++;
+					}
+					pending = data;
 				}else{
 					// Blocks until one byte arrives and puts it back, or leaves the loop at end
 					// of stream.
@@ -84,6 +94,43 @@ public class TcpClient {
 		} catch (IOException e) {
 			Log.i("test", "read error:" + e.toString());
 		}
+	}
+
+	/**
+	 * A frame is a 4-byte id, a 4-byte message type and a Gson body, with no length field. Returns
+	 * the length of the first whole frame in data, or -1 while it is incomplete. An object, array or string body ends at
+	 * its closing character; a bare value such as a push code ends at the first byte that cannot
+	 * belong to it, or with what has arrived.
+	 */
+	private static int frameEnd(byte[] data) {
+		int i = 8;
+		while (i < data.length && Character.isWhitespace(data[i]))
+			i++;
+		if (i >= data.length)
+			return -1;
+		if (data[i] == '{' || data[i] == '[' || data[i] == '"') {
+			int depth = 0;
+			boolean inString = false;
+			for (; i < data.length; i++) {
+				if (inString) {
+					if (data[i] == '\\')
+						i++;
+					else if (data[i] == '"')
+						inString = false;
+				} else if (data[i] == '"')
+					inString = true;
+				else if (data[i] == '{' || data[i] == '[')
+					depth++;
+				else if (data[i] == '}' || data[i] == ']')
+					depth--;
+				if (!inString && depth == 0)
+					return i + 1;
+			}
+			return -1;
+		}
+		while (i < data.length && (Character.isLetterOrDigit(data[i]) || data[i] == '-' || data[i] == '.'))
+			i++;
+		return i;
 	}
 
 	public void send(byte[] data) {
