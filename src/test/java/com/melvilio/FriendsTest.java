@@ -99,13 +99,14 @@ public class FriendsTest {
 			Host.until(phone + " to log in", () -> Host.server.isLoggedIn(phone), 10000);
 		}
 
-		void send(int type, String body) throws IOException {
+		/** A frame as the IM server sends it: id 0, the type, the body. */
+		static byte[] frame(int type, String body) {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			socket.getOutputStream().write(ByteBuffer.allocate(8 + b.length).order(ByteOrder.LITTLE_ENDIAN)
-					.putInt(0).putInt(type).put(b).array());
+			return ByteBuffer.allocate(8 + b.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(type).put(b).array();
 		}
 
-		void say(String to, String text, String resourceId) throws IOException {
+		/** The body of an instant message. */
+		static String message(String phone, String id, String to, String text, String resourceId) {
 			JsonObject m = new JsonObject();
 			m.addProperty("SenderMobileNumber", phone);
 			m.addProperty("SenderID", id);
@@ -114,7 +115,15 @@ public class FriendsTest {
 			m.addProperty("Content", text);
 			m.addProperty("ResourceID", resourceId);
 			m.addProperty("type", 2);
-			send(4, m.toString());
+			return m.toString();
+		}
+
+		void send(int type, String body) throws IOException {
+			socket.getOutputStream().write(frame(type, body));
+		}
+
+		void say(String to, String text, String resourceId) throws IOException {
+			send(4, message(phone, id, to, text, resourceId));
 		}
 
 		/** Each frame comes in one write, at least 100 ms after the one before. */
@@ -328,15 +337,7 @@ public class FriendsTest {
 
 	/** A message from 赵敏 to 张伟, framed as the IM server sends it. */
 	private static byte[] fromZhaoMin(String text) {
-		JsonObject m = new JsonObject();
-		m.addProperty("SenderMobileNumber", "13600000050");
-		m.addProperty("SenderID", "10050");
-		m.addProperty("ReceiverID", "10001");
-		m.addProperty("Content", text);
-		m.addProperty("ResourceID", "0");
-		m.addProperty("type", 2);
-		byte[] b = m.toString().getBytes(StandardCharsets.UTF_8);
-		return ByteBuffer.allocate(8 + b.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0).putInt(4).put(b).array();
+		return Peer.frame(4, Peer.message("13600000050", "10050", "10001", text, "0"));
 	}
 
 	@Test

@@ -342,13 +342,19 @@ public class MarketTest {
 				+ invites.get(invites.size() - 2).mobile + ", " + invites.get(invites.size() - 1).loginInfoID + " " + invites.get(invites.size() - 1).mobile);
 	}
 
-	/** Opens CameraUpload, passes the warning that the user has no company name, picks the photo, confirms and waits. */
-	private static void upload(Intent intent, Uri photo) {
+	/** Opens CameraUpload, passes the warning that the user has no company name and picks the photo. */
+	private static Activity pick(Intent intent, Uri photo) {
 		Activity camera = Host.start(intent);
 		assertEquals("上传图片需要公司名称，请在修改资料页面添加", tip());
 		ShadowDialog.reset();
 		camera.findViewById(R.id.selectBtn).performClick();
 		shadowOf(camera).receiveResult(Host.next(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()), 15000), Activity.RESULT_OK, new Intent().setData(photo));
+		return camera;
+	}
+
+	/** Picks the photo on CameraUpload, confirms and waits. */
+	private static void upload(Intent intent, Uri photo) {
+		Activity camera = pick(intent, photo);
 		camera.findViewById(R.id.confirmBtn).performClick();
 		assertEquals("上传成功", tip());
 		ShadowDialog.getLatestDialog().findViewById(R.id.view_tip_button).performClick();
@@ -371,11 +377,7 @@ public class MarketTest {
 
 		// the session ends while the camera is open, and the password was changed on another device
 		home.findViewById(R.id.camera).performClick();
-		Activity camera = Host.start(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 15000));
-		tip();
-		ShadowDialog.reset();
-		camera.findViewById(R.id.selectBtn).performClick();
-		shadowOf(camera).receiveResult(Host.next(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()), 15000), Activity.RESULT_OK, new Intent().setData(truck));
+		Activity camera = pick(Host.next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(CameraUpload.class.getName()), 15000), truck);
 		Host.server.user("13700000003").password = "ghi780";
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.melvilio.STATUS_LOGOUT"));
 		Host.until("the logout", () -> !StatusUtils.isLogin(), 10000);

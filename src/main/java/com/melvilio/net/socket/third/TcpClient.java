@@ -98,9 +98,9 @@ public class TcpClient {
 
 	/**
 	 * A frame is a 4-byte id, a 4-byte message type and a Gson body, with no length field. Returns
-	 * the length of the first whole frame in data, or -1 while it is incomplete. An object, array or string body ends at
-	 * its closing character; a bare value such as a push code ends at the first byte that cannot
-	 * belong to it, or with what has arrived.
+	 * the length of the first whole frame in data, or -1 while it is incomplete. An object, array
+	 * or string body ends at its closing character; a bare value such as a push code ends at the
+	 * first byte that cannot belong to it, or with what has arrived.
 	 */
 	private static int frameEnd(byte[] data) {
 		int i = 8;
